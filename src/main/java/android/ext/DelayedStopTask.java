@@ -1,0 +1,28 @@
+package android.ext;
+
+import obfuse.NPStringFog;
+
+class DelayedStopTask implements Runnable {
+
+	final ServiceToggleListener owner;
+	
+	DelayedStopTask(ServiceToggleListener owner){
+		this.owner  = owner;
+	}
+	
+
+	@Override
+				public void run(){
+					// stop again and leave the running state
+					try{
+						MainService remoteInstance  = MainService.instance;
+						remoteInstance.prepare();
+						remoteInstance.controller.stop();
+						remoteInstance.setRunning(false);
+					}catch(Throwable e){
+						DebugLog.warning(NPStringFog.decode(""), e);
+					}
+				}
+				
+
+}

@@ -1,0 +1,268 @@
+package android.ext;
+
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.crypto.NPFog;
+
+import obfuse.NPStringFog;
+
+public class DialogHelper {
+    static final Runnable idleTask = new IdleRunnable();
+    private static volatile int dialogCount = 0;
+    
+    private static final List showListenerEntries = new ArrayList();
+
+    private static final List dismissListenerEntries = new ArrayList();
+
+    private static ArrayList trackedDialogRefs = new ArrayList();
+
+	private static boolean isServiceMissing() {
+		return MainService.instance == null;
+	}
+
+	@TargetApi(11)
+	private static void configureWindow(AlertDialog dialog) {
+		Window window = dialog.getWindow();
+		if(Build.VERSION.SDK_INT >= 11) {
+			android.view.Window.Callback callback = window.getCallback();
+			window.setCallback(new WindowCallbackWrapper(callback));
+		}
+		if(!isServiceMissing()) {
+
+			window.setType(AdsState.getWindowType());
+			Tools.setupWindow(window);
+			if((Config.uiFlags & 2) != 0) {
+				window.addFlags(16777216);
+			} else {
+				window.clearFlags(16777216);
+			}
+		}else{
+			window.clearFlags(16777216);
+		}
+	}
+
+	private static void wrapItemClickListener(AlertDialog dialog) {
+		ListView listView = null;
+		try {
+			listView = dialog.getListView();
+		} catch (Throwable throwable) {
+			DebugLog.verbose(throwable);
+		}
+		if(listView != null) {
+			try {
+				AdapterView.OnItemClickListener listener = listView.getOnItemClickListener();
+				if(listener != null && !(listener instanceof ItemClickWrapper)) {
+					listView.setOnItemClickListener(new ItemClickWrapper(dialog, listener));
+				}
+			} catch (Throwable throwable) {
+				DebugLog.verbose(throwable);
+			}
+		}
+	}
+
+	static void resumeService() {
+		if(MainService.instance != null) {
+			MainService.instance.uiController.pause();
+			if(MainService.instance.currentWindow != MainService.instance.mainWindow) {
+				MainService.instance.uiController.hideWindow();
+			}
+		}
+	}
+
+	static void releaseService() {
+		if(MainService.instance != null) {
+			dialogCount--;
+			if(dialogCount <= 0) {
+				
+				MainHandler.getHandler().removeCallbacks(idleTask);
+				MainService.instance.uiController.resume();
+				dialogCount = 0;
+			}
+		}
+	}
+
+	public static void addShowListener(AlertDialog dialog, DialogInterface.OnShowListener listener) {
+		ShowListenerEntry entry = null;
+		for(int i=0; i<showListenerEntries.size(); i++) {
+			ShowListenerEntry item = (ShowListenerEntry) showListenerEntries.get(i);
+			if(item== null) {
+				showListenerEntries.remove(i);
+				i--;
+			} else {
+				AlertDialog ref = (AlertDialog) item.dialogRef.get();
+				if(ref == null) {
+					showListenerEntries.remove(i);
+					i--;
+				} else if(ref == dialog) {
+					entry= item;
+				}
+			}
+		}
+		if(entry== null) {
+			ShowListenerHolder holder = new ShowListenerHolder();
+			dialog.setOnShowListener(holder);
+			entry= new ShowListenerEntry(dialog, holder);
+			showListenerEntries.add(entry);
+		}
+		ShowListenerHolder holder = (ShowListenerHolder) entry.listenerRef.get();
+		holder.add(listener);
+	}
+
+	public static void addDismissListener(AlertDialog dialog, DialogInterface.OnDismissListener listener) {
+		DismissListenerEntry entry = null;
+		for(int i=0; i < dismissListenerEntries.size(); i++) {
+			DismissListenerEntry item = (DismissListenerEntry) dismissListenerEntries.get(i);
+			if(item== null) {
+				dismissListenerEntries.remove(i);
+				i--;
+			} else {
+				AlertDialog ref = (AlertDialog) item.dialogRef.get();
+				if(ref == null) {
+					dismissListenerEntries.remove(i);
+					i--;
+				} else if(ref == dialog) {
+					entry= item;
+				}
+			}
+		}
+		if(entry== null) {
+			DismissListenerHolder holder = new DismissListenerHolder();
+			dialog.setOnDismissListener(holder);
+			entry= new DismissListenerEntry(dialog, holder);
+			dismissListenerEntries.add(entry);
+		}
+		DismissListenerHolder holder = (DismissListenerHolder) entry.listenerRef.get();
+		holder.add(listener);
+	}
+
+	public static void showSafely(AlertDialog dialog) {
+		try {
+			dialog.show();
+		} catch (WindowManager.BadTokenException exception) {
+			prepareDialog(dialog);
+		}
+	}
+
+	public static void showWithTimeout(AlertDialog dialog, Runnable runnable, boolean dismissDialog) {
+		addDismissListener(dialog, new DelayedDismissRunnable(runnable));
+		if(dismissDialog) {
+			addDismissListener(dialog, new DismissRunner(runnable));
+		}
+		MainHandler.getHandler().postDelayed(runnable, 3000L);
+		DebugLog.verbose(runnable + NPStringFog.decode(""));
+		prepareDialog(dialog);
+		DebugLog.verbose(runnable + NPStringFog.decode(""));
+	}
+
+	public static AlertDialog prepareDialog(AlertDialog dialog) {
+		return prepareDialogWithEditor(dialog, (android.widget.EditText) null);
+	}
+
+	public static AlertDialog prepareDialogWithEditor(AlertDialog dialog, android.widget.EditText editText) {
+		if(editText != null) {
+			EditorActionListener listener = new EditorActionListener(dialog);
+			editText.setOnEditorActionListener(listener);
+		}
+		configureWindow(dialog);
+		MainHandler.runOnMain(new ShowRunnable(dialog));
+		return dialog;
+	}
+
+	public static void prepareBuilderWithContext(AlertDialog.Builder builder, Context context) {
+		prepareBuilderWithEditor(builder, (EditText) null);
+	}
+
+	public static void prepareBuilder(AlertDialog.Builder builder) {
+		prepareBuilderWithEditor(builder, (EditText) null);
+	}
+	
+	public static void postBuilder(AlertDialog.Builder builder){
+		ShellSession.runOrQueue(new BuilderRunnable(builder));
+	}
+
+	public static void prepareBuilderWithEditor(AlertDialog.Builder builder, EditText editText) {
+		MainHandler.runOnMain(new BuilderEditRunnable(builder, editText));
+	}
+
+	public static AlertDialog.Builder newBuilder() {
+		return createBuilder(Tools.getContext());
+	}
+
+	public static AlertDialog.Builder createBuilder(Context context) {
+		return new AlertDialog.Builder(context);
+	}
+
+	public static void trackDialog(AlertDialog dialog) {
+		if(dialog.getWindow().getAttributes().type < 2000 ) {
+			return;
+		}
+		ArrayList refs = DialogHelper.trackedDialogRefs;
+		ArrayList newList = new ArrayList();
+		for(Object o : refs) {
+			WeakReference ref = (WeakReference) o;
+			Object item = ref.get();
+			if(item != null && item != dialog) {
+				newList.add(ref);
+			}
+		}
+		newList.add(new WeakReference(dialog));
+		DialogHelper.trackedDialogRefs = newList;
+		refs.clear();
+		refs.trimToSize();
+	}
+
+	public static void dismissTrackedDialogs() {
+		for(Object o : DialogHelper.trackedDialogRefs) {
+			WeakReference ref = (WeakReference) o;
+			AlertDialog dialog = (AlertDialog) ref.get();
+			if(dialog != null) {
+				try {
+					if(dialog.isShowing()) {
+						Tools.dismiss((DialogInterface) dialog);
+					}
+				} catch (Throwable throwable) {
+					DebugLog.error(NPStringFog.decode("") + dialog, throwable);
+				}
+			}
+		}
+		if(MainService.instance != null) {
+			MainService.instance.refreshWindows();
+		}
+	}
+
+	static void showDialog(AlertDialog dialog) {
+			DialogHelper.addShowListener(dialog, (DialogInterface.OnShowListener) null);
+			dialog.show();
+			boolean isWrapped = DialogHelper.isServiceMissing();
+			if(!isWrapped) {
+				DialogHelper.wrapItemClickListener(dialog);
+
+				Window window = dialog.getWindow();
+				window.setBackgroundDrawableResource(2130837612);
+				View root = window.getDecorView();
+				InternalKeyboard keyboard = (InternalKeyboard) root.findViewById(NPFog.d( 2131231506));
+				if(keyboard != null) {
+					keyboard.attach(window);
+				}
+				window.setSoftInputMode(0x10 | (Tools.containsEditText(root) && (keyboard == null || (Config.uiFlags & 1) == 0) ? 5 : 2));
+				Tools.prepareDecorView(root);
+				ShowApp.attach(window);
+				AdsState.getWindowType();
+				DialogHelper.addDismissListener(dialog, (DialogInterface.OnDismissListener) null);
+				DialogHelper.trackDialog(dialog);
+			}
+		}
+}

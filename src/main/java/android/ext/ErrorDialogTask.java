@@ -1,0 +1,45 @@
+package android.ext;
+
+import android.app.AlertDialog;
+
+import com.app.res.R;
+
+import obfuse.NPStringFog;
+
+class ErrorDialogTask implements Runnable
+{
+	final FileWriter2 owner;
+
+	private final Throwable error;
+
+	ErrorDialogTask(FileWriter2 owner, Throwable error)
+	{
+		this.owner = owner;
+		this.error = error;
+	}
+
+	@Override
+	public void run()
+	{
+		try
+		{
+			AlertDialog.Builder builder;
+			String s;
+			builder = DialogHelper.newBuilder();
+
+			builder.setCustomTitle(Tools.getTitle(R.string.err_title_write));
+
+			builder.setMessage(new StringBuilder(String.valueOf(owner.path)).append(NPStringFog.decode("")).append(
+					error.toString()).toString());
+
+			s = ResourceLookup.getString2(R.string.err_btn_cancel);
+			builder.setPositiveButton(s, null);
+
+			DialogHelper.prepareBuilder(builder);
+		}
+		catch(Throwable t)
+		{
+			DebugLog.error(NPStringFog.decode(""), t);
+		}
+	}
+}

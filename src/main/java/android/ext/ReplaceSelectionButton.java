@@ -1,0 +1,64 @@
+package android.ext;
+
+import android.sparse.LongIntBoolList;
+import android.sparse.LongObjectMap;
+import android.view.View;
+
+import java.util.List;
+
+import obfuse.NPStringFog;
+
+class ReplaceSelectionButton extends SelectionAddButton {
+    final MainService service2;
+
+    public ReplaceSelectionButton(MainService ctx) {
+        super(ctx, 2131165886, 2130837575);
+        service2 = ctx;
+    }
+
+    ReplaceSelectionButton(MainService ctx, int textId, int iconId) {
+        super(ctx, textId, iconId);
+        service2 = ctx;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (service2.resultCount == 0L) {
+            this.saveFlags();
+        } else {
+            LayoutUtils.prepareBuilder(LayoutUtils.newBuilder().setMessage(ResourceStrings.getString2(2131165887)).setPositiveButton(ResourceStrings.getString2(2131165339), new ReplaceConfirmListener(this)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
+        }
+    }
+
+    @Override
+    void submitSelection(List<NumericValue> arrayList, Object object) {
+        if (arrayList.size() == 0) {
+            service2.resetSearch((byte) 0);
+        } else {
+            if (!service2.isReady()) {
+                throw new NumberFormatException(ResourceStrings.getString2(2131165730));
+            }
+            if (service2.resultCount != 0L) {
+                service2.resetSearch((byte) 0);
+            }
+            service2.searchDone = false;
+            service2.searchEngine.reset((byte) 0);
+            service2.beginSearch((byte) 0);
+            service2.searchCanceled = false;
+            service2.searchEngine.loadList((byte) 0, arrayList);
+            service2.tabHost.setCurrentTab(1);
+            if ((!(object instanceof LongIntBoolList)) && (!(object instanceof LongObjectMap))) return;
+            LogFileWriter writer = service2.logWriter;
+            if (writer == null) return;
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(NPStringFog.decode(""));
+            if (object instanceof LongIntBoolList) {
+                SpeedConfig.writeSettings(writer, true);
+            } else {
+                stringBuilder.append(NPStringFog.decode(""));
+            }
+            stringBuilder.append(NPStringFog.decode(""));
+            stringBuilder.append(NPStringFog.decode(""));
+        }
+    }
+}

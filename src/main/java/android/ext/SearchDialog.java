@@ -1,0 +1,319 @@
+package android.ext;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
+
+import app.crypto.NPFog;
+
+import obfuse.NPStringFog;
+
+/**
+ * this shows the set of dialogs for search/fuzzy search and search type
+ * selection
+ */
+public class SearchDialog extends BaseDialog implements View.OnClickListener {
+
+    private android.fix.IntArrayMap buttonMap;
+    private long rangeStart, rangeEnd, rangeStep;
+
+    public SearchDialog() {
+        super(2131165441, 2130837547);
+        rangeStart = 0;
+        rangeEnd = -1;
+        rangeStep = 0;
+    }
+
+    public static boolean addWatch(int st, long a, long b, long c) {
+        boolean ok = applyWatch((byte) 0, st, a, b, c);
+        ScriptRecorder emu = MainService.instance.recorder;
+        if (emu != null) {
+            emu.write(NPStringFog.decode(""));
+            Script$Consts.writeConst(emu,
+                    emu.consts.types, st);
+            emu.write(NPStringFog.decode(""));
+            Script$Consts.writeLong(emu, a);
+            emu.write(NPStringFog.decode(""));
+            Script$Consts.writeLong(emu, b);
+            emu.write(NPStringFog.decode(""));
+            emu.write(Long.toString(c));
+            emu.write(NPStringFog.decode(""));
+        }
+        return ok;
+    }
+
+    public static boolean applyWatch(byte d, int st, long a, long b, long c) {
+        boolean fz = false;
+        st &= 0x7f;
+        MainService service = MainService.instance;
+        if (st == 0) {
+            service.clearResults(d);
+            fz = true;
+        } else {
+            if (!service.isReady()) {
+                throw new NumberFormatException(
+                        ResourceLookup.getString2(R.string.search_no_data));
+            }
+            if (service.resultCount != 0L) {
+                service.clearResults(d);
+            }
+            service.unknownSearch = true;
+            service.daemon.prepareUnknown(d);
+            service.prepareSearch(d);
+            service.searchFinished = false;
+            service.daemon.searchUnknown(d, st, a, b, c);
+            MainService.onSearchStarted(st, d);
+        }
+        return fz;
+    }
+
+    public static boolean addNamedWatch(String val, int type, int grid, int fmt, long addr, long addrEnd, long memLimit) {
+        val = evaluate(val);
+        boolean ok = applyNamedWatch((byte) 0, val, type, grid, fmt, addr, addrEnd, memLimit);
+        ScriptRecorder emu = MainService.instance.recorder;
+        if (emu != null) {
+            emu.write(NPStringFog.decode(""));
+            Script$Consts.writeString(emu, val);
+            emu.write(NPStringFog.decode(""));
+            Script$Consts.writeConst(emu,
+                    emu.consts.signs, grid);
+            emu.write(NPStringFog.decode(""));
+            Script$Consts.writeConst(emu,
+                    emu.consts.types, type);
+            emu.write(NPStringFog.decode(""));
+            Script$Consts.writeLong(emu, addr);
+            emu.write(NPStringFog.decode(""));
+            Script$Consts.writeLong(emu, addrEnd);
+            emu.write(NPStringFog.decode(""));
+            emu.write(Long.toString(memLimit));
+            emu.write(NPStringFog.decode(""));
+        }
+        return ok;
+    }
+
+    public static boolean applyNamedWatch(byte noReset, String val, int st, int grid, int fmt, long addr, long addrEnd, long memLimit) {
+        boolean fz;
+        grid &= 0x3c000000;
+        MainService service = MainService.instance;
+        // requested types limited to the default ones
+        int types = MainService.getDefaultTypes() & 0x7f & (st & 0x7f);
+        if (types == 0) {
+            service.clearResults(noReset);
+            fz = true;
+        } else {
+            long end = 0;
+            // '~' marks a range value
+            boolean range = val.indexOf('~') != -1;
+            Snapshot snapshot = new Snapshot();
+            long value;
+            int flags;
+            if (range) {
+                if ((grid != 536870912)
+                        && (grid != 268435456)) {
+                    throw new NumberFormatException(
+                            Tools.format(
+                                    ResourceLookup.getString2(R.string.search_bad_range),
+                                    new Object[]{ResourceLookup.getString2(R.string.search_type),
+                                            NumericValue.getGroupNames().get(grid)}));
+                }
+                ParsedValue pv = ValueDialog.parseValue(snapshot, val, types,
+                        grid);
+                value = pv.first;
+                end = pv.second;
+                flags = pv.flags;
+                grid = pv.mode;
+            } else {
+                value = NumericValue.parseRaw(snapshot, val, types);
+                flags = types & snapshot.count;
+            }
+            if (Integer.bitCount(flags) > 1) {
+                flags = NumericValue.formatDisplay(flags, value, snapshot.enabled);
+                if (end != 0) {
+                    flags = NumericValue.formatDisplay(flags, end, snapshot.enabled);
+                }
+            }
+            if (!service.isReady()) {
+                throw new NumberFormatException(
+                        ResourceLookup.getString2(R.string.search_no_data));
+            }
+            service.prepareSearch(noReset);
+            service.searchFinished = false;
+            service.daemon.searchValue(
+                    noReset, value, end, (range) ? (0x800000 | flags) : flags, grid,
+                    fmt, addr, addrEnd, memLimit
+            );
+            MainService.onSearchStarted(flags, noReset);
+            fz = false;
+        }
+        return fz;
+    }
+
+    private void saveFlags() {
+        final MainService service = MainService.instance;
+        if (service.daemon.isAvailable()) {
+            final int flags = MainService.getDefaultTypes();
+            // choose dialog type from search step
+            if (service.resultCount == 0L) {
+                searcher = new Searcher(1, flags);
+                buttonMap = searcher.getTypeMap(flags);
+                searcher.setTitle(ResourceLookup.getString2(R.string.search));
+                final AlertDialog dialog = DialogHelper.newBuilder()
+                        .setView(searcher.getView())
+                        .setPositiveButton(
+                                ResourceLookup
+                                        .getString2(R.string.search_multi),
+                                this
+                        )
+                        .setNegativeButton(
+                                ResourceLookup.getString2(R.string.cancel), null
+                        )
+                        .create();
+                DialogHelper.addDismissListener(dialog, this);
+                DialogHelper.addShowListener(dialog, this);
+                dialogRef = new WeakReference<>(dialog);
+                DialogHelper.prepareDialog(dialog);
+            } else {
+                searcher = new Searcher(2, flags);
+                buttonMap = searcher.getTypeMap(flags);
+                searcher.setTitle(ResourceLookup.getString2(R.string.search_named));
+                searcher.setListener(this);
+                View view = searcher.getView();
+                ((Button) view.findViewById(NPFog.d(2131231236)))
+                        .setOnClickListener(this);
+                ((Button) view.findViewById(NPFog.d(2131231237)))
+                        .setOnClickListener(this);
+                ((Button) view.findViewById(NPFog.d(2131231238)))
+                        .setOnClickListener(this);
+                ((Button) view.findViewById(NPFog.d(2131231239)))
+                        .setOnClickListener(this);
+                final AlertDialog dialog = DialogHelper.newBuilder()
+                        .setView(view).create();
+                DialogHelper.addDismissListener(dialog, this);
+                DialogHelper.addShowListener(dialog, this);
+                dialogRef = new WeakReference<>(dialog);
+                DialogHelper.prepareDialogWithEditor(dialog, searcher.getInput());
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        final MainService service = MainService.instance;
+        if ((v == null) || (v.getTag() instanceof BitFlagButton)) {
+            new SearchDialog().saveFlags();
+            return;
+        }
+        if (v.getTag() instanceof Integer) {
+            if (service.resultCount == 0) {
+                try {
+                    rangeStart = searcher.parseAddress(0);
+                    rangeEnd = searcher.parseAddress(1);
+                    rangeStep = searcher.parseLimit();
+                } catch (NumberFormatException e) {
+                    BaseDialog.showError(e, null);
+                    return;
+                }
+                Tools.dismissRef(dialogRef);
+                // search type will be chosen in onClick() callback
+                int chosen = searcher.getType();
+                if (chosen == 0) {
+                    new ChoiceDialog(buttonMap, NPStringFog.decode(""),
+                            ResourceLookup.getString2(R.string.search), this
+                    );
+                } else {
+                    addWatch(chosen, rangeStart, rangeEnd, rangeStep);
+                }
+            }
+        }
+        int type;
+        switch (v.getId()) {
+            case 2131427644:
+                if (!Searcher.typesEnabled && !service.allocated) {
+                    showSeekDialog();
+                    type = 0;
+                    break;
+                }
+                type = 536870912;
+                break;
+            case 2131427645:
+                type = 268435456;
+                break;
+            case 2131427646:
+                type = 67108864;
+                break;
+            case 2131427647:
+                type = 134217728;
+                break;
+            default:
+                type = 0;
+        }
+        if (type != 0) {
+            try {
+                int windowType = searcher.getType();
+                if ((windowType == 0) || (!Searcher.typesEnabled)) {
+                    windowType = MainService.getDefaultTypes() & 0x7f;
+                }
+                addNamedWatch(
+                        searcher.getValue(), windowType, type, 1,
+                        searcher.parseAddress(0), searcher.parseAddress(1), searcher.parseLimit()
+                );
+            } catch (NumberFormatException e) {
+                BaseDialog.showError(e, searcher.getInput());
+                return;
+            }
+        }
+        Tools.dismissRef(dialogRef);
+        Tools.clearRef(dialogRef);
+    }
+
+    private void showSeekDialog() {
+        View seekView = android.fix.ViewInflater.inflate(R.layout.alloc, null);
+        final SeekBar bar = (SeekBar) seekView
+                .findViewById(NPFog.d(2131231268));
+        final TextView text = (TextView) seekView
+                .findViewById(NPFog.d(2131231267));
+        bar.setOnSeekBarChangeListener(new SeekBarListener(this, text));
+        DialogHelper.prepareBuilder(
+                DialogHelper.newBuilder()
+                        .setCustomTitle(Tools.getTitleView(R.string.alloc))
+                        .setMessage(ResourceLookup.getString2(R.string.alloc_mb))
+                        .setPositiveButton(
+                                ResourceLookup.getString2(R.string.ok),
+                                new SeekBarConfirmListener(this, bar)
+                        )
+                        .setNegativeButton(
+                                ResourceLookup.getString2(R.string.cancel), null
+                        )
+                        .setView(seekView)
+        );
+    }
+
+    @Override
+    public void onChoose(DialogInterface di, int mask) {
+    }
+
+    @Override
+    public void onClick(DialogInterface di, int mask) {
+        if (mask == DialogInterface.BUTTON_POSITIVE) {
+            onClick(((AlertDialog) di).getButton(mask));
+        } else {
+            MainService service = MainService.instance;
+            if (service.resultCount == 0) {
+                MainService.lastType = mask;
+                addWatch(mask, rangeStart, rangeEnd, rangeStep);
+            }
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface di) {
+        MainService.lastType = searcher.getType();
+        super.onDismiss(di);
+    }
+
+}

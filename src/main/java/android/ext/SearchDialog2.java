@@ -1,0 +1,107 @@
+package android.ext;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+import obfuse.NPStringFog;
+
+public class SearchDialog2 extends InputValidator {
+	private static String lastQuery = NPStringFog.decode("");
+	private static boolean lastOptionFlag = true;
+
+	public SearchDialog2() {
+		super(2131165785, 2130837568);
+	}
+
+	public void onClick(View view) {
+		if (view != null && (view.getTag() instanceof Integer))
+			onClick(null, ((Integer) ((Integer) view.getTag())).intValue());
+		else
+			showSearch((String) null);
+	};
+
+	private int saveFlags() {
+		ServerConfig ap = MainService.instance.serverConfig;
+		return ap != null && ap.is64Bit ? 36 : 4;
+	};
+
+	public void showSearch(String text) {
+		if (!MainService.instance.controller.isReady())
+			return;
+		MainService service = MainService.instance;
+		int type = saveFlags();
+		if (this.searcher == null)
+			this.searcher = new Searcher(4, type);
+		this.searcher.setSelectAll(text == null);
+		this.searcher.setValue(text != null ? text : this.text);
+		this.searcher.setHint((CharSequence) ResourceLookup.getString2(2131165693));
+		this.searcher.setOffset(lastQuery);
+		this.searcher.setOffsetHex(lastOptionFlag);
+		this.searcher.setTypes(BitMask.computeFlags(type,
+				type == 4 ? false : true), type);
+
+		AlertDialog.Builder builder = DialogHelper.newBuilder()
+				.setView(this.searcher.getView())
+				.setNegativeButton(ResourceLookup.getString2(2131165345), null);
+		if (service.resultCount == 0 || (MainService.getTypeMask() & type) == 0) {
+			builder.setPositiveButton(ResourceLookup.getString2(2131165602), this);
+		} else
+			builder.setPositiveButton(ResourceLookup.getString2(2131165599), this)
+					.setNeutralButton(ResourceLookup.getString2(2131165602), this);
+
+		AlertDialog dlg = builder.create();
+		DialogHelper.addDismissListener(dlg, (DialogInterface.OnDismissListener) this);
+		DialogHelper.addShowListener(dlg, (DialogInterface.OnShowListener) this);
+		this.dialogRef = new WeakReference<>(dlg);
+		DialogHelper.prepareDialogWithEditor(dlg,
+				this.searcher.getInputView());
+	};
+
+	public void onChoose(DialogInterface dlg, int which) {
+		return;
+	};
+
+	public void onClick(DialogInterface dlg, int which) {
+		try {
+			long value1 = CharsetHelper.parseLong(
+					this.evaluate(this.searcher.getValue()), 16);
+			long value2 = CharsetHelper.parseLong(
+					this.evaluate(this.searcher.getOffset()),
+					!this.searcher.isOffsetHex() ? 10 : 16);
+
+			int type = this.searcher.getType();
+			final int sid = 536870912;
+			String valueStr = BitMask.formatHex(value1, type) + 'h',
+					absDelta = BitMask.formatHex(value1 - value2, type) + 'h',
+					deltaStr = value2 > 0 ? (absDelta + '~' + valueStr)
+							: (value2 < 0 ? (valueStr + '~' + absDelta)
+									: valueStr);
+			SettingsStore.submit(deltaStr, type, false, sid, searcher.getBound(0),
+					searcher.getBound(1), which == -3 || (MainService.getTypeMask() & type) == 0,
+					this.searcher.getOptions());
+			MainService.instance.refresh(1);
+			Tools.dismissDialog(this.dialogRef);
+		} catch (NumberFormatException e) {
+			InputValidator.showError(e,
+					this.searcher.getInputView());
+			return;
+		} catch (Throwable err) {
+			Logger.warning(NPStringFog.decode(""), err);
+		}
+		Tools.releaseDialog(this.dialogRef);
+		return;
+	};
+
+	public void onDismiss(DialogInterface dlg) {
+		if (this.searcher != null) {
+			SearchDialog2.lastOptionFlag = this.searcher.isOffsetHex();
+			SearchDialog2.lastQuery = this.searcher.getOffset();
+			this.text = this.searcher.getValue();
+		}
+		super.onDismiss(dlg);
+		return;
+	};
+}

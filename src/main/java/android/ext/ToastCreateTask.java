@@ -1,0 +1,35 @@
+package android.ext;
+
+import android.view.View;
+import android.widget.Toast;
+
+import obfuse.NPStringFog;
+
+class ToastCreateTask implements Runnable
+{
+	public void run()
+	{
+		try
+		{
+			Toast toast = Toast.makeText(ToastHelper.getToastContext(), NPStringFog.decode(""), Toast.LENGTH_LONG);
+			View toastView = toast.getView();
+			toastView.setBackgroundColor(0);
+			toast.setView(toastView);
+			ToastHelper.patchToast(toast).show();
+
+			synchronized (ToastHelper.toastLock)
+			{
+				ToastHelper.lastToast = toast;
+			}
+		} catch (Throwable ex) {
+			DebugLog.error(NPStringFog.decode(""), ex);
+		}
+	}
+
+	ToastCreateTask(ToastThreadTask parent)
+	{
+		this.owner = parent;
+	}
+
+	final ToastThreadTask owner;
+}

@@ -1,0 +1,7 @@
+package com.evmevo.e;
+
+/**
+ * Declares no members, so it provides no attribute ids.
+ */
+public final class R$attr {
+}

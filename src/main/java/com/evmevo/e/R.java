@@ -1,0 +1,4 @@
+package com.evmevo.e;
+
+public final class R {
+}
