@@ -144,7 +144,7 @@ public abstract class BaseDialog extends BitFlagButton implements DialogInterfac
 			if (mode == 0) {
 				if (more) {
 					int config = 127;
-					TypeList box = NumericValue.parseAll(config, true);
+					TypeList box = NumericValue.getLabelsWithDefault(config, true);
 					new ChoiceDialog(box, NPStringFog.decode(""), ResourceStrings.getString2(R.string.xv_select_type), this);
 				} else {
 					String text = searcher.getText();
@@ -156,7 +156,7 @@ public abstract class BaseDialog extends BitFlagButton implements DialogInterfac
 					}
 					boolean multi = text.indexOf(';') != -1 || text.indexOf('~') != -1 || text.indexOf('X') != -1 || text.indexOf('x') != -1;
 					int config = 127;
-					TypeList box = NumericValue.parseAll(config, true);
+					TypeList box = NumericValue.getLabelsWithDefault(config, true);
 					new ChoiceDialog(box, multi ? NPStringFog.decode("") : text, ResourceStrings.getString2(R.string.xv_select_type), this);
 				}
 			} else {

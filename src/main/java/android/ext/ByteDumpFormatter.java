@@ -6,7 +6,6 @@ import obfuse.NPStringFog;
 
 public class ByteDumpFormatter {
     private static String cachedEscapeChars = null;
-    public static final char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 
     public static StringBuilder appendBytes(StringBuilder out, int radix, byte[] bytes, int size, boolean tryBinaryText, boolean tryDoubleByteText, Object editableRes) {
         if (out == null) {
@@ -18,7 +17,7 @@ public class ByteDumpFormatter {
         }
         EditableSink editable = editableRes == null ? null : new EditableSink((Editable) editableRes);
         String escapeChars = loadEscapeChars();
-        char[] hex = HEX_DIGITS;
+        char[] hex = HexFormatter.HEX_DIGITS;
         int i = size - 1;
         // quote char of the text run being written ('"' for two-byte text, '\'' for single-byte/UTF-8 text), 0 for hex
         int controlState = 0;
@@ -29,7 +28,7 @@ public class ByteDumpFormatter {
             int offset = 0;
             byte b = bytes[j];
             if (tryDoubleByteText && j < i) {
-                c = (b & 255) + (bytes[j + 1] << 8);
+                c = (b & 255) + ((bytes[j + 1] & 255) << 8);
                 if (escapeChars.indexOf(c) >= 0) {
                     state = 34;
                     offset = 1;

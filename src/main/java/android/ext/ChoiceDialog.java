@@ -23,7 +23,7 @@ public class ChoiceDialog implements DialogInterface.OnClickListener
 			DialogHelper.createBuilder(Tools.getDialogContext())
 			.setCustomTitle(Tools.makeTitle(title))
 			.setAdapter(new ChoiceAdapter(this, MainService.context, items), this)
-			.setNegativeButton(Strings.getString(2131165345), null));
+			.setNegativeButton(ResourceStrings.getString(2131165345), null));
 	}
 
 	final CountedLabel[] items;

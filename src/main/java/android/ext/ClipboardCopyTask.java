@@ -22,7 +22,7 @@ class ClipboardCopyTask implements Runnable
 			DebugLog.warning(NPStringFog.decode(""), ex);
 			//failsafe
 			DebugLog.verbose(NPStringFog.decode("") + text);
-			Tools.showErrorToast(Strings.getString(2131165436) + ' ' + ex.getMessage());
+			Tools.showErrorToast(ResourceStrings.getString(2131165436) + ' ' + ex.getMessage());
 		}
 	}
 

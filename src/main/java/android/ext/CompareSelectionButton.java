@@ -111,7 +111,7 @@ class CompareSelectionButton extends BitFlagButton {
                     diff = Tools.format(NPStringFog.decode(""), new Object[] {Long.valueOf(values[first] ^ values[second])});
                 }
                 diffs[index] = diff;
-                labels[index] = new StringBuilder(String.valueOf(HexFormatter.toHex(8, from))).append(NPStringFog.decode("")).append(HexFormatter.toHex(8, to)).append(NPStringFog.decode("")).append(diff).toString();
+                labels[index] = new StringBuilder(String.valueOf(HexFormatter.format(8, from))).append(NPStringFog.decode("")).append(HexFormatter.format(8, to)).append(NPStringFog.decode("")).append(diff).toString();
                 index++;
             }
         }

@@ -190,7 +190,7 @@ public class DialogHelper {
 	}
 	
 	public static void postBuilder(AlertDialog.Builder builder){
-		ShellSession.runOrQueue(new BuilderRunnable(builder));
+		ShellSession.runOrQueue(new ShowDialogRunnable(builder));
 	}
 
 	public static void prepareBuilderWithEditor(AlertDialog.Builder builder, EditText editText) {

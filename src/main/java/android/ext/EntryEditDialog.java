@@ -263,7 +263,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 			case R.id.text: {
 				sb = new StringBuilder();
 				sb.append('h');
-				char[] digits = ByteDumpFormatter.digits;
+				char[] digits = HexFormatter.HEX_DIGITS;
 				long addr = 0;
 				for (int k = 0, r = items.size(); k < r; k++) {
 					NumericValue nv = (NumericValue)items.get(k);

@@ -32,7 +32,7 @@ class ErrorDialogTask implements Runnable
 			builder.setMessage(new StringBuilder(String.valueOf(owner.path)).append(NPStringFog.decode("")).append(
 					error.toString()).toString());
 
-			s = ResourceLookup.getString2(R.string.err_btn_cancel);
+			s = ResourceStrings.getString2(R.string.err_btn_cancel);
 			builder.setPositiveButton(s, null);
 
 			DialogHelper.prepareBuilder(builder);

@@ -134,10 +134,10 @@ class FileBrowserDialog implements DialogInterface.OnClickListener, View.OnClick
         nameField = new EditText(Tools.getContext());
         nameField.setText(text);
         DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(
-            Tools.getCustomTitle(ResourceLookup.getString2(2131165905), currentDir.getAbsolutePath() + NPStringFog.decode(""))).
+            Tools.getCustomTitle(ResourceStrings.getString2(2131165905), currentDir.getAbsolutePath() + NPStringFog.decode(""))).
             setView(InternalKeyboard.wrap(nameField, false)).
-            setNegativeButton(ResourceLookup.getString2(2131165345), null).
-            setPositiveButton(ResourceLookup.getString2(2131165341), this));
+            setNegativeButton(ResourceStrings.getString2(2131165345), null).
+            setPositiveButton(ResourceStrings.getString2(2131165341), this));
     }
 
     private void selectFile(File selectedFile, boolean acceptDirs)
@@ -224,10 +224,10 @@ class FileBrowserDialog implements DialogInterface.OnClickListener, View.OnClick
             selectFile(selectedFsObj, pathType == 0);
 
             AlertDialog.Builder builder = DialogHelper.newBuilder().setView(view2).
-                setNegativeButton(ResourceLookup.getString2(2131165345), null);
+                setNegativeButton(ResourceStrings.getString2(2131165345), null);
             if(pathType != 1)
                 // not only files accepted => enable directories return to EditText
-                builder.setPositiveButton(ResourceLookup.getString2(2131165341), this);
+                builder.setPositiveButton(ResourceStrings.getString2(2131165341), this);
             dialog = builder.create();
             DialogHelper.prepareDialog(dialog);
         }

@@ -48,9 +48,9 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
             initViews();
             dialog = DialogHelper.newBuilder()
                     .setView(InternalKeyboard.wrap(Tools.wrapScroll(dialogView)))
-                    .setPositiveButton(ResourceLookup.getString2(2131165357), this)
-                    .setNeutralButton(ResourceLookup.getString2(R.string.clear), this)
-                    .setNegativeButton(ResourceLookup.getString2(R.string.cancel), null)
+                    .setPositiveButton(ResourceStrings.getString2(2131165357), this)
+                    .setNeutralButton(ResourceStrings.getString2(R.string.clear), this)
+                    .setNegativeButton(ResourceStrings.getString2(R.string.cancel), null)
                     .create();
             DialogHelper.addShowListener(dialog, this);
             DialogHelper.prepareDialogWithEditor(dialog, limitEdit);
@@ -71,12 +71,12 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
         try {
             int speed = ScriptWriter.parseSpeed(limitEdit.getText().toString().trim());
             if (speed < 1) {
-                throw new NumberFormatException(Tools.format(ResourceLookup.getString2(2131165393),
-                        new Object[]{ResourceLookup.getString2(2131165330), 1}));
+                throw new NumberFormatException(Tools.format(ResourceStrings.getString2(2131165393),
+                        new Object[]{ResourceStrings.getString2(2131165330), 1}));
             }
             if (speed > 100000) {
-                throw new NumberFormatException(Tools.format(ResourceLookup.getString2(2131165394),
-                        new Object[]{ResourceLookup.getString2(2131165330), 100000}));
+                throw new NumberFormatException(Tools.format(ResourceStrings.getString2(2131165394),
+                        new Object[]{ResourceStrings.getString2(2131165330), 100000}));
             }
             ScriptWriter.applySettings(
                     (!limitCheck.isChecked()) ? null : prefixEdit.getText().toString(),
@@ -105,7 +105,7 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
             DialogHelper.prepareBuilder(DialogHelper.newBuilder()
                     .setCustomTitle(Tools.getTitleView(R.string.filter))
                     .setMessage(e.getMessage())
-                    .setPositiveButton(ResourceLookup.getString2(R.string.ok), null));
+                    .setPositiveButton(ResourceStrings.getString2(R.string.ok), null));
         }
     }
 
@@ -128,20 +128,20 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
                         EditText et = (EditText) view;
                         String def = (id == R.id.script_offsets_prefix) ? NPStringFog.decode("") : NPStringFog.decode("");
                         if (editor == null) {
-                            et.setText(prefs.getString(ResourceLookup.getResourceName(id), def));
+                            et.setText(prefs.getString(ResourceStrings.getResourceName(id), def));
                             et.setDataType(1);
                         } else {
                             String str = et.getText().toString().trim();
                             HistoryStore.add(str, 1);
-                            editor.putString(ResourceLookup.getResourceName(id), str, NPStringFog.decode(""));
+                            editor.putString(ResourceStrings.getResourceName(id), str, NPStringFog.decode(""));
                         }
                     } else if (view instanceof SystemSpinner) {
                         SystemSpinner ss = (SystemSpinner) view;
                         int def = (id == R.id.script_offsets_type) ? 536870912 : 0;
                         if (editor == null) {
-                            ss.setSelected(prefs.getInt(ResourceLookup.getResourceName(id), def));
+                            ss.setSelected(prefs.getInt(ResourceStrings.getResourceName(id), def));
                         } else {
-                            editor.putInt(ResourceLookup.getResourceName(id), ss.getSelected(), def);
+                            editor.putInt(ResourceStrings.getResourceName(id), ss.getSelected(), def);
                         }
                     } else if (view instanceof CheckBox) {
                         CheckBox cb = (CheckBox) view;
@@ -207,11 +207,11 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
             typeCheck.setOnLongClickListener(this);
             typeSpinner.setData(NumericValue.getAltGroupNames());
             android.fix.IntArrayMap gridLabels = new android.fix.IntArrayMap();
-            gridLabels.put(0x04, Tools.colorize(NPStringFog.decode("") + ResourceLookup.getString2(R.string.hex), Tools.getColor(2131361804)));
-            gridLabels.put(0x08, Tools.colorize(NPStringFog.decode("") + ResourceLookup.getString2(R.string.oct), Tools.getColor(2131361808)));
-            gridLabels.put(0x10, Tools.colorize(NPStringFog.decode("") + ResourceLookup.getString2(R.string.bin), Tools.getColor(2131361807)));
-            gridLabels.put(0x02, Tools.colorize(NPStringFog.decode("") + ResourceLookup.getString2(R.string.num), Tools.getColor(2131361806)));
-            gridLabels.put(0x01, Tools.colorize(NPStringFog.decode("") + ResourceLookup.getString2(R.string.exp), Tools.getColor(2131361805)));
+            gridLabels.put(0x04, Tools.colorize(NPStringFog.decode("") + ResourceStrings.getString2(R.string.hex), Tools.getColor(2131361804)));
+            gridLabels.put(0x08, Tools.colorize(NPStringFog.decode("") + ResourceStrings.getString2(R.string.oct), Tools.getColor(2131361808)));
+            gridLabels.put(0x10, Tools.colorize(NPStringFog.decode("") + ResourceStrings.getString2(R.string.bin), Tools.getColor(2131361807)));
+            gridLabels.put(0x02, Tools.colorize(NPStringFog.decode("") + ResourceStrings.getString2(R.string.num), Tools.getColor(2131361806)));
+            gridLabels.put(0x01, Tools.colorize(NPStringFog.decode("") + ResourceStrings.getString2(R.string.exp), Tools.getColor(2131361805)));
             extraSpinner.setData(gridLabels);
             // load saved values
             transferFields(null, dialogView);
@@ -234,8 +234,8 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
             switch (v.getId()) {
                 case 2131427606:
                     DialogHelper.prepareBuilder(DialogHelper.newBuilder()
-                            .setMessage(ResourceLookup.getString2(R.string.filter_type_clear_warning))
-                            .setNegativeButton(ResourceLookup.getString2(R.string.ok), null));
+                            .setMessage(ResourceStrings.getString2(R.string.filter_type_clear_warning))
+                            .setNegativeButton(ResourceStrings.getString2(R.string.ok), null));
                     done = true;
                     break;
                 default:

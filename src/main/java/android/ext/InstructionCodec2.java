@@ -6,7 +6,8 @@ import obfuse.NPStringFog;
 
 class InstructionCodec2 {
 
-    static final int[] encodingPatterns = {};
+    // the 261 (value, mask) pairs are not in the first commit: zero pairs match every word and encode none
+    static final int[] encodingPatterns = new int[522];
 
     static final String[] formatStrings = {
             NPStringFog.decode(""),

@@ -65,8 +65,8 @@ public class LocaleManager {
         Locale.setDefault(l);
         android.fix.ConfigFix.setLocale(null, l);
         // update contexts
-        refreshResources(CrashFiles.activityContext);
-        refreshResources(CrashFiles.appContext);
+        refreshResources(BootstrapActivity.activityContext);
+        refreshResources(BootstrapActivity.baseContext);
         refreshResources(MainService.context);
 
         Logger.verbose(NPStringFog.decode("") + localeTag);
@@ -191,7 +191,7 @@ public class LocaleManager {
                             }
                         }
                     }
-                    s = ss.substring(0, Math.min(ss.length(), 40));
+                    s = ss.substring(Math.max(0, ss.length() - 40));
                 }
                 is.close();
                 zf.close();

@@ -14,6 +14,9 @@ public class MainService extends ContextHolder implements View.OnClickListener {
 
     public final WindowManager windowManager;
     public View mainView;
+    public View mainWindow;
+    public View currentWindow;
+    public final UiController uiController = new UiController(this);
 
     MainService(Context context) {
         super(context);
@@ -26,10 +29,16 @@ public class MainService extends ContextHolder implements View.OnClickListener {
                 Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT));
+        mainWindow = currentWindow = mainView;
     }
 
     public static void trimMemory(int level) {
         DebugLog.verbose("trimMemory " + level + " " + instance);
+    }
+
+    /** Drops overlay windows that have left the screen. */
+    public void refreshWindows() {
+        Tools.beforeWindowUpdate();
     }
 
     @Override

@@ -132,9 +132,9 @@ public class NumberEntryDialog extends android.ext.OptionBase
     else {
       try {
         String s = BaseDialog.evaluate(dlg.getText().toString().trim()); 
-        ParsedValue pv = NumberParser.parseValue(s);        
+        Snapshot pv = NumberParser.parseValue(s);        
         long minVal = minValue, maxVal = maxValue;
-        long parsedVal = pv.lastSeen;
+        long parsedVal = pv.value;
         
         if (!unbounded && (parsedVal < minVal || parsedVal > maxVal))
           throw new NumberFormatException(Tools.format(ResourceStrings.getString2(R.string.exception_value_range), s) + 

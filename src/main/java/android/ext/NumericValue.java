@@ -239,9 +239,9 @@ public class NumericValue {
 	}
 	public static IntArrayMap getFilteredLabels(int requiredFlags){
 
-		return filterLabels(requiredFlags, 0L);
+		return collectEntries(requiredFlags, 0L);
 	}
-	public static IntArrayMap filterLabels(int requiredFlags, long showBits){
+	public static IntArrayMap collectEntries(int requiredFlags, long showBits){
 
 		IntArrayMap filtered = getLabels(requiredFlags);
 
@@ -517,7 +517,7 @@ public class NumericValue {
 
 		this.value = encodeValue(bits, newValue, format);
 	}
-	public static int stripSizeBits(int type, long mask, boolean signed){
+	public static int resolveFlags(int type, long mask, boolean signed){
 
 		switch(type){
 			case 80:
@@ -598,12 +598,12 @@ public class NumericValue {
 		format = format & 0x7f;
 		Snapshot derefed = parseValue(result, str, format, 2131165391, 0L);
 
-		return derefed.lastSeen;
+		return derefed.value;
 	}
 	public static long encodeValue(long bits, String str, int format){
 		format = format & 0x7f;
 		Snapshot derefed = parseValue(null, str, format, 2131165391, bits);
-		long newSetValue = derefed.lastSeen;
+		long newSetValue = derefed.value;
 
 
 		if(format == 8){
@@ -622,22 +622,22 @@ public class NumericValue {
 		if(addendPtr == null){
 			addendPtr = NumericValue.parseValue(null, addAddress, format, 2131165391, addOptions);
 		}
-		long sum = addendPtr.lastSeen;
+		long sum = addendPtr.value;
 		if(amount != 0){
 
 			if(addend == null){
 				Snapshot adx = NumericValue.parseValue(null, addVal, format, 2131165392, 0L);
 				addend = new Operand();
-				addend.floatValue = Float.intBitsToFloat((int)adx.lastSeen);
-				addend.doubleValue = Double.longBitsToDouble(adx.lastSeen);
-				addend.longValue = adx.lastSeen;
+				addend.floatValue = Float.intBitsToFloat((int)adx.value);
+				addend.doubleValue = Double.longBitsToDouble(adx.value);
+				addend.longValue = adx.value;
 			}
 
 
-			if(addendPtr.count == 16){
+			if(addendPtr.flags == 16){
 
 				sum = Float.floatToRawIntBits(Float.intBitsToFloat((int)sum) + addend.floatValue * amount);
-			}else if(addendPtr.count == 64){
+			}else if(addendPtr.flags == 64){
 
 				sum = Double.doubleToRawLongBits(Double.longBitsToDouble(sum) + addend.doubleValue * amount);
 			}else{

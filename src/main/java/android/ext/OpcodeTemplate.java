@@ -378,8 +378,8 @@ class OpcodeTemplate {
                                 } else {
                                   sign = 0;
                                 }
-                                if (scanner.acceptPrefix(NPStringFog.decode(""))) {
-                                  long target = scanner.readNumber();
+                                if (scanner.matchesString(NPStringFog.decode(""))) {
+                                  long target = scanner.readLong();
                                   if (sign != 0) {
                                     target = target * sign + address;
                                   }
@@ -391,7 +391,7 @@ class OpcodeTemplate {
                               case 'H':
                               case 'W':
                               case 'd':
-                                value = (int) scanner.readCount();
+                                value = (int) scanner.readLong();
                                 if (type == 'H') {
                                   if ((value & 1) != 0) {
                                     errorPos = pos;
@@ -406,20 +406,20 @@ class OpcodeTemplate {
                                 }
                                 break;
                               case 'c':
-                                value = scanner.matchIndex(BitPatternCodec.prefixNames);
+                                value = scanner.matchName(BitPatternCodec.prefixNames);
                                 if (value == -1) {
                                   break matching;
                                 }
                                 break;
                               case 'r':
-                                value = scanner.matchIndex(BitPatternCodec.registerNames);
+                                value = scanner.matchName(BitPatternCodec.registerNames);
                                 if (value != -1) {
                                   break;
                                 }
                                 break matching;
                               case 'x':
-                                if (scanner.acceptPrefix(NPStringFog.decode(""))) {
-                                  value = (int) scanner.readNumber();
+                                if (scanner.matchesString(NPStringFog.decode(""))) {
+                                  value = (int) scanner.readLong();
                                   break;
                                 }
                                 break matching;
@@ -464,7 +464,7 @@ class OpcodeTemplate {
                         break accepted;
                       case 'D':
                       {
-                        int reg = scanner.matchIndex(BitPatternCodec.registerNames);
+                        int reg = scanner.matchName(BitPatternCodec.registerNames);
                         if (reg != -1) {
                           result |= (reg & 8) << 4 | reg & 7;
                           break next;
@@ -490,7 +490,7 @@ class OpcodeTemplate {
                           seen |= bit;
                           bit >>= 1;
                         }
-                        int cond = scanner.matchIndex(BitPatternCodec.prefixNames);
+                        int cond = scanner.matchName(BitPatternCodec.prefixNames);
                         errorPos = cond != -1 && (cond & ~0xf) == 0 ? errorPos : pos;
                         result |= cond << 4;
                         int itMask = ((cond & 1) != 0 && (elseMask | lastBit) != 0 ? elseMask ^ seen : elseMask) | lastBit;
@@ -506,7 +506,7 @@ class OpcodeTemplate {
                         if (scanner.accept('{')) {
                           int first = -1;
                           while (true) {
-                            int reg = scanner.matchIndex(BitPatternCodec.registerNames);
+                            int reg = scanner.matchName(BitPatternCodec.registerNames);
                             char separator = scanner.peekChar();
                             if (reg >= 8) {
                               if ((spec != 'N' || reg != 14) && (spec != 'O' || reg != 15)) {
@@ -541,7 +541,7 @@ class OpcodeTemplate {
                         break matching;
                       case 'S':
                       {
-                        int reg = scanner.matchIndex(BitPatternCodec.registerNames);
+                        int reg = scanner.matchName(BitPatternCodec.registerNames);
                         if (reg != -1) {
                           result |= (reg & 8) << 3 | (reg & 7) << 3;
                           break next;
@@ -565,8 +565,8 @@ class OpcodeTemplate {
                         } else {
                           sign = 0;
                         }
-                        if (scanner.acceptPrefix(NPStringFog.decode(""))) {
-                          long target = scanner.readNumber();
+                        if (scanner.matchesString(NPStringFog.decode(""))) {
+                          long target = scanner.readLong();
                           if (sign != 0) {
                             target = target * sign + address;
                           }
@@ -585,7 +585,7 @@ class OpcodeTemplate {
                         break next;
                       case 's':
                         if (scanner.accept('#')) {
-                          int shift = (int) scanner.readCount();
+                          int shift = (int) scanner.readLong();
                           if (shift == 32) {
                             shift = 0;
                           }
@@ -615,7 +615,7 @@ class OpcodeTemplate {
           if (errorPos != -1) {
             break;
           }
-          char trailing = scanner.nextChar();
+          char trailing = scanner.readChar();
           if (trailing > ' ' && trailing != ';' || (result & mask) != masks[index * 2]) {
             break;
           }
@@ -629,9 +629,9 @@ class OpcodeTemplate {
         }
       } catch (CodeLock ignored) {
       }
-      if (scanner.position > scanner.furthest) {
-        scanner.furthest = scanner.position;
-        scanner.furthestValue = result;
+      if (scanner.index > scanner.furthestIndex) {
+        scanner.furthestIndex = scanner.index;
+        scanner.furthestOffset = result;
       }
     }
     return -1;

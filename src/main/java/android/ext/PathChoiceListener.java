@@ -25,7 +25,7 @@ public class PathChoiceListener implements DialogInterface.OnClickListener, View
             if (!(obj instanceof android.widget.EditText)) Logger.error(NPStringFog.decode("") + obj, new IllegalArgumentException());
             else {
                 targetInput = (android.widget.EditText) obj;
-                DialogHelper.showDialog(DialogHelper.newBuilder().setCustomTitle(Tools.makeTitleView(2131165789)).setItems(labels, this).setNegativeButton(ResourceLookup.getString2(2131165345), null));
+                DialogHelper.showDialog(DialogHelper.newBuilder().setCustomTitle(Tools.makeTitleView(2131165789)).setItems(labels, this).setNegativeButton(ResourceStrings.getString2(2131165345), null));
             }
         }
     }
@@ -56,7 +56,7 @@ public class PathChoiceListener implements DialogInterface.OnClickListener, View
             externalPath = NPStringFog.decode("");
             Logger.error("", t);
         }
-        btn.setOnClickListener(new PathChoiceListener(new String[] {ResourceLookup.getString2(2131165600), ResourceLookup.getString2(2131165601)}, new String[] { localPath, externalPath }));
+        btn.setOnClickListener(new PathChoiceListener(new String[] {ResourceStrings.getString2(2131165600), ResourceStrings.getString2(2131165601)}, new String[] { localPath, externalPath }));
         btn.setTag(edt);
     }
 }

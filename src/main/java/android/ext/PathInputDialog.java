@@ -48,11 +48,11 @@ class PathInputDialog implements DialogInterface.OnClickListener,
 		{
 			AlertDialog.Builder builder = DialogHelper.newBuilder();
 			builder.setCustomTitle(Tools.getTitle(R.string.err_title_write));
-			String s = ResourceLookup.getString2(R.string.err_log_in_use);
+			String s = ResourceStrings.getString2(R.string.err_log_in_use);
 			builder.setMessage(s);
-			s = ResourceLookup.getString2(R.string.err_log_overwrite);
+			s = ResourceStrings.getString2(R.string.err_log_overwrite);
 			builder.setPositiveButton(s, new PathConfirmListener(this, which));
-			s = ResourceLookup.getString2(2131165340);
+			s = ResourceStrings.getString2(2131165340);
 			builder.setNegativeButton(s, null);
 			DialogHelper.prepareBuilder(builder);
 
@@ -72,7 +72,7 @@ class PathInputDialog implements DialogInterface.OnClickListener,
 
 			builder.setMessage(new StringBuilder(String.valueOf(path)).append(NPStringFog.decode("")).append(
 					t.toString()).toString());
-			String s = ResourceLookup.getString2(R.string.err_btn_cancel);
+			String s = ResourceStrings.getString2(R.string.err_btn_cancel);
 			builder.setPositiveButton(s, null);
 			DialogHelper.prepareBuilder(builder);
 
@@ -99,7 +99,7 @@ class PathInputDialog implements DialogInterface.OnClickListener,
 				TextView tv = v1.findViewById(NPFog.d(
 						2131231542));
 
-				tv.setText(ResourceLookup.getString2(
+				tv.setText(ResourceStrings.getString2(
 						R.string.lb_log_enter_path));
 
 				EditTextPath field = v1.findViewById(NPFog.d(
@@ -116,11 +116,11 @@ class PathInputDialog implements DialogInterface.OnClickListener,
 				AlertDialog.Builder builder = DialogHelper.newBuilder().setView(
 						InternalKeyboard.wrap(v1, false));
 
-				String s = ResourceLookup.getString2(R.string.lb_btn_write);
+				String s = ResourceStrings.getString2(R.string.lb_btn_write);
 
 				builder.setPositiveButton(s, this);
 
-				s = ResourceLookup.getString2(R.string.lb_btn_cancel);
+				s = ResourceStrings.getString2(R.string.lb_btn_cancel);
 
 				builder.setNegativeButton(s, null);
 

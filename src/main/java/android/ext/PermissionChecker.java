@@ -228,7 +228,7 @@ public class PermissionChecker
 		this.log.append(NPStringFog.decode(""));
 		this.log.append(Build.VERSION.SDK_INT);
 		this.log.append(NPStringFog.decode(""));
-		this.log.append(NPStringFog.decode("") + HexFormatter.toHex(8, this.context.getApplicationInfo().flags));
+		this.log.append(NPStringFog.decode("") + HexFormatter.format(8, this.context.getApplicationInfo().flags));
 		this.log.append(NPStringFog.decode(""));
 		this.log.append(this.getOpMode(24));
 		this.log.append(text);

@@ -31,15 +31,16 @@ public class ProgressDialogHelper
     public ProgressDialogHelper() {
         this.updateRunnable = new UpdateRunnable(this);
         this.view = ViewInflater.inflate(R.layout.dialog_progress, null);
-        this.titleView = (TextView) this.view.findViewById(NPFog.d(R.id.title));
-        this.progressBar = (ProgressBar) this.view.findViewById(NPFog.d(R.id.progress));
-        this.messageView = (TextView) this.view.findViewById(NPFog.d(R.id.message));
-        this.extraView = this.view.findViewById(NPFog.d(R.id.extra));
-        this.secondaryProgress = (ProgressBar) this.view.findViewById(NPFog.d(R.id.secondary_progress));
-        this.countView = (TextView) this.view.findViewById(NPFog.d(R.id.count));
-        this.sizeView = (TextView) this.view.findViewById(NPFog.d(R.id.size));
-        this.speedView = (TextView) this.view.findViewById(NPFog.d(R.id.speed));
-        this.view.findViewById(NPFog.d(R.id.toolbar)).setOnClickListener(this);
+        // R.id values are real ids already: passing them through NPFog.d again gave wrong ids
+        this.titleView = (TextView) this.view.findViewById(R.id.title);
+        this.progressBar = (ProgressBar) this.view.findViewById(R.id.progress);
+        this.messageView = (TextView) this.view.findViewById(R.id.message);
+        this.extraView = this.view.findViewById(R.id.extra);
+        this.secondaryProgress = (ProgressBar) this.view.findViewById(R.id.secondary_progress);
+        this.countView = (TextView) this.view.findViewById(R.id.count);
+        this.sizeView = (TextView) this.view.findViewById(R.id.size);
+        this.speedView = (TextView) this.view.findViewById(R.id.speed);
+        this.view.findViewById(R.id.toolbar).setOnClickListener(this);
     }
 
     @Override

@@ -41,7 +41,7 @@ class ScanSelectionButton extends BitFlagButton {
                 pendingMode = 0;
             } else {
                 SparseIntArray mappedBytes = new SparseIntArray();
-                android.fix.IntArrayMap types = NumericValue.groupTypes(service.hexAdapter.computeMask((boolean[]) obj, mappedBytes));
+                android.fix.IntArrayMap types = NumericValue.getFilteredLabels(service.hexAdapter.computeMask((boolean[]) obj, mappedBytes));
                 if (mappedBytes.size() > 0) {
                     new ChoiceDialog(types, mappedBytes, NPStringFog.decode(""), ResourceStrings.getString2(2131165423), new ScanTypeListener(this));
                     return;

@@ -57,7 +57,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
         } else {
             if (!service.isReady()) {
                 throw new NumberFormatException(
-                        ResourceLookup.getString2(R.string.search_no_data));
+                        ResourceStrings.getString2(R.string.search_no_data));
             }
             if (service.resultCount != 0L) {
                 service.clearResults(d);
@@ -117,8 +117,8 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
                         && (grid != 268435456)) {
                     throw new NumberFormatException(
                             Tools.format(
-                                    ResourceLookup.getString2(R.string.search_bad_range),
-                                    new Object[]{ResourceLookup.getString2(R.string.search_type),
+                                    ResourceStrings.getString2(R.string.search_bad_range),
+                                    new Object[]{ResourceStrings.getString2(R.string.search_type),
                                             NumericValue.getGroupNames().get(grid)}));
                 }
                 ParsedValue pv = ValueDialog.parseValue(snapshot, val, types,
@@ -139,7 +139,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
             }
             if (!service.isReady()) {
                 throw new NumberFormatException(
-                        ResourceLookup.getString2(R.string.search_no_data));
+                        ResourceStrings.getString2(R.string.search_no_data));
             }
             service.prepareSearch(noReset);
             service.searchFinished = false;
@@ -161,16 +161,16 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
             if (service.resultCount == 0L) {
                 searcher = new Searcher(1, flags);
                 buttonMap = searcher.getTypeMap(flags);
-                searcher.setTitle(ResourceLookup.getString2(R.string.search));
+                searcher.setTitle(ResourceStrings.getString2(R.string.search));
                 final AlertDialog dialog = DialogHelper.newBuilder()
                         .setView(searcher.getView())
                         .setPositiveButton(
-                                ResourceLookup
+                                ResourceStrings
                                         .getString2(R.string.search_multi),
                                 this
                         )
                         .setNegativeButton(
-                                ResourceLookup.getString2(R.string.cancel), null
+                                ResourceStrings.getString2(R.string.cancel), null
                         )
                         .create();
                 DialogHelper.addDismissListener(dialog, this);
@@ -180,7 +180,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
             } else {
                 searcher = new Searcher(2, flags);
                 buttonMap = searcher.getTypeMap(flags);
-                searcher.setTitle(ResourceLookup.getString2(R.string.search_named));
+                searcher.setTitle(ResourceStrings.getString2(R.string.search_named));
                 searcher.setListener(this);
                 View view = searcher.getView();
                 ((Button) view.findViewById(NPFog.d(2131231236)))
@@ -223,7 +223,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
                 int chosen = searcher.getType();
                 if (chosen == 0) {
                     new ChoiceDialog(buttonMap, NPStringFog.decode(""),
-                            ResourceLookup.getString2(R.string.search), this
+                            ResourceStrings.getString2(R.string.search), this
                     );
                 } else {
                     addWatch(chosen, rangeStart, rangeEnd, rangeStep);
@@ -281,13 +281,13 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
         DialogHelper.prepareBuilder(
                 DialogHelper.newBuilder()
                         .setCustomTitle(Tools.getTitleView(R.string.alloc))
-                        .setMessage(ResourceLookup.getString2(R.string.alloc_mb))
+                        .setMessage(ResourceStrings.getString2(R.string.alloc_mb))
                         .setPositiveButton(
-                                ResourceLookup.getString2(R.string.ok),
+                                ResourceStrings.getString2(R.string.ok),
                                 new SeekBarConfirmListener(this, bar)
                         )
                         .setNegativeButton(
-                                ResourceLookup.getString2(R.string.cancel), null
+                                ResourceStrings.getString2(R.string.cancel), null
                         )
                         .setView(seekView)
         );

@@ -37,7 +37,7 @@ public class SearchDialog2 extends InputValidator {
 			this.searcher = new Searcher(4, type);
 		this.searcher.setSelectAll(text == null);
 		this.searcher.setValue(text != null ? text : this.text);
-		this.searcher.setHint((CharSequence) ResourceLookup.getString2(2131165693));
+		this.searcher.setHint((CharSequence) ResourceStrings.getString2(2131165693));
 		this.searcher.setOffset(lastQuery);
 		this.searcher.setOffsetHex(lastOptionFlag);
 		this.searcher.setTypes(BitMask.computeFlags(type,
@@ -45,12 +45,12 @@ public class SearchDialog2 extends InputValidator {
 
 		AlertDialog.Builder builder = DialogHelper.newBuilder()
 				.setView(this.searcher.getView())
-				.setNegativeButton(ResourceLookup.getString2(2131165345), null);
+				.setNegativeButton(ResourceStrings.getString2(2131165345), null);
 		if (service.resultCount == 0 || (MainService.getTypeMask() & type) == 0) {
-			builder.setPositiveButton(ResourceLookup.getString2(2131165602), this);
+			builder.setPositiveButton(ResourceStrings.getString2(2131165602), this);
 		} else
-			builder.setPositiveButton(ResourceLookup.getString2(2131165599), this)
-					.setNeutralButton(ResourceLookup.getString2(2131165602), this);
+			builder.setPositiveButton(ResourceStrings.getString2(2131165599), this)
+					.setNeutralButton(ResourceStrings.getString2(2131165602), this);
 
 		AlertDialog dlg = builder.create();
 		DialogHelper.addDismissListener(dlg, (DialogInterface.OnDismissListener) this);

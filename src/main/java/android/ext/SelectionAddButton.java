@@ -44,7 +44,7 @@ class SelectionAddButton extends BitFlagButton {
         if (obj instanceof boolean[]) {
             if (sortMode == 0) {
                 SparseIntArray mappedBytes = new SparseIntArray();
-                android.fix.IntArrayMap types = NumericValue.groupTypes(service.hexAdapter.computeMask((boolean[]) obj, mappedBytes));
+                android.fix.IntArrayMap types = NumericValue.getFilteredLabels(service.hexAdapter.computeMask((boolean[]) obj, mappedBytes));
                 new ChoiceDialog(types, mappedBytes, NPStringFog.decode(""), ResourceStrings.getString2(2131165423), new SelectionTypeListener(this));
                 return;
             }

@@ -4,20 +4,20 @@ import obfuse.NPStringFog;
 
 public class Snapshot
 {
-	public long lastSeen;
-	public boolean enabled;
-	public int count;
+	public long value;
+	public boolean negative;
+	public int flags;
 
 	@Override
 	public String toString()
 	{
-		return super.toString() + NPStringFog.decode("") + lastSeen + NPStringFog.decode("") + Integer.toHexString(count);
+		return super.toString() + NPStringFog.decode("") + value + NPStringFog.decode("") + Integer.toHexString(flags);
 	}
 
 	public Snapshot()
 	{
-		this.lastSeen = 0l;
-		this.enabled = false;
-		this.count = 0;
+		this.value = 0l;
+		this.negative = false;
+		this.flags = 0;
 	}
 }

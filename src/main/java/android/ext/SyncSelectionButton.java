@@ -27,7 +27,7 @@ class SyncSelectionButton extends BitFlagButton {
         }
         if (obj instanceof boolean[]) {
             SparseIntArray mappedBytes = new SparseIntArray();
-            android.fix.IntArrayMap types = NumericValue.groupTypes(service.hexAdapter.computeMask((boolean[]) obj, mappedBytes));
+            android.fix.IntArrayMap types = NumericValue.getFilteredLabels(service.hexAdapter.computeMask((boolean[]) obj, mappedBytes));
             new ChoiceDialog(types, mappedBytes, NPStringFog.decode(""), ResourceStrings.getString2(2131165423), new SyncTypeListener(this, obj, count));
             return;
         }

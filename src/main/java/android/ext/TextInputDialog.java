@@ -48,8 +48,8 @@ class TextInputDialog implements DialogInterface.OnClickListener, DialogInterfac
             inputEdit.setDataType(1);
             DialogHelper.addDismissListener(dialog = DialogHelper.newBuilder()
                     .setView(InternalKeyboard.wrap(textView))
-                    .setPositiveButton(ResourceLookup.getString2(R.string.mem), this)
-                    .setNegativeButton(ResourceLookup.getString2(R.string.cancel), null)
+                    .setPositiveButton(ResourceStrings.getString2(R.string.mem), this)
+                    .setNegativeButton(ResourceStrings.getString2(R.string.cancel), null)
                     .create(), this);
             DialogHelper.addShowListener(dialog, this);
             DialogHelper.prepareDialogWithEditor(dialog, inputEdit);
@@ -60,9 +60,9 @@ class TextInputDialog implements DialogInterface.OnClickListener, DialogInterfac
             MainService.instance.regionPicker.show();
         } else if (v.getId() == R.id.text_syntax) {
             DialogHelper.prepareBuilder(DialogHelper.newBuilder()
-                    .setMessage(ResourceLookup.getString2(R.string.help_text) + NPStringFog.decode(""))
-                    .setPositiveButton(ResourceLookup.getString2(R.string.more), ConfigListAdapter.getHelpListener())
-                    .setNegativeButton(ResourceLookup.getString2(R.string.cancel), null));
+                    .setMessage(ResourceStrings.getString2(R.string.help_text) + NPStringFog.decode(""))
+                    .setPositiveButton(ResourceStrings.getString2(R.string.more), ConfigListAdapter.getHelpListener())
+                    .setNegativeButton(ResourceStrings.getString2(R.string.cancel), null));
         } else {
             try {
                 if (inputEdit != null) {

@@ -16,13 +16,13 @@ public class TimeJumpButton extends BitFlagButton
 		double d = Tools.parseNumber(s);
 
 		if (d < -92233720L) {
-			ScriptErrorException e = new ScriptErrorException(Tools.format(Strings.getString(2131165393), new Object[]{s, Long.valueOf(-92233720L)}));
+			ScriptErrorException e = new ScriptErrorException(Tools.format(ResourceStrings.getString(2131165393), new Object[]{s, Long.valueOf(-92233720L)}));
 			e.addScriptName(s);
 			e.addNumber(-92233720L);
 			throw e;
 		}
 		if (d > 92233720L) {
-			ScriptErrorException e = new ScriptErrorException(Tools.format(Strings.getString(2131165394), new Object[]{s, Long.valueOf(92233720L)}));
+			ScriptErrorException e = new ScriptErrorException(Tools.format(ResourceStrings.getString(2131165394), new Object[]{s, Long.valueOf(92233720L)}));
 			e.addScriptName(s);
 			e.addNumber(92233720L);
 			throw e;

@@ -62,7 +62,7 @@ class TimeJumpDialog implements DialogInterface.OnClickListener, DialogInterface
 			input.setDataType(1);
 			updateHint();
 
-			dialog = DialogHelper.newBuilder().setView(InternalKeyboard.wrap(v)).setPositiveButton(Strings.getString(2131165341), this).setNegativeButton(Strings.getString(2131165769), null).create();
+			dialog = DialogHelper.newBuilder().setView(InternalKeyboard.wrap(v)).setPositiveButton(ResourceStrings.getString(2131165341), this).setNegativeButton(ResourceStrings.getString(2131165769), null).create();
 			DialogHelper.addShowListener(dialog, this);
 			DialogHelper.addDismissListener(dialog, this);
 			DialogHelper.prepareDialogWithEditor(dialog, input);
@@ -72,7 +72,7 @@ class TimeJumpDialog implements DialogInterface.OnClickListener, DialogInterface
 			switch (caller.getId())
 			{
 				case 2131427345:
-					Searcher.openHelp(Strings.getString(2131165224));
+					Searcher.openHelp(ResourceStrings.getString(2131165224));
 					break;
 				case 2131427460:
 					OptionBase option = Config.getOption(2131427460);

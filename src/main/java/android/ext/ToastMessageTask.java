@@ -9,7 +9,7 @@ class ToastMessageTask implements Runnable
 	public void run()
 	{
 		try {
-			Toast toast = Toast.makeText(ToastHelper.getToastContext(), Strings.resolveText(this.message != null ? this.message : NPStringFog.decode("")), duration);
+			Toast toast = Toast.makeText(ToastHelper.getToastContext(), ResourceStrings.resolveText(this.message != null ? this.message : NPStringFog.decode("")), duration);
 			ToastHelper.showToast(toast);
 		} catch (Throwable ex) {
 			DebugLog.error(NPStringFog.decode(""), ex);

@@ -43,11 +43,11 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 				num = num.trim();
 			}
 			store = NumberParser.parseTyped(store, num, i == 1 ? codes : ii[1], false);
-			if (codes == 127 && store.count == 64 && NPStringFog.decode("").indexOf(num.charAt(num.length()-1)) == -1) {
-				store.count |= 0x10;
+			if (codes == 127 && store.flags == 64 && NPStringFog.decode("").indexOf(num.charAt(num.length()-1)) == -1) {
+				store.flags |= 0x10;
 			}
-			ll[i] = store.lastSeen;
-			ii[i] = store.count;
+			ll[i] = store.value;
+			ii[i] = store.flags;
 			
 		}
 		value.flags = ii[0] & ii[1];
@@ -99,7 +99,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 			error += Tools.stringFormat(ResourceStrings.getString2(2131165580), ResourceStrings.getString2(2131165578), ResourceStrings.getString2(2131165463)) + '\n';
 		}
 		if (strategy != 536870912 && strategy != 268435456) {
-			error += Tools.stringFormat(ResourceStrings.getString2(2131165580), ResourceStrings.getString2(2131165578), NumericValue.getFlagNames().get(strategy)) + '\n';
+			error += Tools.stringFormat(ResourceStrings.getString2(2131165580), ResourceStrings.getString2(2131165578), NumericValue.getGroupNames().get(strategy)) + '\n';
 		}
 		if (error.length() > 0) {
 			throw new NumberFormatException(error);
@@ -140,7 +140,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 		if (words.length == 1) {
 			size = 512;
 		} else {
-			size = (int)NumberParser.parseValue(words[1]).lastSeen;
+			size = (int)NumberParser.parseValue(words[1]).value;
 		}
 		if (size < 2 || size > 65536) {
 			RangeException ex = new RangeException(Tools.stringFormat(ResourceStrings.getString2(R.string.xv_error_size_must_be_between_0_1), 2, 65536) + ' ' + size);
@@ -163,9 +163,9 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 				values.flags[i] = v.flags | v.mode;
 			} else {
 				store = NumberParser.parseTyped(store, words[i], flags, false);
-				values.first[i] = store.lastSeen;
+				values.first[i] = store.value;
 				values.second[i] = 0L;
-				values.flags[i] = store.count;
+				values.flags[i] = store.flags;
 			}
 		}
 		values.count = size;
@@ -198,7 +198,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 			error += Tools.stringFormat(ResourceStrings.getString2(2131165580), ResourceStrings.getString2(R.string.bin_data), ResourceStrings.getString2(2131165463)) + '\n';
 		}
 		if (strategy != 536870912 && strategy != 268435456) {
-			error += Tools.stringFormat(ResourceStrings.getString2(2131165580), ResourceStrings.getString2(R.string.bin_data), NumericValue.getFlagNames().get(strategy)) + '\n';
+			error += Tools.stringFormat(ResourceStrings.getString2(2131165580), ResourceStrings.getString2(R.string.bin_data), NumericValue.getGroupNames().get(strategy)) + '\n';
 		} else {
 			flags |= strategy;
 		}
@@ -237,7 +237,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 			address = new ParsedAddress();
 			String[] parts = input.split(NPStringFog.decode(""));
 			String s = parts.length == 2 ? parts[1] : NPStringFog.decode("");
-			int offset = (int)NumberParser.parseTyped(null, s, 2, false).lastSeen;
+			int offset = (int)NumberParser.parseTyped(null, s, 2, false).value;
 			address.name = parts.length > 0 ? parts[0] : NPStringFog.decode("");
 			if (checkRange && (offset < 1 || offset > 4096)) {
 				RangeException ex = new RangeException(Tools.stringFormat(ResourceStrings.getString2(R.string.xv_error_offset_1_is_outside_of_range), new Object[]{s}) + NPStringFog.decode(""));
@@ -364,7 +364,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 				input = address != null ? address.name : input;
 				Snapshot store = new Snapshot();
 				long value = NumericValue.parseRaw(store, input, config);
-				config = store.count & config;
+				config = store.flags & config;
 				if (Integer.bitCount(config) > 1) {
 					config = NumericValue.resolveFlags(config, value, store.enabled);
 				} else if (!negative && config != 16 && config != 64 && (strategy == 134217728 || strategy == 67108864) && input.indexOf('-') == -1 && (value & 1L << (NumericValue.sizeOfType(config) * Byte.SIZE - 1)) != 0L) {

@@ -201,13 +201,14 @@ public class WindowCallbackWrapper implements Window.Callback {
                 mode = this.delegate.onWindowStartingActionMode(callback);
                 // The wrapped callback did not start an action mode
                 if (mode == null) {
-                    final FallbackActionMode fallbackActionMode = new FallbackActionMode(callback);
-                    mode = fallbackActionMode;
+                    final FloatingActionMode fallbackActionMode = new FloatingActionMode(callback);
                     // Let the callback populate the action mode with its items.
-                    if (callback.onCreateActionMode(mode, mode.getMenu())) {
+                    if (callback.onCreateActionMode(fallbackActionMode, fallbackActionMode.getMenu())) {
                         // Show it if we were successful.
                         fallbackActionMode.invalidate();
                         fallbackActionMode.show();
+                        // Only a mode the callback accepted is returned; a refused one was returned before
+                        mode = fallbackActionMode;
                     }
                 }
             } catch (Throwable e) {

@@ -108,6 +108,11 @@ public class LongObjectMap implements Cloneable {
         if (i >= 0) {
             Object oldValue = this.values[i];
             this.values[i] = value;
+            if (oldValue == DELETED) {
+                // a removed entry: the key starts afresh, as a new one does
+                oldValue = null;
+                this.flags[i] = false;
+            }
             if (flagMode == 0) {
                 return oldValue;
             }
@@ -124,9 +129,6 @@ public class LongObjectMap implements Cloneable {
         if (i < this.size && this.values[i] == DELETED) {
             this.keys[i] = key;
             this.values[i] = value;
-            if (flagMode == 0) {
-                return null;
-            }
             boolean[] flagArray = this.flags;
             if (flagMode != 1) {
                 flag = false;

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 import obfuse.NPStringFog;
 
-public class ResourceLookup
+public class ResourceStrings
 {
 	private static volatile WeakReference resourcesRef;
 
@@ -46,7 +46,7 @@ public class ResourceLookup
 		IntArrayMap newCache = new IntArrayMap();
 		int i = 0;
 
-		for(int resourceIds[] = ResourceLookup.resourceIds; i < resourceIds.length; i++)
+		for(int resourceIds[] = ResourceStrings.resourceIds; i < resourceIds.length; i++)
 		{
 			int j = resourceIds[i];
 			String s = (String)intarraymap.get(j);
@@ -73,7 +73,7 @@ public class ResourceLookup
 			refreshTask.run();
 			IntArrayMap newCache = new IntArrayMap();
 			ArrayList<Integer> collector = resourceIds.length == 0 ? new ArrayList<>(): null;
-			int id = ResourceLookup.resolveResourceId(Tools.removeNewLinesChars(NPStringFog.decode("")),
+			int id = ResourceStrings.resolveResourceId(Tools.removeNewLinesChars(NPStringFog.decode("")),
 					R.string.class);
 			String s = Tools.removeNewLinesChars(NPStringFog.decode("")).intern();
 
@@ -84,7 +84,7 @@ public class ResourceLookup
 			try
 			{
 				String.format(LocaleManager.getLocale(),
-						ResourceLookup.lookupString(R.string.lb_label_tooltip),
+						ResourceStrings.lookupString(R.string.lb_label_tooltip),
 						Integer.valueOf(1000));
 			}
 			catch(Exception e)
@@ -138,13 +138,13 @@ public class ResourceLookup
 				{
 					try
 					{
-						i = ResourceLookup.resolveResourceId(m.group(1),
+						i = ResourceStrings.resolveResourceId(m.group(1),
 								R.string.class);
 
 						if(i != 0)
 						{
 							s2 = s2.replace(m.group(0),
-									ResourceLookup.lookupString(i));
+									ResourceStrings.lookupString(i));
 						}
 					}
 					catch(Throwable t)
@@ -188,7 +188,7 @@ public class ResourceLookup
 
 	public static String getString2(int id)
 	{
-		return ResourceLookup.lookupString(id);
+		return ResourceStrings.lookupString(id);
 	}
 
 	private static String lookupString(int id)
@@ -241,6 +241,18 @@ public class ResourceLookup
 	}
 
 	public static String resolveText(String s)
+	{
+		return replacePlaceholders(s);
+	}
+
+	// The same lookup as getString2, under the name most callers use
+	public static String getString(int id)
+	{
+		return ResourceStrings.lookupString(id);
+	}
+
+	// The same placeholder expansion as resolveText
+	public static String resolve(String s)
 	{
 		return replacePlaceholders(s);
 	}

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 import obfuse.NPStringFog;
 
-public class CharsetHelper {
+public class NumberParser {
     public static String sentinel = null;
     public static char decimalSeparator = '.';
     private static boolean localizeDecimal = true;
@@ -25,7 +25,7 @@ public class CharsetHelper {
 
     static {
         updateLocale();
-        LocaleManager.register(CharsetHelper.class);
+        LocaleManager.register(NumberParser.class);
         utf8Charset = null;
         utf16Charset = null;
         sizeMaskPairs = null;
@@ -34,14 +34,14 @@ public class CharsetHelper {
 
     @SuppressLint("DefaultLocale")
     public static void updateLocale() {
-        String gs = Tools.extract(NPStringFog.decode(""), "", NPStringFog.decode(""), Integer.valueOf(1));
+        String gs = Tools.format(NPStringFog.decode(""), "", NPStringFog.decode(""), Integer.valueOf(1));
 
-        String sentinelFormat = Tools.extract(NPStringFog.decode(""), "", NPStringFog.decode(""), Integer.valueOf(1811));
+        String sentinelFormat = Tools.format(NPStringFog.decode(""), "", NPStringFog.decode(""), Integer.valueOf(1811));
         sentinel = sentinelFormat.replace(gs, NPStringFog.decode(""));
 
-        String dot = Tools.extract(NPStringFog.decode(""), "", NPStringFog.decode(""), Double.valueOf(5.111));
+        String dot = Tools.format(NPStringFog.decode(""), "", NPStringFog.decode(""), Double.valueOf(5.111));
         dot = dot.replace(gs, NPStringFog.decode(""));
-        decimalSeparator = dot.charAt(0);
+        decimalSeparator = dot.isEmpty() ? decimalSeparator : dot.charAt(0);
 
         // Each entry is resolved and applied through reflection; any failure is ignored
         for (final String lang : new String[]{
@@ -195,14 +195,14 @@ public class CharsetHelper {
             }
         }
 
-        String groupingText = Tools.extract(NPStringFog.decode(""), "", NPStringFog.decode(""), Integer.valueOf(1111));
+        String groupingText = Tools.format(NPStringFog.decode(""), "", NPStringFog.decode(""), Integer.valueOf(1111));
         groupingText = groupingText.replace(gs, NPStringFog.decode(""));
 
         sentinel = NPStringFog.decode("").equals(groupingText) || NPStringFog.decode("").equals(groupingText) ? NPStringFog.decode("") : groupingText;
 
-        dot = Tools.extract(NPStringFog.decode(""), "", NPStringFog.decode(""), Double.valueOf(1.111));
+        dot = Tools.format(NPStringFog.decode(""), "", NPStringFog.decode(""), Double.valueOf(1.111));
         dot = dot.replace(gs, NPStringFog.decode(""));
-        decimalSeparator = dot.charAt(0);
+        decimalSeparator = dot.isEmpty() ? decimalSeparator : dot.charAt(0);
 
         localizeDecimal = '.' != decimalSeparator;
     }
@@ -232,19 +232,19 @@ public class CharsetHelper {
 
     private static NumberFormatException numberFormatError(final String s, final String orig, final int radix, final boolean recognizeR) {
         final StringBuilder sb = new StringBuilder();
-        sb.append(CharsetHelper.getString(2131165472)).append(NPStringFog.decode("")).append(orig).append(NPStringFog.decode(""));
+        sb.append(NumberParser.getString(2131165472)).append(NPStringFog.decode("")).append(orig).append(NPStringFog.decode(""));
 
         if (radix == 10 && s.matches(NPStringFog.decode(""))) {
-            sb.append(NPStringFog.decode("")).append(CharsetHelper.getString(2131165513));
+            sb.append(NPStringFog.decode("")).append(NumberParser.getString(2131165513));
         }
 
         if (recognizeR && s.indexOf(decimalSeparator) != -1) {
-            sb.append(NPStringFog.decode("")).append(CharsetHelper.getString(2131165894));
+            sb.append(NPStringFog.decode("")).append(NumberParser.getString(2131165894));
         }
 
-        sb.append(NPStringFog.decode("")).append(CharsetHelper.getString(2131165959));
+        sb.append(NPStringFog.decode("")).append(NumberParser.getString(2131165959));
         sb.append(NPStringFog.decode("")).append(LocaleManager.readSavedLocale()).append(NPStringFog.decode(""));
-        sb.append(Tools.extract(CharsetHelper.getString(2131165961), Character.valueOf(decimalSeparator), sentinel));
+        sb.append(Tools.format(NumberParser.getString(2131165961), Character.valueOf(decimalSeparator), sentinel));
 
         final ScriptErrorException nfe = new ScriptErrorException(sb.toString());
         nfe.addScriptName(new StringBuilder(NPStringFog.decode("")).append(orig).append(NPStringFog.decode("")).toString());
@@ -252,12 +252,12 @@ public class CharsetHelper {
     }
 
     public static long parseLong(final String sArg, final int radix) {
-        final String s = CharsetHelper.prepare(sArg, true);
-        return CharsetHelper.parseLongRaw(s, radix);
+        final String s = NumberParser.prepare(sArg, true);
+        return NumberParser.parseLongRaw(s, radix);
     }
 
     private static long parseLongRaw(final String s, final int radix) {
-        final String pure = CharsetHelper.prepare(s, false);
+        final String pure = NumberParser.prepare(s, false);
         try {
             return Long.parseLong(pure, radix);
         } catch (final NumberFormatException e) {
@@ -307,7 +307,7 @@ public class CharsetHelper {
         return sb.toString();
     }
 
-    public static boolean isByteString(final String s) {
+    public static boolean hasTypePrefix(final String s) {
         if (s.length() > 0) {
             switch (s.charAt(0)) {
                 case 'Q':
@@ -323,7 +323,7 @@ public class CharsetHelper {
         return false;
     }
 
-    public static int getAssemblerType(final String s) {
+    public static int getTildeType(final String s) {
         if (s.length() > 2 && s.charAt(0) == '~') {
             switch (s.charAt(1)) {
                 case 'A':
@@ -404,7 +404,7 @@ public class CharsetHelper {
         return buf;
     }
 
-    public static byte[] toBytes(final CharSequence s) {
+    public static byte[] encodeToBytes(final CharSequence s) {
         if (s.length() < 1) {
             return ByteArrays.EMPTY;
         }
@@ -422,7 +422,7 @@ public class CharsetHelper {
             case ';':
                 unicode = true;
             default: {
-                final byte[] b = s.toString().substring(0b1).getBytes(CharsetHelper.getCharset(unicode));
+                final byte[] b = s.toString().substring(0b1).getBytes(NumberParser.getCharset(unicode));
 
                 if (obj) {
                     final String ins = ' ' + InOut.toHex(b, 0, b.length).trim();
@@ -468,7 +468,7 @@ public class CharsetHelper {
                                 outCurrent = appendHex(outCurrent, section);
                             }
                         } else {
-                            final byte[] b = section.getBytes(CharsetHelper.getCharset(quoteType == '\"'));
+                            final byte[] b = section.getBytes(NumberParser.getCharset(quoteType == '\"'));
 
                             if (obj) {
                                 final String drawLF = InOut.toHex(b, 0, b.length).trim();
@@ -523,7 +523,7 @@ public class CharsetHelper {
                 return code;
             }
 
-            final byte[] b = toBytes(s);
+            final byte[] b = encodeToBytes(s);
             final int len = Math.min(b.length, 8);
 
             for (int i = 0; i < len; i++) {
@@ -536,18 +536,18 @@ public class CharsetHelper {
         }
     }
 
-    public static Snapshot parseInteger(final String sArg) {
-        final String s = CharsetHelper.prepare(sArg, true);
+    public static Snapshot parseValue(final String sArg) {
+        final String s = NumberParser.prepare(sArg, true);
         final Snapshot o = new Snapshot();
-        return CharsetHelper.parseIntegerInto(o, s, sArg);
+        return NumberParser.parseIntegerInto(o, s, sArg);
     }
 
     private static Snapshot parseIntegerInto(final Snapshot o, final String sArg, final String orig) {
-        final String s = CharsetHelper.prepare(sArg, false);
+        final String s = NumberParser.prepare(sArg, false);
         if (s.length() > 0) {
             o.negative = s.charAt(0) == '-';
-            if (CharsetHelper.isByteString(s)) {
-                o.value = CharsetHelper.textToLong(s);
+            if (NumberParser.hasTypePrefix(s)) {
+                o.value = NumberParser.textToLong(s);
             } else {
                 final boolean r;
                 final String ss;
@@ -565,10 +565,10 @@ public class CharsetHelper {
                 }
 
                 try {
-                    o.value = CharsetHelper.parseLongRaw(ss, radix);
+                    o.value = NumberParser.parseLongRaw(ss, radix);
                 }
                 catch (final NumberFormatException e) {
-                    NumberFormatException nfe = CharsetHelper.numberFormatError(ss, orig, radix, true);
+                    NumberFormatException nfe = NumberParser.numberFormatError(ss, orig, radix, true);
                     nfe.initCause(e);
                     throw nfe;
                 }
@@ -588,7 +588,7 @@ public class CharsetHelper {
 
         if (o.value == 0 && o.negative) o.negative = false;
 
-        CharsetHelper.updateSizeFlags(o);
+        NumberParser.updateSizeFlags(o);
 
         return o;
     }
@@ -613,7 +613,7 @@ public class CharsetHelper {
     }
 
     private static Snapshot parseFloatInto(final Snapshot o, final String sArg, final String orig) {
-        final String s = CharsetHelper.prepare(sArg, false);
+        final String s = NumberParser.prepare(sArg, false);
         float f = 0.0f;
         if (s.length() > 0) {
             final char cc = s.charAt(s.length() - 0b1);
@@ -636,7 +636,7 @@ public class CharsetHelper {
                         }
                     }
                 } catch (final NumberFormatException ok) {
-                    NumberFormatException nfe = CharsetHelper.numberFormatError(s, orig, 0xa, false);
+                    NumberFormatException nfe = NumberParser.numberFormatError(s, orig, 0xa, false);
                     nfe.initCause(ok);
                     throw nfe;
                 }
@@ -665,16 +665,16 @@ public class CharsetHelper {
 
     public static Snapshot parseDouble(final String bStr) {
         Snapshot o = new Snapshot();
-        return CharsetHelper.parseDouble(o, bStr, bStr);
+        return NumberParser.parseDouble(o, bStr, bStr);
     }
 
     public static Snapshot parseDouble(final Snapshot o, final String sArg, final String orig) {
-        final String s = CharsetHelper.prepare(sArg, true);
-        return CharsetHelper.parseDoubleInto(o, s, orig);
+        final String s = NumberParser.prepare(sArg, true);
+        return NumberParser.parseDoubleInto(o, s, orig);
     }
 
     private static Snapshot parseDoubleInto(final Snapshot o, final String sArg, final String orig) {
-        final String s = CharsetHelper.prepare(sArg, false);
+        final String s = NumberParser.prepare(sArg, false);
         double d = 0.0;
         if (s.length() > 0) {
             final char cc = s.charAt(s.length() - 0b1);
@@ -697,7 +697,7 @@ public class CharsetHelper {
                         }
                     }
                 } catch (final NumberFormatException ok) {
-                    final NumberFormatException nfe = CharsetHelper.numberFormatError(s, orig, 10, false);
+                    final NumberFormatException nfe = NumberParser.numberFormatError(s, orig, 10, false);
                     nfe.initCause(ok);
                     throw nfe;
                 }
@@ -723,19 +723,23 @@ public class CharsetHelper {
         return o;
     }
 
+    public static Snapshot parseAuto(final String sArg) {
+        return NumberParser.parseAutoInto(new Snapshot(), NumberParser.prepare(sArg, true), sArg);
+    }
+
     private static Snapshot parseAutoInto(final Snapshot o, final String sArg, final String orig) {
-        final String nn = CharsetHelper.prepare(sArg, false);
+        final String nn = NumberParser.prepare(sArg, false);
         Snapshot v;
 
         try {
-            v = CharsetHelper.parseIntegerInto(o, nn, orig);
+            v = NumberParser.parseIntegerInto(o, nn, orig);
         }
         catch (final NumberFormatException ok1) {
             try {
-                v = CharsetHelper.parseDoubleInto(o, nn, orig);
+                v = NumberParser.parseDoubleInto(o, nn, orig);
             }
             catch (final NumberFormatException ok2) {
-                final NumberFormatException nfe = CharsetHelper.numberFormatError(nn, orig, 0, false);
+                final NumberFormatException nfe = NumberParser.numberFormatError(nn, orig, 0, false);
                 nfe.initCause(ok2);
 
                 if (Build.VERSION.SDK_INT >= 0b10011) {
@@ -747,7 +751,7 @@ public class CharsetHelper {
 
             final long doubleBits = v.value;
             try {
-                final Snapshot q = CharsetHelper.parseFloatInto(v, nn, orig);
+                final Snapshot q = NumberParser.parseFloatInto(v, nn, orig);
                 q.value = doubleBits;
                 q.flags = 0b1000000 | 0b10000;
                 return q;
@@ -763,15 +767,15 @@ public class CharsetHelper {
 
     private static String prepare(String s, final boolean baseCheck) {
         if (s == null) {
-            throw new NumberFormatException(CharsetHelper.getString(2131165473));
+            throw new NumberFormatException(NumberParser.getString(2131165473));
         }
 
-        if (!CharsetHelper.isByteString(s) && CharsetHelper.getAssemblerType(s) == 0) {
+        if (!NumberParser.hasTypePrefix(s) && NumberParser.getTildeType(s) == 0) {
             s = s.trim().toLowerCase(Locale.US);
-            if (baseCheck) s = CharsetHelper.delocalize(s);
+            if (baseCheck) s = NumberParser.delocalize(s);
 
             if (s.length() == 0) {
-                throw new NumberFormatException(CharsetHelper.getString(2131165473));
+                throw new NumberFormatException(NumberParser.getString(2131165473));
             }
 
             if ((Config.options & 0b1000000000000) != 0) {
@@ -805,7 +809,7 @@ public class CharsetHelper {
         return s;
     }
 
-    public static Object[] getTypeRanges() {
+    public static Object[] getBoundsValues() {
         Number pr = null;
 
         try {
@@ -881,11 +885,11 @@ public class CharsetHelper {
         return o;
     }
 
-    public static Snapshot parse(final Snapshot o, final String sArg, final int type, final boolean recognizeR) {
-        return CharsetHelper.parse(o, sArg, type, recognizeR, 0);
+    public static Snapshot parseTyped(final Snapshot o, final String sArg, final int type, final boolean recognizeR) {
+        return NumberParser.parseWithAddress(o, sArg, type, recognizeR, 0);
     }
 
-    public static Snapshot parse(Snapshot o, final String sArg, final int type, final boolean recognizeR, final long addr) {
+    public static Snapshot parseWithAddress(Snapshot o, final String sArg, final int type, final boolean recognizeR, final long addr) {
         if (o == null) {
             o = new Snapshot();
         }
@@ -901,20 +905,20 @@ public class CharsetHelper {
                 else c1 = sArg.charAt(--le);
                 if ('0' <= c1 && c1 <= '9') {
                     final int v = ((10 * (int) c1 + (int) c0) - 528);
-                    return CharsetHelper.fromSmallInt(o, neg ? -v : v, type);
+                    return NumberParser.fromSmallInt(o, neg ? -v : v, type);
                 }
             }
         }
 
-        String s = CharsetHelper.prepare(sArg, true);
+        String s = NumberParser.prepare(sArg, true);
 
         int fb;
         typeSuffix:
         {
-            if (CharsetHelper.isByteString(s)) {
+            if (NumberParser.hasTypePrefix(s)) {
                 fb = 127;
             } else {
-                fb = CharsetHelper.getAssemblerType(s);
+                fb = NumberParser.getTildeType(s);
                 if (fb != 0) {
                     final char mode = s.charAt(1);
                     if (mode == 'T') {
@@ -959,7 +963,7 @@ public class CharsetHelper {
                     if (fb == 0) fb = 127;
 
                     if (recognizeR) {
-                        throw CharsetHelper.numberFormatError(s, sArg, 0, false);
+                        throw NumberParser.numberFormatError(s, sArg, 0, false);
                     }
 
                     s = s.substring(0, s.length() - 0b1);
@@ -983,7 +987,7 @@ public class CharsetHelper {
                 break;
             }
             case 16: {
-                return CharsetHelper.parseFloatInto(o, s, sArg);
+                return NumberParser.parseFloatInto(o, s, sArg);
             }
             case 32:
             case 36: {
@@ -991,29 +995,29 @@ public class CharsetHelper {
                 break;
             }
             case 64: {
-                return CharsetHelper.parseDoubleInto(o, s, sArg);
+                return NumberParser.parseDoubleInto(o, s, sArg);
             }
             default: {
                 DebugLog.error(new StringBuilder(NPStringFog.decode("")).append(fb).append(NPStringFog.decode("")).toString());
             }
             case 127: {
-                return CharsetHelper.parseAutoInto(o, s, sArg);
+                return NumberParser.parseAutoInto(o, s, sArg);
             }
         }
 
-        o = CharsetHelper.parseIntegerInto(o, s, sArg);
+        o = NumberParser.parseIntegerInto(o, s, sArg);
 
         if (fb != 0) {
             o.flags &= fb;
 
             if (o.flags == 0) {
-                final Object[] mm = CharsetHelper.getTypeRanges();
+                final Object[] mm = NumberParser.getBoundsValues();
 
-                final String f1 = CharsetHelper.getString(2131165474);
+                final String f1 = NumberParser.getString(2131165474);
 
-                final String f2 = HexFormatter.format(ResourceStrings.resolveText(NPStringFog.decode("")), mm[rangeIndex * 0b10 + 0], mm[rangeIndex * 0b10 + 0b1]);
+                final String f2 = Tools.format(ResourceStrings.resolveText(NPStringFog.decode("")), mm[rangeIndex * 0b10 + 0], mm[rangeIndex * 0b10 + 0b1]);
 
-                final ScriptErrorException nfe = new ScriptErrorException(HexFormatter.format(f1, new Object[]{sArg}) + ((f2 == null) ? NPStringFog.decode("") + rangeIndex : f2));
+                final ScriptErrorException nfe = new ScriptErrorException(Tools.format(f1, new Object[]{sArg}) + ((f2 == null) ? NPStringFog.decode("") + rangeIndex : f2));
                 nfe.addScriptName(sArg);
 
                 if (f2 != null) {

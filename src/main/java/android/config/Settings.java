@@ -1,0 +1,7 @@
+package android.config;
+
+/** Built-in settings. */
+public class Settings {
+    /** The string ids kept when the string cache is trimmed; empty: the ids seeded at load time are kept. */
+    public static final int[] DEFAULT_FLAGS = new int[0];
+}

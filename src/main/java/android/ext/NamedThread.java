@@ -1,0 +1,9 @@
+package android.ext;
+
+/** A background thread with a name; it never keeps the process alive on its own. */
+public class NamedThread extends Thread {
+    public NamedThread(Runnable task, String name) {
+        super(task, name);
+        setDaemon(true);
+    }
+}

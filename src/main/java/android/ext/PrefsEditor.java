@@ -1,0 +1,32 @@
+package android.ext;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/** Chained edits of the app's default preferences. */
+public class PrefsEditor
+{
+	private final SharedPreferences.Editor editor;
+
+	public PrefsEditor()
+	{
+		this.editor = PreferenceManager.getDefaultSharedPreferences(Tools.getContext()).edit();
+	}
+
+	public PrefsEditor putInt(String key, int value)
+	{
+		editor.putInt(key, value);
+		return this;
+	}
+
+	public PrefsEditor put(String key, String value)
+	{
+		editor.putString(key, value);
+		return this;
+	}
+
+	public boolean commit()
+	{
+		return editor.commit();
+	}
+}
