@@ -1,19 +1,9 @@
 package android.ext;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The app's shell session: work that needs it waits until it has started. */
+/** The app's shell session, which starts with the app: work that needs it runs on the main thread. */
 public class ShellSession {
-	private static boolean started = true;
-	private static final List<Runnable> queue = new ArrayList<Runnable>();
-
-	public static synchronized void runOrQueue(Runnable task) {
-		if(started) {
-			MainHandler.runOnMain(task);
-		} else {
-			queue.add(task);
-		}
+	public static void runOrQueue(Runnable task) {
+		MainHandler.runOnMain(task);
 	}
 
 	/** The marker that the first line of a valid log holds: this build's package. */

@@ -1,47 +1,39 @@
 package android.sparse;
 
+import java.lang.reflect.Array;
+
 /** Inserts an element into the first {@code size} entries of an array, growing it when it is full. */
 class BitUtils {
     private static int grownSize(int size) {
         return size <= 4 ? 8 : size * 2;
     }
 
-    static long[] insert(long[] array, int size, int index, long value) {
-        if (size + 1 <= array.length) {
-            System.arraycopy(array, index, array, index + 1, size - index);
-            array[index] = value;
-            return array;
+    /** Hands back {@code array}, or a grown copy of it, with the entries from {@code index} on moved up by one. */
+    private static Object openGap(Object array, int size, int index) {
+        Object target = array;
+        if (size + 1 > Array.getLength(array)) {
+            target = Array.newInstance(array.getClass().getComponentType(), grownSize(size));
+            System.arraycopy(array, 0, target, 0, index);
         }
-        long[] grown = new long[grownSize(size)];
-        System.arraycopy(array, 0, grown, 0, index);
-        grown[index] = value;
-        System.arraycopy(array, index, grown, index + 1, size - index);
-        return grown;
+        System.arraycopy(array, index, target, index + 1, size - index);
+        return target;
+    }
+
+    static long[] insert(long[] array, int size, int index, long value) {
+        long[] result = (long[]) openGap(array, size, index);
+        result[index] = value;
+        return result;
     }
 
     static Object[] insert(Object[] array, int size, int index, Object value) {
-        if (size + 1 <= array.length) {
-            System.arraycopy(array, index, array, index + 1, size - index);
-            array[index] = value;
-            return array;
-        }
-        Object[] grown = new Object[grownSize(size)];
-        System.arraycopy(array, 0, grown, 0, index);
-        grown[index] = value;
-        System.arraycopy(array, index, grown, index + 1, size - index);
-        return grown;
+        Object[] result = (Object[]) openGap(array, size, index);
+        result[index] = value;
+        return result;
     }
 
     static boolean[] insert(boolean[] array, int size, int index, boolean value) {
-        if (size + 1 <= array.length) {
-            System.arraycopy(array, index, array, index + 1, size - index);
-            array[index] = value;
-            return array;
-        }
-        boolean[] grown = new boolean[grownSize(size)];
-        System.arraycopy(array, 0, grown, 0, index);
-        grown[index] = value;
-        System.arraycopy(array, index, grown, index + 1, size - index);
-        return grown;
+        boolean[] result = (boolean[]) openGap(array, size, index);
+        result[index] = value;
+        return result;
     }
 }

@@ -9,29 +9,14 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
-public class ClipboardLinkTest {
-    private ServiceController<AppService> service;
-
-    @Before
-    public void start() {
-        service = Robolectric.buildService(AppService.class).create();
-    }
-
-    @After
-    public void stop() {
-        service.destroy();
-    }
-
+public class ClipboardLinkTest extends RunningServiceTest {
     @Test
     public void linkInATextOpensInTheBrowser() {
         TextView view = new TextView(Tools.getContext());

@@ -9,30 +9,14 @@ import android.widget.Toast;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ToastTest {
-    private ServiceController<AppService> service;
-
-    @Before
-    public void start() {
-        service = Robolectric.buildService(AppService.class).create();
-    }
-
-    @After
-    public void stop() {
-        service.destroy();
-    }
-
+public class ToastTest extends RunningServiceTest {
     private static Toast toast(String text) {
         return Toast.makeText(ToastHelper.getToastContext(), text, Toast.LENGTH_SHORT);
     }

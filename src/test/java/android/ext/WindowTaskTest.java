@@ -7,29 +7,13 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class WindowTaskTest {
-    private ServiceController<AppService> service;
-
-    @Before
-    public void start() {
-        service = Robolectric.buildService(AppService.class).create();
-    }
-
-    @After
-    public void stop() {
-        service.destroy();
-    }
-
+public class WindowTaskTest extends RunningServiceTest {
     private static WindowManager.LayoutParams overlayParams() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = AdsState.getWindowType();
