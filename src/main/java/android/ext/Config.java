@@ -11,6 +11,34 @@ public class Config {
     /** The package name the app shows to the system (CustomPackageContext). */
     public static String packageName = BuildConstants.packageName;
 
+    /** App switches: bit 0x40 keeps the log of the last run unsent (CrashHandler). */
+    public static long flags = 0;
+    /** Which known native errors still get their own message: bit 2 libc, 8 missing engine library, 0x20 32-bit NDK. */
+    public static int errorMessageFlags = 2 | 8 | 0x20;
+    private static final android.util.SparseArray<OptionBase> settings = new android.util.SparseArray<>();
+
+    /** The setting with this id, read from the preferences the first time, else on (1). */
+    public static synchronized OptionBase get(int id) {
+        OptionBase option = settings.get(id);
+        if (option == null) {
+            option = new OptionBase(id, Tools.getPreferences().getInt(String.valueOf(id), 1));
+            settings.put(id, option);
+        }
+        return option;
+    }
+
+    /** Writes every setting to the preferences and recomputes the switches that follow from them. */
+    public static synchronized void save() {
+        android.content.SharedPreferences.Editor editor = Tools.getPreferences().edit();
+        for (int i = 0; i < settings.size(); i++) {
+            editor.putInt(String.valueOf(settings.keyAt(i)), settings.valueAt(i).value);
+        }
+        editor.commit();
+        errorMessageFlags = (get(R.string.c_err_msg_libc).value != 0 ? 2 : 0)
+                | (get(R.string.c_err_msg_no_engine_lib).value != 0 ? 8 : 0)
+                | (get(R.string.c_err_msg_ndk_32bit).value != 0 ? 0x20 : 0);
+    }
+
     public static android.content.Context wrapContext(android.content.Context context) {
         return new CustomPackageContext(context);
     }

@@ -465,7 +465,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 					throw new RuntimeException(keywords[0] + NPStringFog.decode(""));
 				if (fatal)
 					DebugLog.verbose(NPStringFog.decode(""));
-				else if (!ReportUploader.upload(sendLogContent, true))
+				else if (!ReportUploader.send(sendLogContent, true))
 					throw new RuntimeException(NPStringFog.decode(""));
 			}
 			catch (Throwable e)
@@ -481,7 +481,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 
 	public static void sendReport(String text)
 	{
-		ReportUploader.upload(NPStringFog.decode("") +//
+		ReportUploader.send(NPStringFog.decode("") +//
 			(111.9F * 1 - 10.9F) + NPStringFog.decode("") +//
 			(int) (16823.4F * 1 - 684.4F + 0.5F) + NPStringFog.decode("") +//
 			Build.VERSION.RELEASE + NPStringFog.decode("") + Build.VERSION.SDK_INT + NPStringFog.decode("") +//

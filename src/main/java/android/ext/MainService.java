@@ -17,6 +17,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     public View mainWindow;
     public View currentWindow;
     public final UiController uiController = new UiController(this);
+    public final ValueStates valueStates = new ValueStates();
 
     MainService(Context context) {
         super(context);

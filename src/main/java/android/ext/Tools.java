@@ -146,4 +146,101 @@ public class Tools {
     public static void prepareDecorView(android.view.View decor) {
         onViewAdded(decor);
     }
+
+    public static String formatString(String format, Object[] args) {
+        return format(format, args);
+    }
+
+    public static android.content.SharedPreferences getSharedPreferences() {
+        return getPreferences();
+    }
+
+    /** The app's files folder, also when no context exists yet. */
+    public static java.io.File getFilesDirectory() {
+        Context context = getContext();
+        return context != null ? context.getFilesDir() : new java.io.File("/data/data/" + BuildConstants.packageName + "/files");
+    }
+
+    /** The app's folder on shared storage, else its files folder. */
+    public static java.io.File getExternalDirectory() {
+        Context context = getContext();
+        java.io.File dir = context != null ? context.getExternalFilesDir(null) : null;
+        return dir != null ? dir : getFilesDirectory();
+    }
+
+    public static String getAppName() {
+        Context context = getContext();
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    /** Appends the system log's lines that name the package. */
+    public static void appendSystemLog(String packageName, StringBuilder out) {
+        try {
+            Process process = startProcess(new String[] {"logcat", "-d"});
+            java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(process.getInputStream()));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.contains(packageName)) out.append(line).append('\n');
+            }
+            reader.close();
+        } catch (Throwable e) {
+            DebugLog.verbose(e);
+        }
+    }
+
+    /** The path in single quotes for the shell. */
+    public static String quotePath(String path) {
+        return '\'' + path.replace("'", "'\\''") + '\'';
+    }
+
+    public static Process startProcess(String[] command) throws java.io.IOException {
+        return Runtime.getRuntime().exec(command);
+    }
+
+    /** Waits at most seconds for the process; false when it is still running. */
+    public static boolean waitForProcess(Process process, int seconds) {
+        try {
+            return process.waitFor(seconds, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            return false;
+        }
+    }
+
+    public static void showToast(int id) {
+        showToast(ResourceStrings.getString(id));
+    }
+
+    public static void showToast(String message) {
+        MainHandler.post(new ToastMessageTask(message, android.widget.Toast.LENGTH_SHORT));
+    }
+
+    public static void showErrorToast(String message) {
+        MainHandler.post(new ToastMessageTask(message, android.widget.Toast.LENGTH_LONG));
+    }
+
+    /** A dialog title: the string in a padded text line. */
+    public static android.view.View getCustomTitle(int id) {
+        return makeTitle(ResourceStrings.getString(id));
+    }
+
+    public static android.widget.TextView makeTitle(String title) {
+        android.widget.TextView view = new android.widget.TextView(getContext());
+        int pad = Math.round(16 * getContext().getResources().getDisplayMetrics().density);
+        view.setPadding(pad, pad, pad, pad / 2);
+        view.setTextSize(18);
+        view.setText(title);
+        return view;
+    }
+
+    /** The text in the colour. */
+    public static CharSequence styleText(CharSequence text, int color) {
+        android.text.SpannableString out = new android.text.SpannableString(text);
+        out.setSpan(new android.text.style.ForegroundColorSpan(color), 0, out.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return out;
+    }
+
+    /** A type's label with the range of its values. */
+    public static String formatRangeLabel(String prefix, String name, Object min, Object max) {
+        return prefix + name + " [" + min + "; " + max + "]";
+    }
 }

@@ -1,0 +1,23 @@
+package android.ext;
+
+import java.util.UUID;
+
+/** What the app tells about its user in a report: a random tag made once and kept in the preferences. */
+public class AppLauncher {
+    private static final String USER_TAG = "user_tag";
+
+    public static String getUserTag() {
+        try {
+            android.content.SharedPreferences prefs = Tools.getPreferences();
+            String tag = prefs.getString(USER_TAG, null);
+            if (tag == null) {
+                tag = UUID.randomUUID().toString();
+                prefs.edit().putString(USER_TAG, tag).commit();
+            }
+            return tag;
+        } catch (Throwable e) {
+            DebugLog.verbose(e);
+            return "";
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package android.ext;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+/** The settings list; here what other parts call on it. */
+public class ConfigListAdapter
+{
+	/** Shows the folder in a file manager, or says where it is when none is there. */
+	public static void openDirectory(String path)
+	{
+		try
+		{
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(new File(path)), "resource/folder");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Tools.getContext().startActivity(intent);
+		}
+		catch (Throwable e)
+		{
+			DebugLog.warning(path, e);
+			Tools.showToast(path);
+		}
+	}
+}

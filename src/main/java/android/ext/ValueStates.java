@@ -1,0 +1,16 @@
+package android.ext;
+
+import java.util.HashMap;
+
+/** The state that each value at an address is kept in (frozen, …), as flags; 0 is none. */
+public class ValueStates {
+    private final HashMap<Long, Integer> states = new HashMap<>();
+
+    public synchronized void apply(NumericValue value, int flags) {
+        if (flags == 0) {
+            states.remove(value.bits);
+        } else {
+            states.put(value.bits, flags);
+        }
+    }
+}
