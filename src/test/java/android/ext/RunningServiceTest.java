@@ -1,21 +1,33 @@
 package android.ext;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Runs each test with the app's service, and so MainService, started. */
+/** Runs each test in the app started as Android starts it: the launcher Activity, then the Service it starts. */
 public abstract class RunningServiceTest {
+    protected ActivityController<BootstrapActivity> activity;
     private ServiceController<AppService> service;
 
     @Before
     public void start() {
-        service = Robolectric.buildService(AppService.class).create();
+        activity = Robolectric.buildActivity(BootstrapActivity.class).setup();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        service = Robolectric.buildService(AppService.class, started).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
     }
 
     @After
     public void stop() {
         service.destroy();
+        activity.destroy();
     }
 }
