@@ -24,4 +24,16 @@ public class ConfigListAdapter
 			Tools.showToast(path);
 		}
 	}
+
+	/** Runs the action of the settings item with this id, as a click on it does. */
+	public static void performAction(int id)
+	{
+		MainService service = MainService.instance;
+		if (service != null)
+		{
+			android.view.View item = new android.view.View(MainService.context);
+			item.setId(id);
+			service.onClick(item);
+		}
+	}
 }

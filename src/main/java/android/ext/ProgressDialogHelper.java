@@ -52,7 +52,7 @@ public class ProgressDialogHelper
     public boolean dismiss(boolean forced) {
         AlertDialog localDialog = this.dialog;
         if (localDialog != null) {
-            DialogHelper.show(localDialog);
+            DialogHelper.showSafely(localDialog);
             if (forced) {
                 DebugLog.verbose(NPStringFog.decode(""), new RuntimeException());
             }

@@ -243,4 +243,26 @@ public class Tools {
     public static String formatRangeLabel(String prefix, String name, Object min, Object max) {
         return prefix + name + " [" + min + "; " + max + "]";
     }
+
+    public static android.view.View getTitle(int id) {
+        return getCustomTitle(id);
+    }
+
+    /** The app's context with the dialog theme. */
+    public static Context getDialogContext() {
+        return new android.view.ContextThemeWrapper(getContext(), android.R.style.Theme_DeviceDefault_Dialog_Alert);
+    }
+
+    /** The view in a scroll view of its own, taken from where it was before. */
+    public static android.view.View wrapView(android.view.View view) {
+        if (view.getParent() instanceof android.view.ViewGroup) ((android.view.ViewGroup) view.getParent()).removeView(view);
+        android.widget.ScrollView scroll = new android.fix.ScrollView(view.getContext());
+        scroll.addView(view);
+        return scroll;
+    }
+
+    /** Shows the message in a dialog, with a button that copies it. */
+    public static void showMessage(String message) {
+        MainHandler.post(new MessageDialogTask(message, 0, null, null));
+    }
 }
