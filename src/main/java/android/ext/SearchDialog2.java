@@ -40,7 +40,7 @@ public class SearchDialog2 extends InputValidator {
 		this.searcher.setHint((CharSequence) ResourceStrings.getString2(2131165693));
 		this.searcher.setOffset(lastQuery);
 		this.searcher.setOffsetHex(lastOptionFlag);
-		this.searcher.setTypes(BitMask.computeFlags(type,
+		this.searcher.setTypes(NumericValue.computeFlags(type,
 				type == 4 ? false : true), type);
 
 		AlertDialog.Builder builder = DialogHelper.newBuilder()
@@ -66,16 +66,16 @@ public class SearchDialog2 extends InputValidator {
 
 	public void onClick(DialogInterface dlg, int which) {
 		try {
-			long value1 = CharsetHelper.parseLong(
+			long value1 = NumberParser.parseLong(
 					this.evaluate(this.searcher.getValue()), 16);
-			long value2 = CharsetHelper.parseLong(
+			long value2 = NumberParser.parseLong(
 					this.evaluate(this.searcher.getOffset()),
 					!this.searcher.isOffsetHex() ? 10 : 16);
 
 			int type = this.searcher.getType();
 			final int sid = 536870912;
-			String valueStr = BitMask.formatHex(value1, type) + 'h',
-					absDelta = BitMask.formatHex(value1 - value2, type) + 'h',
+			String valueStr = NumericValue.formatHex(value1, type) + 'h',
+					absDelta = NumericValue.formatHex(value1 - value2, type) + 'h',
 					deltaStr = value2 > 0 ? (absDelta + '~' + valueStr)
 							: (value2 < 0 ? (valueStr + '~' + absDelta)
 									: valueStr);

@@ -1,0 +1,52 @@
+package android.ext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.data.LocaleNames;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocaleTest extends RunningServiceTest {
+    private final Locale startLocale = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(startLocale);
+    }
+
+    @Test
+    public void localesAreListedAndOneIsSwitchedTo() {
+        List<String> listed = Arrays.asList(LocaleManager.getSupportedLocales());
+        // the first entry is the system's own locale
+        assertEquals("", listed.get(0));
+        assertTrue(listed.contains("fr-FR"));
+        assertEquals(listed.size(), new HashSet<>(listed).size());
+
+        LocaleManager.saveLocale("fr-FR");
+        Locale chosen = LocaleManager.parseLocale("fr-FR");
+        assertEquals("fr-FR", LocaleManager.readSavedLocale());
+        assertEquals(chosen, Locale.getDefault());
+        assertEquals(chosen, Tools.getContext().getResources().getConfiguration().getLocales().get(0));
+    }
+
+    @Test
+    public void scanCutShortBeforeFallsBackToBuiltInNames() {
+        // a scan that did not end leaves its mark (the mark's key is hidden: the empty key); the next list skips it
+        Tools.getPreferences().edit().putBoolean("", true).commit();
+        List<String> expected = new ArrayList<>();
+        expected.add("");
+        expected.addAll(Arrays.asList(LocaleNames.BUILT_IN));
+        assertEquals(expected, Arrays.asList(LocaleManager.getSupportedLocales()));
+    }
+}
