@@ -17,14 +17,16 @@ public class Config {
     public static int errorMessageFlags = 2 | 8 | 0x20;
     private static final android.util.SparseArray<OptionBase> settings = new android.util.SparseArray<>();
 
-    /** The setting with this id, read from the preferences the first time, else on (1). */
+    /** The setting with this id; one not made yet is on (1) unless saved otherwise. */
     public static synchronized OptionBase get(int id) {
         OptionBase option = settings.get(id);
-        if (option == null) {
-            option = new OptionBase(id, Tools.getPreferences().getInt(String.valueOf(id), 1));
-            settings.put(id, option);
-        }
-        return option;
+        return option != null ? option : new OptionBase(id, 1, id, null, false);
+    }
+
+    /** Keeps a new setting, with its saved value when there is one. */
+    static synchronized void register(OptionBase option) {
+        settings.put(option.id, option);
+        option.value = Tools.getPreferences().getInt(String.valueOf(option.id), option.value);
     }
 
     /** Writes every setting to the preferences and recomputes the switches that follow from them. */
@@ -37,6 +39,11 @@ public class Config {
         errorMessageFlags = (get(R.string.c_err_msg_libc).value != 0 ? 2 : 0)
                 | (get(R.string.c_err_msg_no_engine_lib).value != 0 ? 8 : 0)
                 | (get(R.string.c_err_msg_ndk_32bit).value != 0 ? 0x20 : 0);
+    }
+
+    /** The title of a setting's dialog. */
+    public static android.view.View createTitle(int titleRes, int helpRes, String summary) {
+        return Tools.getCustomTitle(titleRes);
     }
 
     public static android.content.Context wrapContext(android.content.Context context) {

@@ -36,4 +36,11 @@ public class ConfigListAdapter
 			service.onClick(item);
 		}
 	}
+
+	/** Redraws the settings list after a setting changed; the list shows no rows of its own here, so the service's windows are refreshed. */
+	public static void refresh()
+	{
+		if (MainService.instance != null)
+			MainService.instance.refreshWindows();
+	}
 }

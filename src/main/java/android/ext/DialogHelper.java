@@ -189,6 +189,10 @@ public class DialogHelper {
 		prepareBuilderWithEditor(builder, (EditText) null);
 	}
 	
+	static void showDialog(AlertDialog.Builder builder) {
+		prepareBuilder(builder);
+	}
+
 	public static void postBuilder(AlertDialog.Builder builder){
 		ShellSession.runOrQueue(new ShowDialogRunnable(builder));
 	}

@@ -41,6 +41,25 @@ public class LocaleTest extends RunningServiceTest {
     }
 
     @Test
+    public void localeSettingListsItsChoicesMarksTheDefaultAndSavesThePick() {
+        LocaleOption option = new LocaleOption(R.string.close, 0, null, R.string.close, null, false);
+        option.show();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListAdapter items = dialog.getListView().getAdapter();
+        assertEquals(4, items.getCount());
+        assertTrue(items.getItem(0).toString().endsWith(ResourceStrings.getString(R.string.lb_default_mn_hks_ff)));
+
+        org.robolectric.Shadows.shadowOf(dialog).clickOnItem(2);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(2, option.value);
+        assertEquals(2, Tools.getPreferences().getInt(String.valueOf(R.string.close), -1));
+        assertTrue(!dialog.isShowing());
+        option.initialize();
+        assertEquals(LocaleManager.parseLocale(""), LocaleManager.getLocale());
+    }
+
+    @Test
     public void scanCutShortBeforeFallsBackToBuiltInNames() {
         // a scan that did not end leaves its mark (the mark's key is hidden: the empty key); the next list skips it
         Tools.getPreferences().edit().putBoolean("", true).commit();
