@@ -20,4 +20,9 @@ public class AppLauncher {
             return "";
         }
     }
+
+    /** A "don't show again" button for the notice whose bit in Config.flags is bit. */
+    public static android.content.DialogInterface.OnClickListener createClickListener(long bit) {
+        return new FlagSetListener(bit);
+    }
 }

@@ -49,4 +49,8 @@ public class Config {
     public static android.content.Context wrapContext(android.content.Context context) {
         return new CustomPackageContext(context);
     }
+
+    /** The name and package the system knows the app by, when it runs inside a virtual space (vSpaceReal). */
+    public static String realAppName;
+    public static String realPackageName;
 }

@@ -265,4 +265,44 @@ public class Tools {
     public static void showMessage(String message) {
         MainHandler.post(new MessageDialogTask(message, 0, null, null));
     }
+
+    /** Starts the command; its output is read from the Process handed back. */
+    public static Process exec(String[] command) throws java.io.IOException {
+        return startProcess(command);
+    }
+
+    /** Runs the command line and waits at most seconds for it. */
+    public static Process exec(String command, int seconds) throws java.io.IOException {
+        Process process = Runtime.getRuntime().exec(command);
+        waitForProcess(process, seconds);
+        return process;
+    }
+
+    /** The arguments as one command line. */
+    public static String joinArgs(String[] args) {
+        return android.text.TextUtils.join(" ", args);
+    }
+
+    /** Density-independent pixels in pixels. */
+    public static float dp(float value) {
+        return value * getContext().getResources().getDisplayMetrics().density;
+    }
+
+    /** The side of an overlay test button, in pixels. */
+    public static int getButtonSize() {
+        return Math.round(dp(48));
+    }
+
+    /** Whether the app may draw over other apps. */
+    public static boolean hasPermission(Context context) {
+        return android.os.Build.VERSION.SDK_INT < 23 || android.provider.Settings.canDrawOverlays(context);
+    }
+
+    public static android.content.pm.PackageManager getPackageManager() {
+        return getContext().getPackageManager();
+    }
+
+    public static void setupDialog(android.app.AlertDialog dialog) {
+        configureDialog(dialog);
+    }
 }

@@ -237,6 +237,8 @@ public class TouchOverlay
     }
 
     void runTouchTest() {
+        // each test starts untapped
+        tapped = false;
         try {
             int color = randomColor(Tools.random);
             int size = (int) Tools.dp(128.0f);
@@ -342,7 +344,7 @@ public class TouchOverlay
                     adminPending = true;
                     AlertDialog.Builder builder = DialogHelper.createBuilder(main);
                     builder.setCustomTitle(Tools.getCustomTitle(R.string.mt_permissions)).setMessage(errorMsg).setNegativeButton(ResourceStrings.getString2(R.string.enable), null).setPositiveButton(ResourceStrings.getString2(R.string.ok), new PermissionPromptListener(main));
-                    MainHandler.post(new ShowBuilderTask(builder));
+                    MainHandler.post(new ShowDialogRunnable(builder));
                     return;
                 }
                 if (adminPending) {

@@ -9,12 +9,12 @@ import android.view.View;
 
 import obfuse.NPStringFog;
 
-class TouchLogView extends TextView implements View.OnTouchListener {
+class NumberButton extends TextView implements View.OnTouchListener {
 	String label;
 	int firstNumber;
 	int secondNumber;
 
-	public TouchLogView(Context context, String label, int firstNumber, int secondNumber) {
+	public NumberButton(Context context, String label, int firstNumber, int secondNumber) {
 		super(context);
 		this.label = label;
 		this.firstNumber = firstNumber;
