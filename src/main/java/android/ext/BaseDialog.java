@@ -2,7 +2,7 @@ package android.ext;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.fix.TypeList;
+import android.fix.IntArrayMap;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,7 +34,7 @@ public abstract class BaseDialog extends BitFlagButton implements DialogInterfac
 	public static String evaluate(String input) throws NumberFormatException {
 		if (input != null) {
 			String content = input.trim();
-			if (content.length() > 0 && input.charAt(0) == '=') {
+			if (content.length() > 0 && content.charAt(0) == '=') { // slip mended: the test read the untrimmed input, so " =1+2" was not evaluated
 				content = content.substring(1);
 				if (content.indexOf(NPStringFog.decode("")) < 0) {
 					content = NPStringFog.decode("") + content;
@@ -144,7 +144,7 @@ public abstract class BaseDialog extends BitFlagButton implements DialogInterfac
 			if (mode == 0) {
 				if (more) {
 					int config = 127;
-					TypeList box = NumericValue.getLabelsWithDefault(config, true);
+					IntArrayMap box = NumericValue.getLabelsWithDefault(config, true);
 					new ChoiceDialog(box, NPStringFog.decode(""), ResourceStrings.getString2(R.string.xv_select_type), this);
 				} else {
 					String text = searcher.getText();
@@ -156,7 +156,7 @@ public abstract class BaseDialog extends BitFlagButton implements DialogInterfac
 					}
 					boolean multi = text.indexOf(';') != -1 || text.indexOf('~') != -1 || text.indexOf('X') != -1 || text.indexOf('x') != -1;
 					int config = 127;
-					TypeList box = NumericValue.getLabelsWithDefault(config, true);
+					IntArrayMap box = NumericValue.getLabelsWithDefault(config, true);
 					new ChoiceDialog(box, multi ? NPStringFog.decode("") : text, ResourceStrings.getString2(R.string.xv_select_type), this);
 				}
 			} else {

@@ -40,7 +40,7 @@ public class ChoiceDialog implements DialogInterface.OnClickListener
 			if (dialog != null) Tools.dismiss(dialog);
 			listener.onClick(dialog, returnValue);
 		} catch (NumberFormatException ex) {
-			InputValidator.showError(ex, null);
+			BaseDialog.showError(ex, null);
 		}
 	}
 }

@@ -53,4 +53,8 @@ public class Config {
     /** The name and package the system knows the app by, when it runs inside a virtual space (vSpaceReal). */
     public static String realAppName;
     public static String realPackageName;
+
+    /** Set when every process is taken as the one package fixedPackage (ProcessResolver, ProcessItem). */
+    public static boolean useFixedPackage = false;
+    public static String fixedPackage;
 }

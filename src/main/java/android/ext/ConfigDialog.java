@@ -13,7 +13,7 @@ public class ConfigDialog extends BaseDialog implements View.OnClickListener {
     public static boolean saveEntry(String query, long value, int flags, int start, long min, long max, boolean showMenu, long original) {
         String format = evaluate(query);
         boolean wantMenu = saveEntryInternal((byte) 0, format, value, flags, start, min, max, showMenu, original);
-        LogFileWriter logger = MainService.instance.logWriter;
+        FileWriter2 logger = MainService.instance.writer; // LogFileWriter and logWriter joined: FileWriter2, MainService.writer
         if (logger == null) {
             return wantMenu;
         }
@@ -25,17 +25,17 @@ public class ConfigDialog extends BaseDialog implements View.OnClickListener {
         } else {
             logger.write(NPStringFog.decode(""));
         }
-        Script$Consts.writeString(logger, format);
+        Script.Consts.writeString(logger, format);
         logger.write(NPStringFog.decode(""));
-        Script$Consts.writeLong(logger, value);
+        Script.Consts.writeLong(logger, value);
         logger.write(NPStringFog.decode(""));
-        Script$Consts.writeFlags(logger, logger.consts.typeNames, flags);
+        Script.Consts.writeFlags(logger, logger.consts.typeNames, flags);
         logger.write(NPStringFog.decode(""));
-        Script$Consts.writeFlags(logger, logger.consts.signNames, start);
+        Script.Consts.writeFlags(logger, logger.consts.signNames, start);
         logger.write(NPStringFog.decode(""));
-        Script$Consts.writeLong(logger, min);
+        Script.Consts.writeLong(logger, min);
         logger.write(NPStringFog.decode(""));
-        Script$Consts.writeLong(logger, max);
+        Script.Consts.writeLong(logger, max);
         logger.write(NPStringFog.decode(""));
         logger.write(Long.toString(original));
         logger.write(NPStringFog.decode(""));

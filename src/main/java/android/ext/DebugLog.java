@@ -60,4 +60,8 @@ public class DebugLog {
         tr.printStackTrace(new PrintWriter(out));
         return out.toString();
     }
+
+    public static void verboseException(String message, Throwable tr) {
+        Log.v(TAG, message, tr);
+    }
 }

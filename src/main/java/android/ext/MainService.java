@@ -53,4 +53,57 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         }
         instance = null;
     }
+
+    /** The process the tools work on; null until one is picked. */
+    public ProcessItem selectedProcess;
+    public final ProcessList processList = new ProcessList();
+    public final DaemonManager daemonManager = new DaemonManager();
+    /** The file that records the session (PathInputDialog), null when none. */
+    public FileWriter2 writer;
+
+    public void setWriter(FileWriter2 writer) {
+        this.writer = writer;
+    }
+
+    /** Forgets the writer once it has closed. */
+    public void unregisterWriter(FileWriter2 writer) {
+        if (this.writer == writer) {
+            this.writer = null;
+        }
+    }
+
+    /** The daemon link and the search it runs: the results shown (activeId 0: none), their count and types. */
+    public final Controller controller = new Controller();
+    public SearchEngine searchEngine;
+    public long activeId;
+    public long resultCount;
+    public boolean searchDone;
+    public boolean searchCanceled;
+    /** The memory ranges the last search dialog was left with (Searcher.getRanges()). */
+    public static Object searchRanges;
+    private static int resultTypes;
+
+    public boolean isReady() {
+        return controller.isReady();
+    }
+
+    /** The value types of the current results. */
+    public static int getResultTypes() {
+        return resultTypes;
+    }
+
+    public static void onSearchStarted(int types, byte channel) {
+        resultTypes = types;
+    }
+
+    /** Drops the current results. */
+    public void resetSearch(byte channel) {
+        activeId = 0L;
+        resultCount = 0L;
+    }
+
+    /** A search starts: its results get a new id. */
+    public void beginSearch(byte channel) {
+        activeId++;
+    }
 }

@@ -29,4 +29,12 @@ public class PrefsEditor
 	{
 		return editor.commit();
 	}
+
+	/** Keeps the value, or drops the key when the value is the default. */
+	public PrefsEditor putLong(String key, long value, long def)
+	{
+		if (value == def) editor.remove(key);
+		else editor.putLong(key, value);
+		return this;
+	}
 }

@@ -305,4 +305,102 @@ public class Tools {
     public static void setupDialog(android.app.AlertDialog dialog) {
         configureDialog(dialog);
     }
+
+    public static android.content.pm.PackageInfo getPackageInfo(String packageName, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+        return getPackageManager().getPackageInfo(packageName, flags);
+    }
+
+    public static android.content.pm.ApplicationInfo getApplicationInfo(String packageName) throws android.content.pm.PackageManager.NameNotFoundException {
+        return getPackageManager().getApplicationInfo(packageName, 0);
+    }
+
+    public static String getApplicationLabel(android.content.pm.ApplicationInfo info) {
+        return getPackageManager().getApplicationLabel(info).toString();
+    }
+
+    public static String getAppLabel(android.content.pm.ApplicationInfo info) {
+        return getApplicationLabel(info);
+    }
+
+    /** The colour resource, or def where the resources have none under the id. */
+    public static int getColor(int id, int def) {
+        try {
+            return getContext().getResources().getColor(id, null);
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return def;
+        }
+    }
+
+    public static android.graphics.drawable.Drawable getDrawable(int id) {
+        return getContext().getDrawable(id);
+    }
+
+    /** The item whose icon stands for the app: the app's own entry. */
+    public static android.content.pm.PackageItemInfo getIconInfo(android.content.pm.ApplicationInfo info) {
+        return info;
+    }
+
+    public static android.graphics.drawable.Drawable loadIcon(android.content.pm.PackageItemInfo info, android.content.pm.PackageManager pm) {
+        return info.loadIcon(pm);
+    }
+
+    /** The side of an icon in a list, in pixels. */
+    static int getIconSize() {
+        return Math.round(dp(32));
+    }
+
+    /** The icon drawn at list size into a bitmap of its own, so that a large icon is not kept whole. */
+    public static android.graphics.drawable.Drawable scaleIcon(android.graphics.drawable.Drawable icon) {
+        int size = getIconSize();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, size, size);
+        icon.draw(new android.graphics.Canvas(bitmap));
+        return new android.graphics.drawable.BitmapDrawable(getContext().getResources(), bitmap);
+    }
+
+    /** Shows the icon at list size on the side of the text that gravity names (Gravity.LEFT, TOP, RIGHT or BOTTOM). */
+    public static void setIcon(android.widget.TextView view, android.graphics.drawable.Drawable icon, int gravity) {
+        int size = getIconSize();
+        if (icon != null) icon.setBounds(0, 0, size, size);
+        view.setCompoundDrawables(gravity == android.view.Gravity.LEFT ? icon : null, gravity == android.view.Gravity.TOP ? icon : null,
+                gravity == android.view.Gravity.RIGHT ? icon : null, gravity == android.view.Gravity.BOTTOM ? icon : null);
+    }
+
+    public static CharSequence colorize(CharSequence text, int color) {
+        return styleText(text, color);
+    }
+
+    public static String formatFileSize(Context context, long size) {
+        return android.text.format.Formatter.formatFileSize(context, size);
+    }
+
+    /** The folder of the crash-guard records (PackageLists), which takes every file in it as one at the next start. */
+    public static java.io.File getStorageDir() {
+        return new java.io.File(getFilesDirectory(), "guard");
+    }
+
+    /** A dialog title from a string resource. */
+    public static android.view.View getTitleView(int id) {
+        return getCustomTitle(id);
+    }
+
+    public static void dismiss(java.lang.ref.WeakReference ref) {
+        Object dialog = ref.get();
+        if (dialog instanceof android.content.DialogInterface) dismiss((android.content.DialogInterface) dialog);
+    }
+
+    /** Closes the referenced dialog if it is still open and forgets it. */
+    public static void release(java.lang.ref.WeakReference ref) {
+        dismiss(ref);
+        ref.clear();
+    }
+
+    /** Routes clicks on a shown dialog's button, tagged tag, to listener: the dialog no longer closes by itself. */
+    public static void setButtonListener(android.content.DialogInterface dialog, int which, Object tag, android.view.View.OnClickListener listener) {
+        android.widget.Button button = ((android.app.AlertDialog) dialog).getButton(which);
+        if (button != null) {
+            button.setTag(tag);
+            button.setOnClickListener(listener);
+        }
+    }
 }

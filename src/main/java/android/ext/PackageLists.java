@@ -1,6 +1,6 @@
 package android.ext;
 
-import android.collection.ArrayConstants;
+import android.common.ArrayConstants;
 import android.content.SharedPreferences;
 import android.os.Process;
 import android.text.TextUtils;
@@ -16,7 +16,7 @@ import java.util.HashSet;
 
 import obfuse.NPStringFog;
 
-public class ListStore {
+public class PackageLists {
 	private static volatile String cachedList = NPStringFog.decode("");
 	private static final boolean enabled = scanFileForMarker();
 	private static final String listKey = NPStringFog.decode("");
@@ -110,7 +110,7 @@ public class ListStore {
 				return list.split(NPStringFog.decode(""));
 			}
 		}
-		return ArrayConstants.stringArray;
+		return ArrayConstants.EMPTY_STRING_ARRAY;
 	}
 
 	public static String[] getOtherList() {
@@ -121,7 +121,7 @@ public class ListStore {
 				return list.split(NPStringFog.decode(""));
 			}
 		}
-		return ArrayConstants.stringArray;
+		return ArrayConstants.EMPTY_STRING_ARRAY;
 	}
 
 	private static String[] readPendingFiles() {
