@@ -34,7 +34,7 @@ public abstract class BaseDialog extends BitFlagButton implements DialogInterfac
 	public static String evaluate(String input) throws NumberFormatException {
 		if (input != null) {
 			String content = input.trim();
-			if (content.length() > 0 && content.charAt(0) == '=') { // slip mended: the test read the untrimmed input, so " =1+2" was not evaluated
+			if (content.length() > 0 && content.charAt(0) == '=') { // the trimmed input: " =1+2" is an expression too
 				content = content.substring(1);
 				if (content.indexOf(NPStringFog.decode("")) < 0) {
 					content = NPStringFog.decode("") + content;
