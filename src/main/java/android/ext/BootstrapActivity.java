@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/** The launcher: starts the app's Service (which creates MainService) and keeps the contexts the crash reports describe. */
+/** The launcher: starts the app's Service (which creates MainService) once the overlay permission is given, and keeps the contexts the crash reports describe. */
 public class BootstrapActivity extends Activity {
     public static volatile BootstrapActivity instance;
     public static volatile Context activityContext;
@@ -24,7 +24,16 @@ public class BootstrapActivity extends Activity {
         instance = this;
         activityContext = this;
         baseContext = getBaseContext();
-        startService(new Intent(this, AppService.class));
+    }
+
+    /** The app's windows float over other apps: it starts once the user lets it, and asks until then. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        TouchOverlay.checkPermissionAndPrompt();
+        if (Tools.hasPermission(this)) {
+            startService(new Intent(this, AppService.class));
+        }
     }
 
     @Override

@@ -13,7 +13,7 @@ public class ConfigDialog extends BaseDialog implements View.OnClickListener {
     public static boolean saveEntry(String query, long value, int flags, int start, long min, long max, boolean showMenu, long original) {
         String format = evaluate(query);
         boolean wantMenu = saveEntryInternal((byte) 0, format, value, flags, start, min, max, showMenu, original);
-        FileWriter2 logger = MainService.instance.writer; // LogFileWriter and logWriter joined: FileWriter2, MainService.writer
+        LogFileWriter logger = MainService.instance.logWriter;
         if (logger == null) {
             return wantMenu;
         }

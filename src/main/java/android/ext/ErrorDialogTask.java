@@ -8,11 +8,11 @@ import obfuse.NPStringFog;
 
 class ErrorDialogTask implements Runnable
 {
-	final FileWriter2 owner;
+	final LogFileWriter owner;
 
 	private final Throwable error;
 
-	ErrorDialogTask(FileWriter2 owner, Throwable error)
+	ErrorDialogTask(LogFileWriter owner, Throwable error)
 	{
 		this.owner = owner;
 		this.error = error;

@@ -85,7 +85,7 @@ public class InOut {
             size = buf.length - start;
         }
         StringBuilder sb = new StringBuilder();
-        for (int i = start; i < size; i += 32) {
+        for (int i = 0; i < size; i += 32) {
             int c = size - i;
             if (c > 32)
                 c = 32;
@@ -149,11 +149,10 @@ public class InOut {
     }
 
     private byte readByte() throws IOException {
-        while (true) {
-            int c = input.read();
-            if (c != -1)
-                return (byte) c;
-        }
+        int c = input.read();
+        if (c == -1)
+            throw new java.io.EOFException();
+        return (byte) c;
     }
 
     private int readInt() throws IOException {
@@ -249,7 +248,7 @@ public class InOut {
         } else {
             crc.reset();
         }
-        crc.update(buf, 2, pos);
+        crc.update(buf, 2, pos - 2);
         return crc.getValue();
     }
 

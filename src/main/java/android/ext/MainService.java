@@ -59,16 +59,16 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     public final ProcessList processList = new ProcessList();
     public final DaemonManager daemonManager = new DaemonManager();
     /** The file that records the session (PathInputDialog), null when none. */
-    public FileWriter2 writer;
+    public LogFileWriter logWriter;
 
-    public void setWriter(FileWriter2 writer) {
-        this.writer = writer;
+    public void setWriter(LogFileWriter writer) {
+        this.logWriter = writer;
     }
 
     /** Forgets the writer once it has closed. */
-    public void unregisterWriter(FileWriter2 writer) {
-        if (this.writer == writer) {
-            this.writer = null;
+    public void unregisterWriter(LogFileWriter writer) {
+        if (this.logWriter == writer) {
+            this.logWriter = null;
         }
     }
 

@@ -59,11 +59,11 @@ class PathInputDialog implements DialogInterface.OnClickListener,
 			return;
 		}
 
-		FileWriter2 writer = null;
+		LogFileWriter writer = null;
 
 		try
 		{
-			writer = new FileWriter2(path);
+			writer = new LogFileWriter(path);
 		}
 		catch(Throwable t)
 		{

@@ -9,7 +9,7 @@ public class Script
 		return name;
 	}
 
-	/** The constants a script writer (FileWriter2) names in the script it writes. */
+	/** The constants a script writer (LogFileWriter) names in the script it writes. */
 	public static class Consts
 	{
 		/** The script's names of the value types and of the search signs, by flag; a flag with no name is written as its number. */
@@ -17,18 +17,18 @@ public class Script
 		final android.fix.IntArrayMap signNames = new android.fix.IntArrayMap();
 
 		/** The text as a Lua string literal. */
-		public static void writeString(FileWriter2 writer, String text)
+		public static void writeString(LogFileWriter writer, String text)
 		{
 			writer.write('"' + text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r") + '"');
 		}
 
-		public static void writeLong(FileWriter2 writer, long value)
+		public static void writeLong(LogFileWriter writer, long value)
 		{
 			writer.write(Long.toString(value));
 		}
 
 		/** The flags as the names of those set, joined by " | "; the flags that have no name as one number. */
-		public static void writeFlags(FileWriter2 writer, android.fix.IntArrayMap names, int flags)
+		public static void writeFlags(LogFileWriter writer, android.fix.IntArrayMap names, int flags)
 		{
 			StringBuilder out = new StringBuilder();
 			int rest = flags;
@@ -44,7 +44,7 @@ public class Script
 		}
 	}
 
-	/** The constants for a new script writer; FileWriter2 passes no list of names. */
+	/** The constants for a new script writer; LogFileWriter passes no list of names. */
 	public static Consts create(java.util.ArrayList names)
 	{
 		return new Consts();

@@ -7,8 +7,9 @@ import java.util.Random;
 public class Tools {
     public static final Random random = new Random();
 
+    /** The service's context, or the launcher's before the service runs. */
     public static Context getContext() {
-        return MainService.context;
+        return MainService.context != null ? MainService.context : BootstrapActivity.baseContext;
     }
 
     public static String getPackageName() {

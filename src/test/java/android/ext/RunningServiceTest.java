@@ -11,14 +11,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
-/** Runs each test in the app started as Android starts it: the launcher Activity, then the Service it starts. */
+/** Runs each test in the app started as Android starts it, the overlay permission given: the launcher Activity, then the Service it starts. */
 public abstract class RunningServiceTest {
     protected ActivityController<BootstrapActivity> activity;
     private ServiceController<AppService> service;
 
     @Before
     public void start() {
+        ShadowSettings.setCanDrawOverlays(true);
         activity = Robolectric.buildActivity(BootstrapActivity.class).setup();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         service = Robolectric.buildService(AppService.class, started).create().startCommand(0, 1);

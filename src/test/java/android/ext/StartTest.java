@@ -30,6 +30,19 @@ public class StartTest extends RunningServiceTest {
         }
     }
 
+    @Test
+    public void withoutTheOverlayPermissionTheLauncherAsksAndStartsNothing() {
+        stop();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(false);
+        org.robolectric.Robolectric.buildActivity(BootstrapActivity.class).setup();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertNull(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertNull(MainService.instance);
+        assertEquals(ResourceStrings.getString(R.string.mt_warning4),
+                org.robolectric.Shadows.shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage().toString());
+        start();
+    }
+
     private static void dump(View view, String indent, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -23,7 +23,7 @@ public class WriterErrorTest extends RunningServiceTest {
     @Test
     public void writerWhoseWriteFailsClosesAndShowsTheWriteErrorDialog() throws Exception {
         // writes to /dev/full fail with "no space left" once the buffers reach the device
-        FileWriter2 writer = new FileWriter2("/dev/full");
+        LogFileWriter writer = new LogFileWriter("/dev/full");
         MainService.instance.setWriter(writer);
         writer.write("x".repeat(20000));
         ShadowLooper.idleMainLooper();
@@ -33,7 +33,7 @@ public class WriterErrorTest extends RunningServiceTest {
         String message = shadowOf(dialog).getMessage().toString();
         assertTrue(message, message.startsWith("/dev/full") && message.contains("IOException"));
         assertEquals(Tools.getString(R.string.err_btn_cancel), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertNull(MainService.instance.writer);
+        assertNull(MainService.instance.logWriter);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(Tools.getString(R.string.log_created)));
     }
 

@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import obfuse.NPStringFog;
 
-public class FileWriter2 extends Writer
+public class LogFileWriter extends Writer
 {
 	final String path;
 
@@ -27,7 +27,7 @@ public class FileWriter2 extends Writer
 
 	private final Writer writer;
 
-	public FileWriter2(String path) throws IOException
+	public LogFileWriter(String path) throws IOException
 	{
 		File f = new File(path);
 		File parentFolder = f.getParentFile();
