@@ -1,6 +1,6 @@
 package android.ext;
 
-/** Set to TRUE while the app is closing for a restart: then no report is sent. */
+/** Set to TRUE while the app is closing for a restart: then no report is sent; the Service's next start clears it. */
 public class AppRestarter {
     public static volatile Boolean stateFlag = null;
 
@@ -18,6 +18,5 @@ public class AppRestarter {
             context.stopService(new android.content.Intent(context, AppService.class));
             if (BootstrapActivity.instance != null) BootstrapActivity.instance.finish();
         }
-        stateFlag = null;
     }
 }

@@ -11,7 +11,9 @@ public class AppService extends Service {
         super.onCreate();
         ServiceState.service = this;
         ServiceState.stopped = false;
+        AppRestarter.stateFlag = null;
         new MainService(this);
+        Config.load();
     }
 
     @Override

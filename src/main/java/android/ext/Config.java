@@ -13,6 +13,7 @@ public class Config {
 
     /** App switches: bit 0x40 keeps the log of the last run unsent (CrashHandler). */
     public static long flags = 0;
+    private static final String FLAGS = "flags";
     /** Which known native errors still get their own message: bit 2 libc, 8 missing engine library, 0x20 32-bit NDK. */
     public static int errorMessageFlags = 2 | 8 | 0x20;
     private static final android.util.SparseArray<OptionBase> settings = new android.util.SparseArray<>();
@@ -35,7 +36,17 @@ public class Config {
         for (int i = 0; i < settings.size(); i++) {
             editor.putInt(String.valueOf(settings.keyAt(i)), settings.valueAt(i).value);
         }
-        editor.commit();
+        editor.putLong(FLAGS, flags).commit();
+        applySwitches();
+    }
+
+    /** Reads the saved switches at the service's start. */
+    static void load() {
+        flags = Tools.getPreferences().getLong(FLAGS, flags);
+        applySwitches();
+    }
+
+    private static void applySwitches() {
         errorMessageFlags = (get(R.string.c_err_msg_libc).value != 0 ? 2 : 0)
                 | (get(R.string.c_err_msg_no_engine_lib).value != 0 ? 8 : 0)
                 | (get(R.string.c_err_msg_ndk_32bit).value != 0 ? 0x20 : 0);

@@ -25,7 +25,7 @@ public class ConfigListAdapter
 		}
 	}
 
-	/** Runs the action of the settings item with this id, as a click on it does. */
+	/** Hands the action with this id to the service's click handler, as a click on its item would. */
 	public static void performAction(int id)
 	{
 		MainService service = MainService.instance;

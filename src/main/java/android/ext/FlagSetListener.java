@@ -2,7 +2,7 @@ package android.ext;
 
 import android.content.DialogInterface;
 
-/** A "don't show again" button: sets its bit in {@link Config#flags}. */
+/** A "don't show again" button: sets its bit in {@link Config#flags} and saves it. */
 class FlagSetListener implements DialogInterface.OnClickListener {
     private final long bit;
 
@@ -13,5 +13,6 @@ class FlagSetListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Config.flags |= this.bit;
+        Config.save();
     }
 }

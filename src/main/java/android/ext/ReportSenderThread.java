@@ -1,6 +1,10 @@
 package android.ext;
 
-/** Shows what a crash handler has to say about the crash, away from the crashing thread. */
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+/** Shows what a crash handler has to say about the crash, in a thread of its own: the crashed thread may be the main one. */
 class ReportSenderThread extends Thread
 {
 	private final String text;
@@ -15,6 +19,10 @@ class ReportSenderThread extends Thread
 	public void run()
 	{
 		DebugLog.error(text);
-		Tools.showErrorToast(text);
+		Looper.prepare();
+		new ToastMessageTask(text, Toast.LENGTH_LONG).run();
+		Looper looper = Looper.myLooper();
+		new Handler(looper).postDelayed(looper::quitSafely, 4000);
+		Looper.loop();
 	}
 }
