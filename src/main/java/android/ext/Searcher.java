@@ -83,7 +83,7 @@ public class Searcher {
     public void apply(int type) throws NumberFormatException {
         query = getText();
         suffix = suffixEdit.getText().toString();
-        value = suffix.trim().length() == 0 ? 0L : Long.decode(suffix.trim());
+        value = suffix.trim().length() == 0 ? 0L : NumberParser.parseLong(suffix.trim(), 10);
     }
 
     public void onShown() {
@@ -128,9 +128,9 @@ public class Searcher {
     public static long[] parseRange(String query, long tolerance) throws NumberFormatException {
         int at = query.indexOf('~');
         if (at >= 0) {
-            return new long[] {Long.decode(query.substring(0, at).trim()), Long.decode(query.substring(at + 1).trim())};
+            return new long[] {NumberParser.parseLong(query.substring(0, at).trim(), 10), NumberParser.parseLong(query.substring(at + 1).trim(), 10)};
         }
-        long v = Long.decode(query.trim());
+        long v = NumberParser.parseLong(query.trim(), 10);
         return new long[] {v - tolerance, v + tolerance};
     }
 }
