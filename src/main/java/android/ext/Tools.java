@@ -98,16 +98,15 @@ public class Tools {
 
     /** Shows the icon left of the button's text, drawn dp density-independent pixels square. */
     public static void setButtonIcon(android.widget.Button button, android.graphics.drawable.Drawable icon, int dp) {
-        if (icon != null) icon.setBounds(0, 0, Math.round(dp * getContext().getResources().getDisplayMetrics().density), Math.round(dp * getContext().getResources().getDisplayMetrics().density));
+        int size = Math.round(dp(dp));
+        if (icon != null) icon.setBounds(0, 0, size, size);
         button.setCompoundDrawables(icon, null, null, null);
     }
 
     /** Relabels a shown dialog's button with the string labelRes and routes its clicks, tagged labelRes, to listener (the dialog stays open). */
     public static void setDialogButton(android.content.DialogInterface dialog, int which, Integer labelRes, android.view.View.OnClickListener listener) {
-        android.widget.Button button = ((android.app.AlertDialog) dialog).getButton(which);
-        button.setText(getString(labelRes));
-        button.setTag(labelRes);
-        button.setOnClickListener(listener);
+        ((android.app.AlertDialog) dialog).getButton(which).setText(getString(labelRes));
+        setButtonListener(dialog, which, labelRes, listener);
     }
 
     /** Gives a dialog window the overlay type of the app's windows while the service runs. */
@@ -226,7 +225,7 @@ public class Tools {
 
     public static android.widget.TextView makeTitle(String title) {
         android.widget.TextView view = new android.widget.TextView(getContext());
-        int pad = Math.round(16 * getContext().getResources().getDisplayMetrics().density);
+        int pad = Math.round(dp(16));
         view.setPadding(pad, pad, pad, pad / 2);
         view.setTextSize(18);
         view.setText(title);
