@@ -24,6 +24,12 @@ public class BootstrapActivity extends Activity {
         instance = this;
         activityContext = this;
         baseContext = getBaseContext();
+        new CrashReportTask().run();
+        try {
+            CrashHandler.checkPendingReports();
+        } catch (Throwable e) {
+            DebugLog.verbose(e);
+        }
     }
 
     /** The app's windows float over other apps: it starts once the user lets it, and asks until then. */

@@ -25,6 +25,11 @@ public class PrefsEditor
 		return this;
 	}
 
+	public PrefsEditor putString(String key, String value)
+	{
+		return put(key, value);
+	}
+
 	public boolean commit()
 	{
 		return editor.commit();

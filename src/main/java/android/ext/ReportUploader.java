@@ -23,6 +23,8 @@ import obfuse.NPStringFog;
 /** Utility for uploading reports. */
 public class ReportUploader {
     public static boolean enabled = false;
+    /** The system property that names the address reports go to (stubs/reports/ReportReceiver on this machine); the hidden address is its default. */
+    static final String ADDRESS = "report.url";
 
     static {
         try {
@@ -31,8 +33,10 @@ public class ReportUploader {
             // The default trust managers verify the server certificates.
             sSLContext.init(null, null, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sSLContext.getSocketFactory());
-        } catch (GeneralSecurityException e) {
-            throw new ExceptionInInitializerError(e);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            // the property's name and the protocol are hidden (empty) here and refused: HTTPS keeps the system's
+            // own factory, which verifies certificates as well, and the uploader stays usable
+            DebugLog.verbose(e);
         }
     }
     /**
@@ -55,7 +59,7 @@ public class ReportUploader {
 
     static boolean upload(byte[] request) {
         try {
-            final URL url = new URL(Tools.removeNewLinesChars(NPStringFog.decode("")));
+            final URL url = new URL(Tools.removeNewLinesChars(System.getProperty(ADDRESS, NPStringFog.decode(""))));
             final URLConnection c = url.openConnection();
             c.setDoOutput(true);
             final OutputStream os = c.getOutputStream();

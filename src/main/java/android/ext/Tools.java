@@ -403,4 +403,22 @@ public class Tools {
             button.setOnClickListener(listener);
         }
     }
+
+    /** Crash reports (CrashReportTask): the context as a report names it. */
+    public static String describeContext(Context context) {
+        return String.valueOf(context);
+    }
+
+    /** Uses the context as the app does (its package, resources, files folder and preferences); the Throwable it fails with, or null. */
+    public static Throwable checkContext(Context context) {
+        try {
+            context.getPackageName();
+            context.getResources().getString(R.string.app_name);
+            context.getFilesDir();
+            android.preference.PreferenceManager.getDefaultSharedPreferences(context);
+            return null;
+        } catch (Throwable e) {
+            return e;
+        }
+    }
 }
