@@ -113,8 +113,9 @@ public class CrashReportTest extends RunningServiceTest {
     public void reportIsSentToTheReceiverWhichKeepsIt() throws Exception {
         File folder = Files.createTempDirectory("reports").toFile();
         System.setProperty(ReportUploader.ADDRESS, startReceiver(folder));
-        assertTrue(ReportUploader.send("report from the app\n", true));
+        assertTrue(ReportUploader.sendDefault("report from the app\n"));
         File[] kept = folder.listFiles();
+        for (int i = 0; i < 100 && (kept.length == 0 || kept[0].length() == 0); i++, kept = folder.listFiles()) Thread.sleep(100);
         assertEquals(1, kept.length);
         assertEquals("report from the app\n", new String(Files.readAllBytes(kept[0].toPath())));
     }
