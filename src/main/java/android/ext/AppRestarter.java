@@ -19,4 +19,9 @@ public class AppRestarter {
             if (BootstrapActivity.instance != null) BootstrapActivity.instance.finish();
         }
     }
+
+    /** Whether a dialog may open: not while the app is closing for a restart. */
+    public static boolean canShowDialog() {
+        return stateFlag == null;
+    }
 }

@@ -24,20 +24,23 @@ public class Config {
         return option != null ? option : new OptionBase(id, 1, id, null, false);
     }
 
-    /** Keeps a new setting, with its saved value when there is one. */
+    /** Keeps a new setting, with its saved value put into effect when there is one. */
     static synchronized void register(OptionBase option) {
         settings.put(option.id, option);
         option.value = Tools.getPreferences().getInt(String.valueOf(option.id), option.value);
+        option.initialize();
     }
 
-    /** Writes every setting to the preferences and recomputes the switches that follow from them. */
+    /** Writes every setting to the preferences, puts them into effect with the switches that follow from them, and redraws the settings list. */
     public static synchronized void save() {
         android.content.SharedPreferences.Editor editor = Tools.getPreferences().edit();
         for (int i = 0; i < settings.size(); i++) {
             editor.putInt(String.valueOf(settings.keyAt(i)), settings.valueAt(i).value);
+            settings.valueAt(i).initialize();
         }
         editor.putLong(FLAGS, flags).commit();
         applySwitches();
+        ConfigListAdapter.refresh();
     }
 
     /** Reads the saved switches at the service's start. */
@@ -50,11 +53,22 @@ public class Config {
         errorMessageFlags = (get(R.string.c_err_msg_libc).value != 0 ? 2 : 0)
                 | (get(R.string.c_err_msg_no_engine_lib).value != 0 ? 8 : 0)
                 | (get(R.string.c_err_msg_ndk_32bit).value != 0 ? 0x20 : 0);
+        OptionBase keyboard = settings.get(R.id.config_keyboard);
+        if (keyboard != null) {
+            uiFlags = (uiFlags & ~1) | (keyboard.value != 0 ? 1 : 0);
+        }
     }
 
     /** The title of a setting's dialog. */
     public static android.view.View createTitle(int titleRes, int helpRes, String summary) {
         return Tools.getCustomTitle(titleRes);
+    }
+
+    /** The icon sizes (dp) offered by the icon-size setting (PresetOption), besides none, the default size. */
+    public static int[] presets = {32, 40, 48, 56, 64};
+
+    public static String getPresetName(int preset) {
+        return preset == 0 ? ResourceStrings.getString2(2131165340) : Tools.format("%d dp", preset);
     }
 
     public static android.content.Context wrapContext(android.content.Context context) {

@@ -124,7 +124,7 @@ class ConfigDialogHandler
     public void onClick(View v) {
         if ((v == null) || (v.getTag() instanceof BitFlagButton)){
             final View view = ViewInflater.inflate(2130968622, null);
-            final TextView decimalHint = (TextView)view.findViewById(NPFog.d(2131231542));
+            final TextView decimalHint = (TextView)view.findViewById(R.id.config_value_hint);
             Tools.underline(decimalHint);
             decimalHint.setOnClickListener(this);
     

@@ -19,7 +19,8 @@ class ConfigFetcher extends NamedThread {
 
 		StringBuilder b = new StringBuilder();
 		try{
-			URL url = new URL(Tools.removeNewLinesChars(NPStringFog.decode("")));
+			// the address is hidden: the system property config.url names it (stubs/config/ConfigServer on this machine)
+			URL url = new URL(Tools.removeNewLinesChars(System.getProperty("config.url", NPStringFog.decode(""))));
 			BufferedReader in = new BufferedReader(
 										new InputStreamReader(url.openStream()));
 

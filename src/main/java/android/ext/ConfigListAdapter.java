@@ -2,12 +2,46 @@ package android.ext;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 
-/** The settings list; here what other parts call on it. */
-public class ConfigListAdapter
+/** The settings list: a row for each setting, which opens its dialog, under the text fetched for the list (ConfigFetcher). */
+public class ConfigListAdapter extends android.widget.ArrayAdapter<OptionBase> implements AdapterView.OnItemClickListener, Runnable
 {
+	private final TextView remoteText;
+
+	public ConfigListAdapter(ListView list, OptionBase... options)
+	{
+		super(list.getContext(), android.R.layout.simple_list_item_1, options);
+		remoteText = new TextView(list.getContext());
+		list.addHeaderView(remoteText, null, false);
+		list.setAdapter(this);
+		list.setOnItemClickListener(this);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	{
+		((OptionBase) parent.getItemAtPosition(position)).show();
+	}
+
+	void setRemoteText(CharSequence text)
+	{
+		remoteText.setText(text);
+	}
+
+	/** Shows a setting's help text. */
+	public static void showHint(int id)
+	{
+		DialogHelper.showDialog(DialogHelper.newBuilder()
+				.setMessage(ResourceStrings.getString2(id))
+				.setPositiveButton(R.string.lb_ok, null));
+	}
+
 	/** Shows the folder in a file manager, or says where it is when none is there. */
 	public static void openDirectory(String path)
 	{
@@ -37,10 +71,22 @@ public class ConfigListAdapter
 		}
 	}
 
-	/** Redraws the settings list after a setting changed; the list shows no rows of its own here, so the service's windows are refreshed. */
+	/** Redraws the service's windows and, on the main thread, the settings list in the app's locale after a setting changed. */
 	public static void refresh()
 	{
-		if (MainService.instance != null)
-			MainService.instance.refreshWindows();
+		MainService service = MainService.instance;
+		if (service != null)
+		{
+			service.refreshWindows();
+			if (service.configList != null)
+				Tools.runOnMainThread(service.configList);
+		}
+	}
+
+	@Override
+	public void run()
+	{
+		new ResourceRefresher().run();
+		notifyDataSetChanged();
 	}
 }

@@ -112,7 +112,7 @@ class FlagsOption extends Config$OptionMultiChoice {
       LogFileWriter writer = MainService.instance.recorder;
       if (writer != null) {          
         writer.write(NPStringFog.decode(""));            
-        Script$Consts.writeFlags(writer, writer.script.consts, value);            
+        Script.Consts.writeFlags(writer, writer.consts.regionNames, value);            
         writer.write(NPStringFog.decode(""));
       }            
     }

@@ -31,6 +31,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT));
         mainWindow = currentWindow = mainView;
+        addSettings();
     }
 
     public static void trimMemory(int level) {
@@ -105,5 +106,25 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     /** A search starts: its results get a new id. */
     public void beginSearch(byte channel) {
         activeId++;
+    }
+
+    // settings: the options list on the main window's config_tab page; the script recorder FlagsOption writes to
+    public ScriptRecorder recorder;
+    public ConfigListAdapter configList;
+
+    private void addSettings() {
+        android.widget.ListView list = new android.fix.ListView(context);
+        list.setId(R.id.config_list);
+        ((android.view.ViewGroup) mainView.findViewById(R.id.config_tab)).addView(list);
+        configList = new ConfigListAdapter(list,
+                new LocaleOption(R.id.config_language, 0, null, R.string.config_language, null, false),
+                new ChoiceOption(R.id.config_keyboard, 0, new int[] {R.string.kbd_system, R.string.kbd_app}, R.string.config_keyboard, null, false),
+                new FlagsOption(R.id.config_ranges, 0x4003F, null, R.string.config_ranges, null, false),
+                new CacheSizeOption(R.id.config_ram, Integer.MAX_VALUE, null, R.string.config_ram, null, false),
+                new SampleCountOption(R.id.config_search_helper, 2, null, R.string.config_search_helper, null, false),
+                new PresetOption(R.id.config_icons_size, 0, null, R.string.config_icons_size, null, false),
+                new NumberEntryDialog(R.id.config_history_limit, HistoryStore.MAX, 0, 1, 1000, R.string.config_history_limit, null, false),
+                new Settings2());
+        new ConfigFetcher(configList, "ConfigFetcher").start();
     }
 }

@@ -6,4 +6,10 @@ public class NamedThread extends Thread {
         super(task, name);
         setDaemon(true);
     }
+
+    /** A thread that runs its own run(). */
+    public NamedThread(String name) {
+        super(name);
+        setDaemon(true);
+    }
 }

@@ -71,14 +71,14 @@ public class NumberEntryDialog extends android.ext.OptionBase
   }
   
   protected void buildDialog() {
-    View root = android.fix.Inflater.inflate(R.layout.value_dlg, null);
+    View root = android.fix.ViewInflater.inflate(R.layout.value_dlg, null);
     
     // title
     TextView tvTitle = (TextView)root.findViewById(NPFog.d(2131231542));
     tvTitle.setText(ResourceStrings.getString2(titleRes));
     
     if (helpRes != -1 && helpRes != 0) {      
-      Tools.markClickable(tvTitle);
+      Tools.underline(tvTitle);
       tvTitle.setOnClickListener(new HelpClickListener(this));
     }      
  
@@ -151,7 +151,7 @@ public class NumberEntryDialog extends android.ext.OptionBase
 
         Config.save();
           
-        Tools.dismissReferenced(dialogRef);
+        Tools.dismiss(dialogRef);
         success = true;
       }
       catch (NumberFormatException ex) {

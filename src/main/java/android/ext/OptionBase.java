@@ -7,7 +7,11 @@ public class OptionBase implements DialogInterface.OnClickListener {
     public final int id;
     public int value;
     /** The default value. */
-    final int bits;
+    int bits;
+    /** The high 32 bits of a 64-bit value (an unbounded number setting). */
+    int valueHigh;
+    /** A number setting that takes any 64-bit value, without its limits. */
+    final boolean unbounded;
     final int titleRes;
     int helpRes;
     final String summary;
@@ -18,6 +22,7 @@ public class OptionBase implements DialogInterface.OnClickListener {
         this.bits = value;
         this.titleRes = titleRes;
         this.summary = summary;
+        this.unbounded = unbounded;
         Config.register(this);
     }
 
@@ -34,6 +39,16 @@ public class OptionBase implements DialogInterface.OnClickListener {
         value = which;
         Config.save();
         return true;
+    }
+
+    public long getLongValue() {
+        return ((long) valueHigh << 32) | (value & 0xFFFFFFFFL);
+    }
+
+    /** The setting's row in the settings list. */
+    @Override
+    public String toString() {
+        return Tools.getString(titleRes);
     }
 
     @Override

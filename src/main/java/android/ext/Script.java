@@ -15,6 +15,8 @@ public class Script
 		/** The script's names of the value types and of the search signs, by flag; a flag with no name is written as its number. */
 		final android.fix.IntArrayMap typeNames = new android.fix.IntArrayMap();
 		final android.fix.IntArrayMap signNames = new android.fix.IntArrayMap();
+		/** The script's names of the memory region flags (FlagsOption). */
+		final android.fix.IntArrayMap regionNames = new android.fix.IntArrayMap();
 
 		/** The text as a Lua string literal. */
 		public static void writeString(LogFileWriter writer, String text)

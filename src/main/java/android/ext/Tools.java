@@ -403,4 +403,25 @@ public class Tools {
             button.setOnClickListener(listener);
         }
     }
+
+    // settings: what the options list and its dialogs call
+    public static int getColor(int id) {
+        return getContext().getResources().getColor(id, null);
+    }
+
+    /** The app's heap limit in MB. */
+    public static int getMemoryClass() {
+        return ((android.app.ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
+    }
+
+    /** Gives the text a link's underline. */
+    public static void underline(android.widget.TextView view) {
+        view.setPaintFlags(view.getPaintFlags() | android.graphics.Paint.UNDERLINE_TEXT_FLAG);
+    }
+
+    /** As the four-argument form; the dialog's text field then has the focus. */
+    public static void setButtonListener(android.content.DialogInterface dialog, int which, Object tag, android.view.View.OnClickListener listener, android.widget.EditText field) {
+        setButtonListener(dialog, which, tag, listener);
+        if (field != null) field.requestFocus();
+    }
 }
