@@ -46,7 +46,7 @@ public class AlignedZipOutputStream extends ZipOutputStream {
 
             // The extra field pads the entry so that its data is 4-byte aligned;
             // 30 is the fixed size of a local file header.
-            final int fileNameLength = zipEntry.getName().length();
+            final int fileNameLength = zipEntry.getName().getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
             final int remainder = (30 + this.sink.bytesWritten + fileNameLength) % 4;
             final int padding = (4 - remainder) % 4;
             zipEntry.setExtra(new byte[padding]);

@@ -68,4 +68,9 @@ public class Config {
     /** Set when every process is taken as the one package fixedPackage (ProcessResolver, ProcessItem). */
     public static boolean useFixedPackage = false;
     public static String fixedPackage;
+
+    /** The icon of a dialog button; the app's icons are drawn in the colour they are shown in. */
+    public static android.widget.ImageView tintIcon(android.widget.ImageView icon) {
+        return icon;
+    }
 }

@@ -43,4 +43,10 @@ public class ConfigListAdapter
 		if (MainService.instance != null)
 			MainService.instance.refreshWindows();
 	}
+
+	/** Shows the help text with this id. */
+	public static void showHelp(int id)
+	{
+		Tools.showMessage(ResourceStrings.getString2(id));
+	}
 }

@@ -7,4 +7,9 @@ public class Controller {
     public boolean isReady() {
         return link != null;
     }
+
+    /** A script acts on the process through the daemon: it runs once the daemon is connected. */
+    public boolean canRunScript() {
+        return isReady();
+    }
 }

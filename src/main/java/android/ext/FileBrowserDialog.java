@@ -300,7 +300,7 @@ class FileBrowserDialog implements DialogInterface.OnClickListener, View.OnClick
                 }
                 else
                 {
-                    HistoryLog.add(name, 4);
+                    HistoryStore.add(name, 4);
                     refreshList();
                 }
             }

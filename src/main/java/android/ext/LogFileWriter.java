@@ -19,16 +19,15 @@ import java.util.Locale;
 
 import obfuse.NPStringFog;
 
-public class LogFileWriter extends Writer
+public class LogFileWriter extends ScriptRecorder
 {
 	final String path;
-
-	final Script.Consts consts;
 
 	private final Writer writer;
 
 	public LogFileWriter(String path) throws IOException
 	{
+		super(Script.create((ArrayList)null));
 		File f = new File(path);
 		File parentFolder = f.getParentFile();
 		if(parentFolder != null) { parentFolder.mkdirs(); }
@@ -37,8 +36,6 @@ public class LogFileWriter extends Writer
 		writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
 				f)));
 		writeHeader();
-
-		consts = Script.create((ArrayList)null);
 	}
 
 	@Override

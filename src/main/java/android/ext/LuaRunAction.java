@@ -45,7 +45,7 @@ public class LuaRunAction extends BitFlagButton
 		}
 		catch (IOException e)
 		{
-			ScriptLog.error(NPStringFog.decode(""), e);
+			DebugLog.error(NPStringFog.decode(""), e);
 			Tools.showMessage(NPStringFog.decode(""));
 		}
 	}

@@ -31,6 +31,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT));
         mainWindow = currentWindow = mainView;
+        bindScriptButtons();
     }
 
     public static void trimMemory(int level) {
@@ -62,13 +63,13 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     public LogFileWriter logWriter;
 
     public void setWriter(LogFileWriter writer) {
-        this.logWriter = writer;
+        this.logWriter = this.recorder = this.scriptLog = this.activeTask = writer;
     }
 
     /** Forgets the writer once it has closed. */
     public void unregisterWriter(LogFileWriter writer) {
         if (this.logWriter == writer) {
-            this.logWriter = null;
+            this.logWriter = this.recorder = this.scriptLog = this.activeTask = null;
         }
     }
 
@@ -105,5 +106,36 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     /** A search starts: its results get a new id. */
     public void beginSearch(byte channel) {
         activeId++;
+    }
+
+    // scripts and files: the recording under the other names its writers use, the script running, the main window's script and record buttons
+    public LogFileWriter recorder;
+    public LogFileWriter scriptLog;
+    public LogFileWriter activeTask;
+    public Script currentScript;
+    /** The process as the remembered paths know it (PathUtils); null until one is chosen. */
+    public ServerConfig serverConfig;
+    /** The record button: its dialog opens while the button is enabled. */
+    public View settings;
+    LuaRunAction luaRunAction;
+    PathOwner pathOwner;
+
+    public void runScript(String path, int flags, String args) {
+        new Script(path, flags, args).launch();
+    }
+
+    /** Each button is tagged with the tool whose dialog it opens, as tool buttons are. */
+    private void bindScriptButtons() {
+        luaRunAction = new LuaRunAction();
+        pathOwner = new PathOwner();
+        View exec = mainView.findViewById(R.id.exec);
+        exec.setTag(luaRunAction);
+        exec.setOnClickListener(new PathDialogListener(luaRunAction));
+        settings = mainView.findViewById(R.id.write);
+        settings.setTag(pathOwner);
+        settings.setOnClickListener(pathOwner);
+        View luaRun = mainView.findViewById(R.id.lua_run);
+        luaRun.setTag(luaRunAction);
+        luaRun.setOnClickListener(luaRunAction);
     }
 }

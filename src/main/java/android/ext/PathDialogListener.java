@@ -27,7 +27,7 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 
 	private Button toggleButton;
 
-	private PathDialogListener(LuaRunAction owner) {this.owner = owner;}
+	PathDialogListener(LuaRunAction owner) {this.owner = owner;}
 
 	@Override
 	public void onShow(DialogInterface p1) {
@@ -73,7 +73,7 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 					LogFileWriter writer=MainService.instance.logWriter;
 					if(writer != null) {
 						writer.write(NPStringFog.decode(""));
-						Script$Consts.write(writer, file);
+						Script.Consts.writeString(writer, file);
 						writer.write(NPStringFog.decode(""));					
 					}
 				}
@@ -92,7 +92,7 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 		if(v == null|| v.getTag() instanceof BitFlagButton) {
 			if(MainService.instance.controller.canRunScript()){
 				int layoutId=2130968579;
-				View view = android.fix.ViewFactory.inflate(layoutId,null);
+				View view = android.fix.ViewInflater.inflate(layoutId,null);
 				((TextView)view.findViewById(NPFog.d(2131231542))).setText(ResourceStrings.getString2(2131165718));
 				EditTextPath scriptPath = (EditTextPath) view.findViewById(NPFog.d(2131231543));
 				firstPathField = scriptPath;
@@ -130,11 +130,11 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 			}
 		} else {
 			switch(v.getId()) {
-				case R.id.path_exp_id:
+				case R.id.examples:
 					new Script(NPStringFog.decode(""), 0, "").launch();
 					break;
 					
-				case R.id.path_exp_id3:
+				case R.id.help_extract:
 					int messageId;
 					String doneMsg;
 					File file = new File(Tools.getWorkDir(), NPStringFog.decode(""));
@@ -156,7 +156,7 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 					DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.createTitle(2131165765)).setMessage(message).setNegativeButton(ResourceStrings.getString2(2131165341), null));
 					break;
 					
-				case R.id.optional_container:
+				case R.id.ext_btn:
 					LuaRunAction.scriptRunning =!LuaRunAction.scriptRunning;
 					updateLabels();
 					break;
@@ -172,7 +172,7 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 		boolean consumed = false;
 		if(v != null) {
 			switch(v.getId()) {
-				case R.id.change_rotate:
+				case R.id.disassemble:
 					ConfigListAdapter.showHelp(2131166018);
 					consumed = true;
 					break;

@@ -25,6 +25,14 @@ public class PrefsEditor
 		return this;
 	}
 
+	/** Keeps the value, or drops the key when the value is the default. */
+	public PrefsEditor put(String key, String value, String def)
+	{
+		if (value.equals(def)) editor.remove(key);
+		else editor.putString(key, value);
+		return this;
+	}
+
 	public boolean commit()
 	{
 		return editor.commit();

@@ -403,4 +403,74 @@ public class Tools {
             button.setOnClickListener(listener);
         }
     }
+
+    // scripts and files: titles, texts, paths and checks of the file browser, the record and the script dialogs
+
+    /** A dialog title with a second line under it. */
+    public static android.view.View getCustomTitle(String title, String summary) {
+        return makeTitle(title + '\n' + summary);
+    }
+
+    public static android.view.View makeTitleView(int id) {
+        return getCustomTitle(id);
+    }
+
+    public static android.view.View createTitle(int id) {
+        return getCustomTitle(id);
+    }
+
+    public static CharSequence getText(int id) {
+        return ResourceStrings.getString(id);
+    }
+
+    public static void dismissDialog(android.app.AlertDialog dialog) {
+        dismiss(dialog);
+    }
+
+    /** Marks a check box whose long press tells more. */
+    public static void styleCheckBox(android.widget.CheckBox box) {
+        box.setPaintFlags(box.getPaintFlags() | android.graphics.Paint.UNDERLINE_TEXT_FLAG);
+    }
+
+    /** The folder the file dialogs start from. */
+    public static String getStoragePath() {
+        return getExternalDirectory().getAbsolutePath();
+    }
+
+    /** The folder where the app puts files for the user. */
+    public static java.io.File getWorkDir() {
+        return getExternalDirectory();
+    }
+
+    /** Copies the app's asset to the file; a failure is thrown as a RuntimeException. */
+    public static void copyAsset(String name, java.io.File file) {
+        try (java.io.InputStream in = getContext().getAssets().open(name); java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e.getMessage(), e);
+        }
+    }
+
+    /** False, with a toast that says so, when the text is empty. */
+    public static boolean checkNotEmpty(String text) {
+        if (text != null && text.length() > 0) return true;
+        showToast(R.string.path_empty);
+        return false;
+    }
+
+    /** False, with a toast that says so, when the path names no file. */
+    public static boolean checkFile(Object path) {
+        if (new java.io.File(String.valueOf(path)).isFile()) return true;
+        showToast(format(ResourceStrings.getString(R.string.path_not_file), path));
+        return false;
+    }
+
+    /** Whether a file may be written at the path: it is not empty and names no folder; else a toast says why. */
+    public static boolean isValidPath(String path) {
+        if (!checkNotEmpty(path)) return false;
+        if (!new java.io.File(path).isDirectory()) return true;
+        showToast(format(ResourceStrings.getString(R.string.path_not_file), path));
+        return false;
+    }
 }

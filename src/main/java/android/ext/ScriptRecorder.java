@@ -1,0 +1,14 @@
+package android.ext;
+
+import java.io.Writer;
+
+/** A script being recorded: the text written to it and the script's names of the constants (LogFileWriter is the one kind). */
+public abstract class ScriptRecorder extends Writer
+{
+	final Script.Consts consts;
+
+	ScriptRecorder(Script.Consts consts)
+	{
+		this.consts = consts;
+	}
+}
