@@ -112,7 +112,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     public LogFileWriter recorder;
     public LogFileWriter scriptLog;
     public LogFileWriter activeTask;
-    public Script currentScript;
+    public volatile Script currentScript;
     /** The process as the remembered paths know it (PathUtils); null until one is chosen. */
     public ServerConfig serverConfig;
     /** The record button: its dialog opens while the button is enabled. */

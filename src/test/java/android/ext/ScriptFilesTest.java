@@ -170,6 +170,7 @@ public class ScriptFilesTest extends RunningServiceTest {
         if (shown) dialog.findViewById(R.id.ext_btn).performClick();
         ((CheckBox) dialog.findViewById(R.id.disassemble)).setChecked(false);
         ((CheckBox) dialog.findViewById(R.id.load)).setChecked(true);
+        ((CheckBox) dialog.findViewById(R.id.log)).setChecked(true);
         ((EditTextPath) dialog.findViewById(R.id.path)).setText(dir.getPath());
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertFalse(dialog.isShowing());
@@ -177,6 +178,7 @@ public class ScriptFilesTest extends RunningServiceTest {
 
         assertEquals("ran", read(new File(dir, "ran.txt")));
         assertEquals("done in " + dir.getPath() + "\n", message(latest()));
+        assertTrue("and logged", org.robolectric.shadows.ShadowLog.getLogsForTag(DebugLog.TAG).stream().anyMatch(l -> l.msg.equals("done in " + dir.getPath() + "\n")));
     }
 
     @Test
