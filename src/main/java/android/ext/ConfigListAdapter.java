@@ -89,4 +89,10 @@ public class ConfigListAdapter extends android.widget.ArrayAdapter<OptionBase> i
 		new ResourceRefresher().run();
 		notifyDataSetChanged();
 	}
+
+	/** Shows the help text with this id. */
+	public static void showHelp(int id)
+	{
+		Tools.showMessage(ResourceStrings.getString2(id));
+	}
 }

@@ -1,10 +1,14 @@
 package android.ext;
 
-import java.io.IOException;
+import java.io.Writer;
 
-/** The writer that records the user's actions as a script (MainService.recorder). */
-public class ScriptRecorder extends LogFileWriter {
-    public ScriptRecorder(String path) throws IOException {
-        super(path);
-    }
+/** A script being recorded: the text written to it and the script's names of the constants (LogFileWriter is the one kind). */
+public abstract class ScriptRecorder extends Writer
+{
+	final Script.Consts consts;
+
+	ScriptRecorder(Script.Consts consts)
+	{
+		this.consts = consts;
+	}
 }
