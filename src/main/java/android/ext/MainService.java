@@ -1,11 +1,16 @@
 package android.ext;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.util.List;
 
 /** The hub of the running app: owns the floating windows; created by {@link AppService}. */
 public class MainService extends ContextHolder implements View.OnClickListener {
@@ -31,6 +36,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT));
         mainWindow = currentWindow = mainView;
+        setupMainWindow();
     }
 
     public static void trimMemory(int level) {
@@ -44,9 +50,15 @@ public class MainService extends ContextHolder implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.app_icon:
+                showProcesses();
+                break;
+        }
     }
 
     void destroy() {
+        controller.stop();
         if (mainView != null) {
             windowManager.removeView(mainView);
             mainView = null;
@@ -73,8 +85,8 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     }
 
     /** The daemon link and the search it runs: the results shown (activeId 0: none), their count and types. */
-    public final Controller controller = new Controller();
-    public SearchEngine searchEngine;
+    public final Controller controller = new Controller(daemonManager);
+    public final SearchEngine searchEngine = controller;
     public long activeId;
     public long resultCount;
     public boolean searchDone;
@@ -105,5 +117,69 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     /** A search starts: its results get a new id. */
     public void beginSearch(byte channel) {
         activeId++;
+    }
+
+    // the daemon link, the main window's pages and the choice of a process (issue 10)
+    public final Controller daemon = controller;
+    public final Controller timeJumper = controller;
+    /** The process the daemon works on, as it tells it; null until one is picked. */
+    public ServerConfig serverConfig;
+    public TabHost tabHost;
+
+    public long readValue(long address, int type) {
+        return controller.readValue(address, type);
+    }
+
+    /** The page shown: 0 settings, 1 search results, 2 saved list, 3 memory editor. */
+    public int getCurrentPage() {
+        return tabHost.getCurrentTab();
+    }
+
+    /** Puts each page of the main window behind its tab and starts the daemon. */
+    private void setupMainWindow() {
+        tabHost = (TabHost) mainView;
+        tabHost.setup();
+        int[] tabs = {R.id.config_tab, R.id.config_page, R.string.settings, R.id.search_tab, R.id.search_page, R.string.tab_search,
+                R.id.saved_tab, R.id.saved_page, R.string.tab_saved, R.id.memory_tab, R.id.memory_editor_page, R.string.tab_memory};
+        for (int i = 0; i < tabs.length; i += 3) {
+            TextView tab = new TextView(context);
+            tab.setId(tabs[i]);
+            tab.setText(tabs[i + 2]);
+            tab.setTextColor(0xFFFFFFFF);
+            tab.setPadding(12, 8, 12, 8);
+            tabHost.addTab(tabHost.newTabSpec(Integer.toString(i)).setIndicator(tab).setContent(tabs[i + 1]));
+        }
+        mainView.findViewById(R.id.app_icon).setOnClickListener(this);
+        new ProcessResolver((ActivityManager) getService(Context.ACTIVITY_SERVICE), context.getPackageManager());
+        controller.start();
+    }
+
+    /** Asks the daemon for the running processes and lists them, ranked and labelled, to pick the one to work on. */
+    void showProcesses() {
+        if (!controller.listProcesses()) {
+            return;
+        }
+        List<ProcessItem> items = processList.processes;
+        CharSequence[] labels = new CharSequence[items.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = items.get(i).buildLabel();
+        }
+        DialogHelper.prepareBuilder(DialogHelper.newBuilder().setTitle(R.string.select_process).setItems(labels, new ProcessSelectListener(items)));
+    }
+
+    /** The daemon works on the process from now on; the search starts anew. */
+    public void selectProcess(ProcessItem item) {
+        serverConfig = controller.attach(item.pid);
+        selectedProcess = item;
+        resetSearch((byte) 0);
+    }
+
+    /** The daemon has finished a search: its results are counted; with none, the next search is a new one. */
+    void onSearchDone(byte channel, long count) {
+        resultCount = count;
+        if (count == 0L) {
+            activeId = 0L;
+        }
+        searchDone = true;
     }
 }

@@ -6,11 +6,13 @@ import java.util.HashMap;
 public class ValueStates {
     private final HashMap<Long, Integer> states = new HashMap<>();
 
+    /** Writes the value at its address with its type, kept there (frozen) while flags are not 0. */
     public synchronized void apply(NumericValue value, int flags) {
         if (flags == 0) {
             states.remove(value.bits);
         } else {
             states.put(value.bits, flags);
         }
+        MainService.instance.controller.write(value, flags);
     }
 }

@@ -11,20 +11,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Starts the app; with -Dscreen it prints every window on screen as a tree of views (id names, visible texts). */
+/** Starts the app and opens its process list; with -Dscreen it prints every window on screen as a tree of views (id names, visible texts). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends RunningServiceTest {
     @Test
-    public void appStartsWithItsMainWindowOnScreen() {
+    public void appStartsWithItsMainWindowOnScreen() throws Exception {
         assertTrue(Tools.getContext().getApplicationContext() instanceof MainApplication);
         assertNotNull(MainService.instance);
         assertTrue(MainService.instance.mainWindow.isAttachedToWindow());
+        DaemonTest.await(() -> MainService.instance.isReady());
+        MainService.instance.mainView.findViewById(R.id.app_icon).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         StringBuilder screen = new StringBuilder();
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             screen.append("window ").append(name).append('\n');
             dump(WindowManagerGlobal.getInstance().getRootView(name), "  ", screen);
         }
-        assertTrue(screen.toString(), screen.indexOf("app_name") > 0);
+        assertTrue(screen.toString(), screen.indexOf("app_name") > 0 && screen.indexOf("memory_tab") > 0);
+        assertTrue(screen.toString(), screen.indexOf("com.example.game") > 0);
         if (System.getProperty("screen") != null) {
             System.out.print(screen);
         }
