@@ -1,11 +1,16 @@
 package android.ext;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.util.List;
 
 /** The hub of the running app: owns the floating windows; created by {@link AppService}. */
 public class MainService extends ContextHolder implements View.OnClickListener {
@@ -31,6 +36,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT));
         mainWindow = currentWindow = mainView;
+        setupMainWindow();
         addSettings();
         bindScriptButtons();
     }
@@ -46,9 +52,15 @@ public class MainService extends ContextHolder implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.app_icon:
+                showProcesses();
+                break;
+        }
     }
 
     void destroy() {
+        controller.stop();
         if (mainView != null) {
             windowManager.removeView(mainView);
             mainView = null;
@@ -75,8 +87,8 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     }
 
     /** The daemon link and the search it runs: the results shown (activeId 0: none), their count and types. */
-    public final Controller controller = new Controller();
-    public SearchEngine searchEngine;
+    public final Controller controller = new Controller(daemonManager);
+    public final SearchEngine searchEngine = controller;
     public long activeId;
     public long resultCount;
     public boolean searchDone;
@@ -109,13 +121,13 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         activeId++;
     }
 
-    // settings: the options list on the main window's config_tab page
+    // settings: the options list on the main window's settings page
     public ConfigListAdapter configList;
 
     private void addSettings() {
         android.widget.ListView list = new android.fix.ListView(context);
         list.setId(R.id.config_list);
-        ((android.view.ViewGroup) mainView.findViewById(R.id.config_tab)).addView(list);
+        ((android.view.ViewGroup) mainView.findViewById(R.id.config_page)).addView(list);
         configList = new ConfigListAdapter(list,
                 new LocaleOption(R.id.config_language, 0, null, R.string.config_language, null, false),
                 new ChoiceOption(R.id.config_keyboard, 0, new int[] {R.string.kbd_system, R.string.kbd_app}, R.string.config_keyboard, null, false),
@@ -133,8 +145,6 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     public LogFileWriter scriptLog;
     public LogFileWriter activeTask;
     public volatile Script currentScript;
-    /** The process as the remembered paths know it (PathUtils); null until one is chosen. */
-    public ServerConfig serverConfig;
     /** The record button: its dialog opens while the button is enabled. */
     public View settings;
     LuaRunAction luaRunAction;
@@ -157,5 +167,69 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         View luaRun = mainView.findViewById(R.id.lua_run);
         luaRun.setTag(luaRunAction);
         luaRun.setOnClickListener(luaRunAction);
+    }
+
+    // the daemon link, the main window's pages and the choice of a process (issue 10)
+    public final Controller daemon = controller;
+    public final Controller timeJumper = controller;
+    /** The process the daemon works on, as it tells it; null until one is picked. */
+    public ServerConfig serverConfig;
+    public TabHost tabHost;
+
+    public long readValue(long address, int type) {
+        return controller.readValue(address, type);
+    }
+
+    /** The page shown: 0 settings, 1 search results, 2 saved list, 3 memory editor. */
+    public int getCurrentPage() {
+        return tabHost.getCurrentTab();
+    }
+
+    /** Puts each page of the main window behind its tab and starts the daemon. */
+    private void setupMainWindow() {
+        tabHost = (TabHost) mainView;
+        tabHost.setup();
+        int[] tabs = {R.id.config_tab, R.id.config_page, R.string.settings, R.id.search_tab, R.id.search_page, R.string.tab_search,
+                R.id.saved_tab, R.id.saved_page, R.string.tab_saved, R.id.memory_tab, R.id.memory_editor_page, R.string.tab_memory};
+        for (int i = 0; i < tabs.length; i += 3) {
+            TextView tab = new TextView(context);
+            tab.setId(tabs[i]);
+            tab.setText(tabs[i + 2]);
+            tab.setTextColor(0xFFFFFFFF);
+            tab.setPadding(12, 8, 12, 8);
+            tabHost.addTab(tabHost.newTabSpec(Integer.toString(i)).setIndicator(tab).setContent(tabs[i + 1]));
+        }
+        mainView.findViewById(R.id.app_icon).setOnClickListener(this);
+        new ProcessResolver((ActivityManager) getService(Context.ACTIVITY_SERVICE), context.getPackageManager());
+        controller.start();
+    }
+
+    /** Asks the daemon for the running processes and lists them, ranked and labelled, to pick the one to work on. */
+    void showProcesses() {
+        if (!controller.listProcesses()) {
+            return;
+        }
+        List<ProcessItem> items = processList.processes;
+        CharSequence[] labels = new CharSequence[items.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = items.get(i).buildLabel();
+        }
+        DialogHelper.prepareBuilder(DialogHelper.newBuilder().setTitle(R.string.select_process).setItems(labels, new ProcessSelectListener(items)));
+    }
+
+    /** The daemon works on the process from now on; the search starts anew. */
+    public void selectProcess(ProcessItem item) {
+        serverConfig = controller.attach(item.pid);
+        selectedProcess = item;
+        resetSearch((byte) 0);
+    }
+
+    /** The daemon has finished a search: its results are counted; with none, the next search is a new one. */
+    void onSearchDone(byte channel, long count) {
+        resultCount = count;
+        if (count == 0L) {
+            activeId = 0L;
+        }
+        searchDone = true;
     }
 }

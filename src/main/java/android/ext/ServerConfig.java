@@ -1,9 +1,12 @@
 package android.ext;
 
-/** The process the tools work on, as the remembered paths (PathUtils) and the search know it. */
-public class ServerConfig
-{
-	/** Its name: the key under which its last files are remembered. */
-	public String name;
-	public boolean is64Bit;
+/** The process the daemon works on, as the daemon tells it (Controller.attach). */
+public class ServerConfig {
+    public final boolean is64Bit;
+    public final String name;
+
+    ServerConfig(boolean is64Bit, String name) {
+        this.is64Bit = is64Bit;
+        this.name = name;
+    }
 }

@@ -58,8 +58,8 @@ public class ScriptFilesTest extends RunningServiceTest {
     }
 
     /** Opens the script dialog from the main window's script button, the daemon being connected. */
-    static AlertDialog scriptDialog() {
-        MainService.instance.controller.link = new InOut();
+    static AlertDialog scriptDialog() throws InterruptedException {
+        DaemonTest.await(() -> MainService.instance.controller.isReady());
         MainService.instance.mainView.findViewById(R.id.exec).performClick();
         return latest();
     }

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The settings list on the main window's config_tab page, its option dialogs and what they save. */
+/** The settings list on the main window's settings page, its option dialogs and what they save. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsListTest extends RunningServiceTest {
     private static final int[] IDS = {R.id.config_language, R.id.config_keyboard, R.id.config_ranges, R.id.config_ram,
@@ -82,7 +82,7 @@ public class SettingsListTest extends RunningServiceTest {
     @Test
     public void settingsPageListsEachOptionUnderItsIdAndEachRowOpensItsDialog() {
         ListView list = list();
-        assertSame(MainService.instance.mainView.findViewById(R.id.config_tab), list.getParent());
+        assertSame(MainService.instance.mainView.findViewById(R.id.config_page), list.getParent());
         assertEquals(IDS.length + 1, list.getCount());
         AlertDialog last = null;
         for (int i = 0; i < IDS.length; i++) {
@@ -228,8 +228,8 @@ public class SettingsListTest extends RunningServiceTest {
         assertEquals(1 | 2 | 8, Config.get(R.id.config_search_helper).value);
 
         File script = File.createTempFile("record", ".lua");
-        ScriptRecorder recorder = new ScriptRecorder(script.getPath());
-        MainService.instance.recorder = recorder;
+        LogFileWriter recorder = new LogFileWriter(script.getPath());
+        MainService.instance.setWriter(recorder);
         AlertDialog ranges = open(R.id.config_ranges);
         shadowOf(ranges).clickOnItem(1);
         press(ranges, DialogInterface.BUTTON_POSITIVE);
