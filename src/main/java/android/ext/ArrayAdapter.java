@@ -9,4 +9,9 @@ public class ArrayAdapter<T> extends android.widget.ArrayAdapter<T> {
     public ArrayAdapter(Context context, List<T> items) {
         super(context, 0, items);
     }
+
+    /** A plain text row for each item. */
+    public ArrayAdapter(Context context, T[] items) {
+        super(context, android.R.layout.simple_list_item_1, items);
+    }
 }

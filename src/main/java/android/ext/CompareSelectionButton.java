@@ -92,7 +92,7 @@ class CompareSelectionButton extends BitFlagButton {
             if (total > count) {
                 Tools.showMessage(Tools.format(ResourceStrings.getString2(2131165542), new Object[] {Integer.valueOf(count)}));
             }
-            LayoutUtils.prepareBuilder(LayoutUtils.newBuilder().setAdapter(new ArrayAdapter(MainService.context, new String[] {Tools.resString(2131165544), NPStringFog.decode("")}), new CompareModeListener(this, addresses, values, count)).setNegativeButton(ResourceStrings.getString2(2131165345), null));
+            DialogHelper.prepareBuilder(DialogHelper.newBuilder().setAdapter(new ArrayAdapter(MainService.context, new String[] {Tools.getString(2131165544), NPStringFog.decode("")}), new CompareModeListener(this, addresses, values, count)).setNegativeButton(ResourceStrings.getString2(2131165345), null));
         }
     }
 
@@ -115,6 +115,6 @@ class CompareSelectionButton extends BitFlagButton {
                 index++;
             }
         }
-        LayoutUtils.prepareBuilder(LayoutUtils.newBuilder().setCustomTitle(Tools.makeTitle(2131165751)).setAdapter(new ArrayAdapter(MainService.context, labels), new CompareResultListener(this, diffs)).setNegativeButton(ResourceStrings.getString2(2131165345), null));
+        DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getCustomTitle(2131165751)).setAdapter(new ArrayAdapter(MainService.context, labels), new CompareResultListener(this, diffs)).setNegativeButton(ResourceStrings.getString2(2131165345), null));
     }
 }

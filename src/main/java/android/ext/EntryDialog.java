@@ -7,6 +7,7 @@ import android.fix.TextView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -19,13 +20,13 @@ import app.crypto.NPFog;
 
 import obfuse.NPStringFog;
 
-class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener, TextWatcher, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener, TextWatcher, View.OnClickListener, CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
 	private static String lastInput = NPStringFog.decode("");
 	private static boolean lastHexChecked = true;
 
 	private final String prefix;
 	private EditText input;
-	private SystemSpinnerType typeSpinner;
+	private SystemSpinner typeSpinner;
 	private CheckBox hexCheckBox;
 	private CheckBox baseCheckBox;
 	private TextView countLabel;
@@ -47,25 +48,25 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 
 	@Override
 	public void onShow(DialogInterface di) {
-		Tools.configureDialog(di, DialogInterface.BUTTON_POSITIVE, null, this, input);
+		Tools.setButtonListener(di, DialogInterface.BUTTON_POSITIVE, null, this, input);
 	}
 
 	@Override
 	public void onClick(View v) {
 		Object entries = MainService.instance.getEntries();
-		int entryCount = Tools.countOf(entries);
+		int entryCount = Tools.countSelected(entries);
 		if (entryCount == 0) {
 			Tools.showToast(2131165500);
 		} else if (entries instanceof LongObjectMap) {
 			if ( v == null || v.getTag() instanceof IgnoredTag ) {
-				View layout = android.fix.LayoutHelper.inflate(2130968599, null);
+				View layout = android.fix.ViewInflater.inflate(2130968599, null);
 				input = (EditText) layout.findViewById(NPFog.d(2131231581));
 				hexCheckBox = (CheckBox) layout.findViewById(NPFog.d(2131231568));
 				baseCheckBox = (CheckBox) layout.findViewById(NPFog.d(2131231582));
 				baseCheckBox.setChecked(lastHexChecked);
 				baseCheckBox.setOnCheckedChangeListener(this);
 				countLabel = (TextView) layout.findViewById(NPFog.d(2131231569));
-				typeSpinner = (SystemSpinnerType) layout.findViewById(NPFog.d(2131231583));
+				typeSpinner = (SystemSpinner) layout.findViewById(NPFog.d(2131231583));
 				typeSpinner.setData(NumericValue.getLabelsWithDefault(127, true));
 				typeSpinner.setSelected(127);
 				typeSpinner.setOnItemSelectedListener(this);
@@ -87,7 +88,7 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 								index = 2;
 							}
 							++typeCounts[index];
-							++maskCounts[(int) (rating.address & 3)];
+							++maskCounts[(int) (rating.bits & 3)];
 						}
 					}
 				}
@@ -133,13 +134,13 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 								dup.name = new StringBuilder(String.valueOf(dup.getDisplayLabel())).append(NPStringFog.decode("")).toString();
 							}
 							if ( type != 127 ) {
-								dup.flags = type;
+								dup.format = type;
 							}
-							dup.address += value;
+							dup.bits += value;
 							if (!dup.isTypeSet()) {
-								dup.flags = NumericValue.computeFlags(dup.address, true);
+								dup.format = NumericValue.computeFlags(dup.bits, true);
 							}
-							adapter.update(dup, (byte) 1, false);
+							adapter.add(dup, (byte) 1, false);
 						}
 						adapter.notifyDataSetChanged();
 						adapter.refresh();
@@ -155,7 +156,7 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 							if ( prefix == null && !this.baseCheckBox.isChecked() ) {
 								lfw.write(Long.toString(value));
 							} else {
-								Script$Consts.writeValue(lfw, value);
+								Script.Consts.writeValue(lfw, value);
 							}
 							lfw.write(NPStringFog.decode(""));
 							lfw.write(NPStringFog.decode(""));
@@ -246,4 +247,12 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		updateCount();
 	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		updateCount();
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {}
 }

@@ -60,7 +60,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 					if (baseIndex == 0) {
 						items = null;
 						SparseIntArray res = new SparseIntArray();
-						IntArrayMap types = NumericValue.getFilteredLabels(MainService.instance.hexViewAdapter.countTypes((boolean[]) selected, res));
+						IntArrayMap types = NumericValue.getFilteredLabels(MainService.instance.hexViewAdapter.computeMask((boolean[]) selected, res));
 						new ChoiceDialog(types, res, NPStringFog.decode(""), ResourceStrings.getString2(R.string.title_select_type), new SelectionCallback(this));
 						return;
 					}
@@ -68,7 +68,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 					boolean[] bb = (boolean[]) selected;
 					for (int r = bb.length-1, i = 1; i < r; i++) {
 						if (!bb[i]) continue;
-						NumericValue q = new NumericValue(adapter.getAddress(i), 0, baseIndex);
+						NumericValue q = new NumericValue(adapter.getItemAddress(i), 0, baseIndex);
 						if (q.isAligned()) {
 							q.value = MainService.instance.readValue(q.bits, q.format);
 							items.add(q);
@@ -149,7 +149,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 		if (creating) cv = 2; else if (reusing) cv = 0;
 		panel = new RuleEditorPanel(cv, start);
 		if (creating) {
-			String s = ValueDialog.lastInput;
+			String s = TempVD.lastInput;
 			if (s == null || mode != 1) s = start.getDisplayString();
 			panel.setValue(s);
 			panel.setRowListener(this);
@@ -285,9 +285,9 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 		if (v != null && !(v.getTag() instanceof BitFlagButton)) try {
 			if (!creating) {
 				String s = BaseDialog.evaluate(panel.getValue());
-				ParsedAddress addr = ValueDialog.parseAddress(s, false);
-				int flags = addr == null? 0: addr.bits;
-				s = addr == null? s: addr.address;
+				ParsedAddress addr = TempVD.parseAddress(s, false);
+				int flags = addr == null? 0: addr.offset;
+				s = addr == null? s: addr.name;
 				Rating nv = panel.getCurrent();
 				nv.setValue(s);
 				nv.applyState(flags);
@@ -303,9 +303,9 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 			int ai;
 			try {
 				s = BaseDialog.evaluate(panel.getValue());
-				ParsedAddress addr = ValueDialog.parseAddress(s, false);
-				ai = addr == null? 0: addr.bits;
-				String value = addr == null ? s : addr.address;
+				ParsedAddress addr = TempVD.parseAddress(s, false);
+				ai = addr == null? 0: addr.offset;
+				String value = addr == null ? s : addr.name;
 				boolean continuation = panel.hasInput();
 				String detail = BaseDialog.evaluate(panel.getDetail());
 				int k;
@@ -356,7 +356,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 								ss1 = value;
 								if (sc == null) sc = NumericValue.parseValue(null, ss1, nv1.format, R.string.info_input_values, m.bits);
 							}
-							op = nv1.addScaled(op, sc, ss1, m.bits, detail, ++vci);
+							op = nv1.addScaled(op, sc, ss1, m.bits, detail, vci++);
 						}
 						nv1.applyState(ai);
 					}
@@ -365,7 +365,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 				stats.notifyDataSetChanged();
 				MainService.instance.refreshUi();
 				Tools.dismiss(dialog);
-				if (ValueDialog.lastInput != null && mode == 1 && (valuesBytes != null || valuesChars != null)) ValueDialog.lastInput = s;
+				if (TempVD.lastInput != null && mode == 1 && (valuesBytes != null || valuesChars != null)) TempVD.lastInput = s;
 				writeScript(false, continuation, s);
 			} catch (NumberFormatException e) {
 				BaseDialog.showError(e, panel.getValueField());
@@ -397,11 +397,11 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 						SpeedConfig.writeSettings(log, true);
 						log.write(NPStringFog.decode(""));
 						log.write(NPStringFog.decode(""));
-						Script$Consts.writeType(log, log.settings.style, nv.format);
+						Script.Consts.writeFlags(log, log.consts.typeNames, nv.format);
 						log.write(NPStringFog.decode(""));
 						log.write(NPStringFog.decode(""));
 						log.write(NPStringFog.decode(""));
-						Script$Consts.writeString(log, formatted);
+						Script.Consts.writeString(log, formatted);
 						log.write(NPStringFog.decode(""));
 						log.write(NPStringFog.decode(""));
 						log.write(NPStringFog.decode(""));
@@ -409,9 +409,9 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 						log.write(NPStringFog.decode(""));
 					} else {
 						log.write(NPStringFog.decode(""));
-						Script$Consts.writeString(log, formatted);
+						Script.Consts.writeString(log, formatted);
 						log.write(NPStringFog.decode(""));
-						Script$Consts.writeType(log, log.settings.style, nv.format);
+						Script.Consts.writeFlags(log, log.consts.typeNames, nv.format);
 						log.write(NPStringFog.decode(""));
 					}
 				} else {
@@ -429,14 +429,14 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 					}
 					log.write(NPStringFog.decode(""));
 					log.write(NPStringFog.decode(""));
-					Script$Consts.writeType(log, log.settings.style, nv.format);
+					Script.Consts.writeFlags(log, log.consts.typeNames, nv.format);
 					log.write(NPStringFog.decode(""));
 					log.write(NPStringFog.decode(""));
 					if ((nv.format & 0x40000000) == 0x40000000) {
 						nv.format &= 0xbfffffff;
 						log.write(NPStringFog.decode(""));
 					}
-					Script$Consts.writeString(log, formatted);
+					Script.Consts.writeString(log, formatted);
 					log.write(NPStringFog.decode(""));
 					if ((mode == 2 || nv.checked)) {
 						log.write(NPStringFog.decode(""));
@@ -466,10 +466,10 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 							log.write(NPStringFog.decode(""));
 							if (nv.level == 3) {
 								log.write(NPStringFog.decode(""));
-								Script$Consts.writeString(log, nv.formatValue(true));
+								Script.Consts.writeString(log, nv.formatValue(true));
 								log.write(NPStringFog.decode(""));
 								log.write(NPStringFog.decode(""));
-								Script$Consts.writeString(log, nv.formatValue(false));
+								Script.Consts.writeString(log, nv.formatValue(false));
 								log.write(NPStringFog.decode(""));
 							}
 						}

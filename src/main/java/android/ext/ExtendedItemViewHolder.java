@@ -19,7 +19,7 @@ class ExtendedItemViewHolder extends ItemViewHolder3 {
         this.nameView = (TextView)view.findViewById(NPFog.d(2131231562));
         this.extraLayout = (LinearLayout)view.findViewById(NPFog.d(2131231563));
         this.infoView = (TextView)view.findViewById(NPFog.d(2131231564));
-        this.iconView = Config.setupIcon((ImageView)view.findViewById(NPFog.d(2131231566)));
+        this.iconView = Config.tintIcon((ImageView)view.findViewById(NPFog.d(2131231566)));
         
         final ImageView ic = this.iconView;
         

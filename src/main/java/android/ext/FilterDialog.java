@@ -38,8 +38,8 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
 
     @Override
     public void onShow(DialogInterface di) {
-        Tools.bindButtonWithFocus(di, AlertDialog.BUTTON_POSITIVE, null, this, limitEdit);
-        Tools.bindButton(di, AlertDialog.BUTTON_NEUTRAL, Boolean.TRUE, this);
+        Tools.setButtonListener(di, AlertDialog.BUTTON_POSITIVE, null, this, limitEdit);
+        Tools.setButtonListener(di, AlertDialog.BUTTON_NEUTRAL, Boolean.TRUE, this);
     }
 
     @Override
@@ -47,7 +47,7 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
         if (v == null || v.getTag() instanceof BitFlagButton) {
             initViews();
             dialog = DialogHelper.newBuilder()
-                    .setView(InternalKeyboard.wrap(Tools.wrapScroll(dialogView)))
+                    .setView(InternalKeyboard.wrap(Tools.wrapView(dialogView)))
                     .setPositiveButton(ResourceStrings.getString2(2131165357), this)
                     .setNeutralButton(ResourceStrings.getString2(R.string.clear), this)
                     .setNegativeButton(ResourceStrings.getString2(R.string.cancel), null)
@@ -126,7 +126,7 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
                 if (id != View.NO_ID) {
                     if (view instanceof EditText) {
                         EditText et = (EditText) view;
-                        String def = (id == R.id.script_offsets_prefix) ? NPStringFog.decode("") : NPStringFog.decode("");
+                        String def = (id == R.id.eMaxShow) ? NPStringFog.decode("") : NPStringFog.decode("");
                         if (editor == null) {
                             et.setText(prefs.getString(ResourceStrings.getResourceName(id), def));
                             et.setDataType(1);
@@ -137,7 +137,7 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
                         }
                     } else if (view instanceof SystemSpinner) {
                         SystemSpinner ss = (SystemSpinner) view;
-                        int def = (id == R.id.script_offsets_type) ? 536870912 : 0;
+                        int def = (id == R.id.sFractional) ? 536870912 : 0;
                         if (editor == null) {
                             ss.setSelected(prefs.getInt(ResourceStrings.getResourceName(id), def));
                         } else {
@@ -167,7 +167,7 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
     private void initViews() {
         if (dialogView == null) {
             dialogView = android.fix.ViewInflater.inflate(R.layout.filter, null);
-            prefs = Tools.getPrefs();
+            prefs = Tools.getPreferences();
             limitEdit = (EditText) dialogView.findViewById(NPFog.d(2131231283));
             limitCheck = (CheckBox) dialogView.findViewById(NPFog.d(2131231284));
             prefixEdit = (EditText) dialogView.findViewById(NPFog.d(2131231285));

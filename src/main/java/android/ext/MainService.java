@@ -39,6 +39,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         setupMainWindow();
         addSettings();
         bindScriptButtons();
+        setupLists();
     }
 
     public static void trimMemory(int level) {
@@ -231,5 +232,134 @@ public class MainService extends ContextHolder implements View.OnClickListener {
             activeId = 0L;
         }
         searchDone = true;
+    }
+
+    // lists and editing: the search results, the saved list and the memory view, their selection and toolbars (issue 12)
+    public final AddressArrayAdapter resultList = new AddressArrayAdapter();
+    public final SavedListAdapter savedList = new SavedListAdapter();
+    public final SavedListAdapter savedListAdapter = savedList;
+    /** Where the region list adds the selected entries (SelectionAddButton). */
+    public final SavedListAdapter listHost = savedList;
+    public final HexViewAdapter hexAdapter = new HexViewAdapter();
+    public final HexViewAdapter hexViewAdapter = hexAdapter;
+    /** What each address held before the app first wrote there (ScanSelectionButton puts it back). */
+    public final SavedValues savedValues = new SavedValues();
+    /** The rows of the result list. */
+    public int foundCount;
+    /** The memory page's line that names its filter. */
+    public TextView filterLabel;
+
+    /** Each page's list under its toolbar, with the toolbar's buttons; a row clicked opens the page's editor. */
+    private void setupLists() {
+        addList(R.id.search_page, R.id.search_toolbar, R.id.addr_list, resultList, new EditorListener(true), new FlagStore(),
+                new SyncSelectionButton(this), new SelectionAddButton(this), new ReplaceSelectionButton(this),
+                new CompareSelectionButton(this), new ScanSelectionButton(this), new OptionsMenuButton(this, false));
+        addList(R.id.saved_page, R.id.saved_toolbar, R.id.saved_list, savedList, new EditorListener(true),
+                new SelectionAddButton(this), new ReplaceSelectionButton(this), new CompareSelectionButton(this),
+                new ScanSelectionButton(this), new OptionsMenuButton(this, true));
+        android.fix.ToolbarButton move = new android.fix.ToolbarButton(context);
+        move.setIcon(R.drawable.ic_cursor_mover_white_24dp);
+        move.setTag(new IgnoredTag());
+        move.setOnClickListener(new EntryDialog(null));
+        ((android.view.ViewGroup) mainView.findViewById(R.id.saved_toolbar)).addView(move);
+        filterLabel = new TextView(context);
+        ((android.view.ViewGroup) mainView.findViewById(R.id.memory_editor_page)).addView(filterLabel);
+        addList(R.id.memory_editor_page, R.id.memory_toolbar, R.id.del, hexAdapter, new EditorListener(false),
+                new PatternEditButton(hexAdapter), new SyncSelectionButton(this), new SelectionAddButton(this),
+                new ReplaceSelectionButton(this), new CompareSelectionButton(this), new ScanSelectionButton(this));
+    }
+
+    private void addList(int page, int toolbar, int id, android.widget.ListAdapter adapter, EditorListener editor, BitFlagButton... buttons) {
+        android.view.ViewGroup bar = (android.view.ViewGroup) mainView.findViewById(toolbar);
+        bar.addView(editor.buildView(true));
+        for (BitFlagButton button : buttons) {
+            bar.addView(button.buildView(true));
+        }
+        android.widget.ListView list = new android.fix.ListView(context);
+        list.setId(id);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(editor.dialog);
+        ((android.view.ViewGroup) mainView.findViewById(page)).addView(list);
+    }
+
+    /** The selection of the page shown: the results' list, the saved list's map, the memory view's row checks; null on the settings. */
+    public Object getSelection() {
+        switch (getCurrentPage()) {
+            case 1: return resultList.list;
+            case 2: return savedList.items;
+            case 3: return hexAdapter.selected;
+            default: return null;
+        }
+    }
+
+    public Object getEntries() {
+        return getSelection();
+    }
+
+    /** Lists the daemon's results anew (as the filter passes them). */
+    public void showResults() {
+        resultList.load();
+        foundCount = resultList.getCount();
+    }
+
+    /** Shows the memory from the address on. */
+    public void showMemory(long address) {
+        hexAdapter.load(address);
+    }
+
+    /** Reads the values the lists show again. */
+    public void refreshUi() {
+        showResults();
+        savedList.refresh();
+        hexAdapter.refresh();
+    }
+
+    /** An entry has changed: the lists show it, the message says how. */
+    public void notifyChange(Long address, String text, String message) {
+        refreshUi();
+        Tools.showToast(message);
+    }
+
+    /** The saved list's display mode; 0, the plain list, is the only one here. */
+    public void setMode(int mode) {
+    }
+
+    /** Puts the old values of the selected results or saved entries (those kept in savedValues) into out. */
+    public void collectValues(Object selection, SavedValues out) {
+        List<NumericValue> entries = new java.util.ArrayList<NumericValue>();
+        if (selection instanceof android.sparse.LongIntBoolList) {
+            android.sparse.LongIntBoolList list = (android.sparse.LongIntBoolList) selection;
+            for (int i = 0; i < list.size(); i++) {
+                if (list.getFlag(i)) entries.add(list.getEntry(i, null));
+            }
+        } else if (selection instanceof android.sparse.LongObjectMap) {
+            android.sparse.LongObjectMap map = (android.sparse.LongObjectMap) selection;
+            for (int i = 0; i < map.size(); i++) {
+                if (map.flagAt(i)) entries.add((NumericValue) map.valueAt(i));
+            }
+        }
+        SavedValue old = new SavedValue();
+        for (NumericValue v : entries) {
+            savedValues.get(v.bits, v.format, old);
+            if (old.found) out.put(v.bits, v.format, old.value);
+        }
+    }
+
+    /** Keeps what the address holds before the app first writes there (ValueStates). */
+    void rememberValue(NumericValue value) {
+        SavedValue old = new SavedValue();
+        savedValues.get(value.bits, value.format, old);
+        if (!old.found) savedValues.put(value.bits, value.format, readValue(value.bits, value.format));
+    }
+
+    // issue 11's area, here as much as the lists need until its versions come: the results dropped, the list shown again
+    public void clearResults() {
+        controller.reset((byte) 0);
+        resetSearch((byte) 0);
+        showResults();
+    }
+
+    public void updateResults(boolean keep) {
+        showResults();
     }
 }

@@ -19,8 +19,8 @@ class OptionsMenuButton extends BitFlagButton {
         Object obj = service.getSelection();
         final int count = Tools.countSelected(obj);
         String amount = new StringBuilder(NPStringFog.decode("")).append(count).append(')').toString();
-        LayoutUtils.prepareBuilder(
-                LayoutUtils.newBuilder().setItems(
+        DialogHelper.prepareBuilder(
+                DialogHelper.newBuilder().setItems(
                         new String[]{ResourceStrings.getString2(2131165901), NPStringFog.decode(""), ResourceStrings.getString2(2131165585) + amount, ResourceStrings.getString2(2131165586) + amount},
                         new OptionsItemListener(this, count, obj)
                 ).setNegativeButton(ResourceStrings.getString2(2131165345), null));

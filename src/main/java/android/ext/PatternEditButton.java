@@ -29,12 +29,12 @@ class PatternEditButton extends BitFlagButton implements DialogInterface.OnClick
     @Override
     public void onClick(View v) {
         if (v != null && v.getId() == 2131427342) {
-            LayoutUtils.prepareBuilder(LayoutUtils.newBuilder().setMessage(new StringBuilder(String.valueOf(ResourceStrings.getString2(2131165582))).append(NPStringFog.decode("")).append(ResourceStrings.getString2(2131165250)).toString()).setPositiveButton(ResourceStrings.getString2(2131165483), new PatternHelpListener(this)).setNegativeButton(ResourceStrings.getString2(2131165345), null));
+            DialogHelper.prepareBuilder(DialogHelper.newBuilder().setMessage(new StringBuilder(String.valueOf(ResourceStrings.getString2(2131165582))).append(NPStringFog.decode("")).append(ResourceStrings.getString2(2131165250)).toString()).setPositiveButton(ResourceStrings.getString2(2131165483), new PatternHelpListener(this)).setNegativeButton(ResourceStrings.getString2(2131165345), null));
             return;
         }
-        View root = android.fix.BasePreferenceActivity.inflate(2130968588, null);
+        View root = android.fix.ViewInflater.inflate(2130968588, null);
         TextView allowCaret = (TextView) root.findViewById(2131427342);
-        Tools.styleAsLink(allowCaret);
+        Tools.underline(allowCaret);
         allowCaret.setOnClickListener(this);
         CheckBox inputFlags = (CheckBox) root.findViewById(NPFog.d(2131231613));
         inputFlags.setChecked(useRegex);
@@ -52,13 +52,13 @@ class PatternEditButton extends BitFlagButton implements DialogInterface.OnClick
         EditText editText = (EditText) root.findViewById(NPFog.d(2131231609));
         editText.setText(text);
         editText.setDataType(3);
-        Tools.setFocusListener(editText, handler);
+        editText.setOnFocusChangeListener(handler);
         editText.addTextChangedListener(this);
         textRef = new WeakReference<EditText>(editText);
         this.afterTextChanged(editText.getText());
         ((HexConverter) root.findViewById(NPFog.d(2131231610))).setTag(editText);
         root.setTag(new KeyboardTag(15));
-        LayoutUtils.prepareDialogWithEditor(LayoutUtils.newBuilder().setView(InternalKeyboard.wrap(root)).setPositiveButton(2131165341, this).setNegativeButton(2131165345, null).setNeutralButton(2131165329, this).create(), editText);
+        DialogHelper.prepareDialogWithEditor(DialogHelper.newBuilder().setView(InternalKeyboard.wrap(root)).setPositiveButton(2131165341, this).setNegativeButton(2131165345, null).setNeutralButton(2131165329, this).create(), editText);
     }
 
     @Override
@@ -77,7 +77,7 @@ class PatternEditButton extends BitFlagButton implements DialogInterface.OnClick
             query = NPStringFog.decode("");
         }
         adapter.filterQuery = query;
-        MainService.instance.filterLabel.setText(query.length() > 0 ? new StringBuilder(String.valueOf(Tools.resString(2131165328))).append(NPStringFog.decode("")).append(query).toString() : ResourceStrings.getString2(2131165793));
+        MainService.instance.filterLabel.setText(query.length() > 0 ? new StringBuilder(String.valueOf(Tools.getString(2131165328))).append(NPStringFog.decode("")).append(query).toString() : ResourceStrings.getString2(2131165793));
         adapter.notifyDataSetChanged();
     }
 

@@ -13,6 +13,11 @@ public class PrefsEditor
 		this.editor = PreferenceManager.getDefaultSharedPreferences(Tools.getContext()).edit();
 	}
 
+	public PrefsEditor(SharedPreferences.Editor editor)
+	{
+		this.editor = editor;
+	}
+
 	public PrefsEditor putInt(String key, int value)
 	{
 		editor.putInt(key, value);
@@ -35,6 +40,19 @@ public class PrefsEditor
 	{
 		if (value.equals(def)) editor.remove(key);
 		else editor.putString(key, value);
+		return this;
+	}
+
+	public PrefsEditor putString(String key, String value, String def)
+	{
+		return put(key, value, def);
+	}
+
+	/** Keeps the value, or drops the key when the value is the default. */
+	public PrefsEditor putInt(String key, int value, int def)
+	{
+		if (value == def) editor.remove(key);
+		else editor.putInt(key, value);
 		return this;
 	}
 

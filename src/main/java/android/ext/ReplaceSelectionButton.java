@@ -26,7 +26,7 @@ class ReplaceSelectionButton extends SelectionAddButton {
         if (service2.resultCount == 0L) {
             this.saveFlags();
         } else {
-            LayoutUtils.prepareBuilder(LayoutUtils.newBuilder().setMessage(ResourceStrings.getString2(2131165887)).setPositiveButton(ResourceStrings.getString2(2131165339), new ReplaceConfirmListener(this)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
+            DialogHelper.prepareBuilder(DialogHelper.newBuilder().setMessage(ResourceStrings.getString2(2131165887)).setPositiveButton(ResourceStrings.getString2(2131165339), new ReplaceConfirmListener(this)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
         }
     }
 

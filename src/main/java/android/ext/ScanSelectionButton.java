@@ -54,7 +54,7 @@ class ScanSelectionButton extends BitFlagButton {
         if (count == 0) {
             Tools.showToast(2131165509);
         } else {
-            LayoutUtils.prepareBuilder(LayoutUtils.newBuilder().setCustomTitle(Tools.makeTitle(2131165508)).setMessage(Tools.format(ResourceStrings.getString2(2131165510), new Object[]{Integer.valueOf(count)})).setPositiveButton(ResourceStrings.getString2(2131165339), new ScanConfirmListener(this, values)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
+            DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getCustomTitle(2131165508)).setMessage(Tools.format(ResourceStrings.getString2(2131165510), new Object[]{Integer.valueOf(count)})).setPositiveButton(ResourceStrings.getString2(2131165339), new ScanConfirmListener(this, values)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
         }
     }
 }

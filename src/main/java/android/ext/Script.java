@@ -109,6 +109,12 @@ public class Script implements Runnable, DialogInterface.OnClickListener
 			writer.write(Long.toString(value));
 		}
 
+		/** The number as a Lua hex literal. */
+		public static void writeValue(LogFileWriter writer, long value)
+		{
+			writer.write((value < 0 ? "-0x" : "0x") + Long.toHexString(Math.abs(value)).toUpperCase(java.util.Locale.US));
+		}
+
 		/** The flags as the names of those set, joined by " | "; the flags that have no name as one number. */
 		public static void writeFlags(LogFileWriter writer, android.fix.IntArrayMap names, int flags)
 		{

@@ -11,4 +11,9 @@ public class SpeedConfig {
     public static String formatLongBits(long bits) {
         return Double.toString(Double.longBitsToDouble(bits));
     }
+
+    /** Writes the number of results a recorded script takes (all of them; the flag asks for no other). */
+    public static void writeSettings(LogFileWriter writer, boolean all) {
+        writer.write(Long.toString(MainService.instance.resultCount));
+    }
 }

@@ -147,7 +147,7 @@ public class Tools {
         onViewAdded(decor);
     }
 
-    public static String formatString(String format, Object[] args) {
+    public static String formatString(String format, Object... args) {
         return format(format, args);
     }
 
@@ -511,5 +511,38 @@ public class Tools {
         if (!new java.io.File(path).isDirectory()) return true;
         showToast(format(ResourceStrings.getString(R.string.path_not_file), path));
         return false;
+    }
+
+    // lists and editing: selections, coloured titles, row filters
+    /** The checked entries of a selection: the memory view's row checks, the results' list or the saved list's map. */
+    public static int countSelected(Object selection) {
+        int count = 0;
+        if (selection instanceof boolean[]) {
+            for (boolean b : (boolean[]) selection) if (b) count++;
+        } else if (selection instanceof android.sparse.LongIntBoolList) {
+            android.sparse.LongIntBoolList list = (android.sparse.LongIntBoolList) selection;
+            for (int i = 0; i < list.size(); i++) if (list.getFlag(i)) count++;
+        } else if (selection instanceof android.sparse.LongObjectMap) {
+            android.sparse.LongObjectMap map = (android.sparse.LongObjectMap) selection;
+            for (int i = 0; i < map.size(); i++) if (map.flagAt(i)) count++;
+        }
+        return count;
+    }
+
+    /** The text with the part in the colour. */
+    public static CharSequence colorize(android.text.Spannable text, CharSequence part, int color) {
+        int at = text.toString().indexOf(part.toString());
+        if (at >= 0) text.setSpan(new android.text.style.ForegroundColorSpan(color), at, at + part.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
+    }
+
+    /** A filter's text as a pattern: itself when it is one, else matched as plain text. */
+    public static String toRegex(String text) {
+        try {
+            java.util.regex.Pattern.compile(text);
+            return text;
+        } catch (java.util.regex.PatternSyntaxException e) {
+            return java.util.regex.Pattern.quote(text);
+        }
     }
 }

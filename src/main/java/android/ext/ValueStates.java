@@ -8,6 +8,7 @@ public class ValueStates {
 
     /** Writes the value at its address with its type, kept there (frozen) while flags are not 0. */
     public synchronized void apply(NumericValue value, int flags) {
+        MainService.instance.rememberValue(value);
         if (flags == 0) {
             states.remove(value.bits);
         } else {

@@ -1,0 +1,5 @@
+package android.ext;
+
+/** The tag of a button that opens a dialog rather than confirming one (EntryDialog). */
+class IgnoredTag {
+}
