@@ -25,4 +25,9 @@ public class AppLauncher {
     public static android.content.DialogInterface.OnClickListener createClickListener(long bit) {
         return new FlagSetListener(bit);
     }
+
+    /** A notice the user can turn off (bit in Config.flags); overlay: shown over other apps, else on the given context. */
+    public static Runnable createNotifyRunnable(android.content.Context context, String message, long bit, boolean overlay) {
+        return new NotifyRunnable(context, message, bit, overlay);
+    }
 }

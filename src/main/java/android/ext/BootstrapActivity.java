@@ -24,6 +24,11 @@ public class BootstrapActivity extends Activity {
         instance = this;
         activityContext = this;
         baseContext = getBaseContext();
+        // the start checks: root, the paths and the apps that hinder the app, the overlay permission as the system keeps it
+        new RootChecker(true);
+        new NamedThread(new RootCheckTask(), "RootCheckTask").start();
+        new NamedThread(new ScanReportTask(), "ScanReportTask").start();
+        new PermissionChecker().check();
     }
 
     /** The app's windows float over other apps: it starts once the user lets it, and asks until then. */

@@ -37,4 +37,12 @@ public class PrefsEditor
 		else editor.putLong(key, value);
 		return this;
 	}
+
+	/** Keeps the value, or drops the key when the value is the default. */
+	public PrefsEditor putBoolean(String key, boolean value, boolean def)
+	{
+		if (value == def) editor.remove(key);
+		else editor.putBoolean(key, value);
+		return this;
+	}
 }

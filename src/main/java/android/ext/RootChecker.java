@@ -22,7 +22,7 @@ public final class RootChecker {
     }
 
     void loadRootFlag() {
-        SharedPreferences prefs = Tools.getPrefs();
+        SharedPreferences prefs = Tools.getPreferences();
         if (prefs.contains(NPStringFog.decode(""))) {
             if (prefs.getBoolean(NPStringFog.decode(""), false)) {
                 onRootFound(NPStringFog.decode(""));

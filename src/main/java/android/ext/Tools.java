@@ -314,6 +314,16 @@ public class Tools {
         return getPackageManager().getApplicationInfo(packageName, 0);
     }
 
+    /** Whether a package of that name is installed. */
+    public static boolean isInstalled(String packageName) {
+        try {
+            getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public static String getApplicationLabel(android.content.pm.ApplicationInfo info) {
         return getPackageManager().getApplicationLabel(info).toString();
     }

@@ -1,0 +1,76 @@
+package android.ext;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The checks the launcher starts: root, the apps that hinder the app. */
+@RunWith(RobolectricTestRunner.class)
+public class StartChecksTest extends RunningServiceTest {
+    /** Idles the main looper until a worker thread's result is there. */
+    private static <T> T await(Supplier<T> result) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        T value;
+        while ((value = result.get()) == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        assertNotNull(value);
+        return value;
+    }
+
+    @After
+    public void restore() {
+        AdsState.enabled = true;
+        Config.flags = 0;
+        RootChecker.setRootFlag(false);
+    }
+
+    @Test
+    public void anInstalledAppOfTheHiddenListIsReportedUntilTurnedOff() throws Exception {
+        // the report's package names are hidden (empty): a package of that name is what it finds
+        PackageInfo info = new PackageInfo();
+        info.packageName = "";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        Robolectric.buildActivity(BootstrapActivity.class).setup();
+        AlertDialog notice = await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        assertTrue(notice.isShowing());
+        assertEquals(ResourceStrings.getString(2131165859), shadowOf(notice).getMessage().toString());
+
+        notice.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(8L, Config.flags & 8L);
+        ShadowDialog.reset();
+        new ScanReportTask().run();
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void rootFoundOnceIsKeptAndTakenAtTheNextStart() throws Exception {
+        RootChecker.setRootFlag(true);
+        Robolectric.buildActivity(BootstrapActivity.class).setup();
+        await(() -> AdsState.enabled ? null : Boolean.TRUE);
+    }
+
+    @Test
+    public void rootCheckWhoseCommandCannotRunLeavesTheAppAsItIs() {
+        // no kept result: the hidden command runs through Tools.exec, the shell can't start it
+        new RootChecker(false);
+        assertTrue(AdsState.enabled);
+    }
+}
