@@ -41,6 +41,17 @@ public class BootstrapActivity extends Activity {
         }
     }
 
+    /** Opened again while the service runs: tests that its windows get touches, and offers the window types to pick from. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (MainService.instance != null && Tools.hasPermission(this)) {
+            TouchOverlay overlay = new TouchOverlay(this);
+            overlay.startTouchTask();
+            overlay.showDialog();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         if (instance == this) {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The checks the launcher starts: root, the apps that hinder the app. */
+/** The checks the launcher starts: root, the apps that hinder the app, the overlay touch test. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChecksTest extends RunningServiceTest {
     /** Idles the main looper until a worker thread's result is there. */
@@ -72,5 +72,15 @@ public class StartChecksTest extends RunningServiceTest {
         // no kept result: the hidden command runs through Tools.exec, the shell can't start it
         new RootChecker(false);
         assertTrue(AdsState.enabled);
+    }
+
+    @Test
+    public void launcherOpenedAgainTestsTouchesOnAnOverlayAndShowsTheResult() throws Exception {
+        activity.pause().stop().restart().start().resume();
+        AlertDialog touchTest = await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals(ResourceStrings.getString2(R.string.cancel), touchTest.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        // the hidden tap command can't run here and no instrumentation sends the touch: untapped, the permission help follows
+        AlertDialog result = await(() -> ShadowDialog.getLatestDialog() != touchTest ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        assertEquals(ResourceStrings.getString2(R.string.mt_copy), result.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 }
