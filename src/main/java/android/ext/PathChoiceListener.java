@@ -25,7 +25,7 @@ public class PathChoiceListener implements DialogInterface.OnClickListener, View
             if (!(obj instanceof android.widget.EditText)) Logger.error(NPStringFog.decode("") + obj, new IllegalArgumentException());
             else {
                 targetInput = (android.widget.EditText) obj;
-                DialogHelper.showDialog(DialogHelper.newBuilder().setCustomTitle(Tools.makeTitleView(2131165789)).setItems(labels, this).setNegativeButton(ResourceStrings.getString2(2131165345), null));
+                DialogHelper.showDialog(DialogHelper.newBuilder().setCustomTitle(Tools.getCustomTitle(2131165789)).setItems(labels, this).setNegativeButton(ResourceStrings.getString2(2131165345), null));
             }
         }
     }

@@ -66,7 +66,7 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 			} else {
 				HistoryStore.add(file, dataType);
 				if(MainService.instance.currentScript != null) {
-					DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.createTitle(2131165358)).setMessage(ResourceStrings.getString2(2131165720)).setPositiveButton(ResourceStrings.getString2(2131165721), new DialogInstaller(this, id)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
+					DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getCustomTitle(2131165358)).setMessage(ResourceStrings.getString2(2131165720)).setPositiveButton(ResourceStrings.getString2(2131165721), new DialogInstaller(this, id)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
 				} else {
 					MainService.instance.runScript(file, scriptFlag, args);
 					Tools.dismiss((DialogInterface) dialog);
@@ -113,7 +113,7 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 				view.findViewById(NPFog.d(2131231539)).setTag(argsPath);
 				checkBox1 = (CheckBox) view.findViewById(NPFog.d(2131231534));
 				checkBox1.setChecked(LuaRunAction.confirmBeforeRun);
-				Tools.styleCheckBox(checkBox1);
+				Tools.underline(checkBox1);
 				checkBox1.setOnLongClickListener(this);
 				checkBox2 = (CheckBox) view.findViewById(NPFog.d(2131231535));
 				checkBox2.setChecked(LuaRunAction.showOutput);
@@ -153,7 +153,7 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 						messageId = 2131165767;
 						message = new StringBuilder(String.valueOf(Tools.getText(messageId))).append(NPStringFog.decode("")).append(doneMsg).toString();
 					}
-					DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.createTitle(2131165765)).setMessage(message).setNegativeButton(ResourceStrings.getString2(2131165341), null));
+					DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getCustomTitle(2131165765)).setMessage(message).setNegativeButton(ResourceStrings.getString2(2131165341), null));
 					break;
 					
 				case R.id.ext_btn:

@@ -450,25 +450,12 @@ public class Tools {
         return makeTitle(title + '\n' + summary);
     }
 
-    public static android.view.View makeTitleView(int id) {
-        return getCustomTitle(id);
-    }
-
-    public static android.view.View createTitle(int id) {
-        return getCustomTitle(id);
-    }
-
     public static CharSequence getText(int id) {
         return ResourceStrings.getString(id);
     }
 
     public static void dismissDialog(android.app.AlertDialog dialog) {
         dismiss(dialog);
-    }
-
-    /** Marks a check box whose long press tells more. */
-    public static void styleCheckBox(android.widget.CheckBox box) {
-        box.setPaintFlags(box.getPaintFlags() | android.graphics.Paint.UNDERLINE_TEXT_FLAG);
     }
 
     /** The folder the file dialogs start from. */
