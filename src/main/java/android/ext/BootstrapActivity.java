@@ -24,6 +24,12 @@ public class BootstrapActivity extends Activity {
         instance = this;
         activityContext = this;
         baseContext = getBaseContext();
+        new CrashReportTask().run();
+        try {
+            CrashHandler.checkPendingReports();
+        } catch (Throwable e) {
+            DebugLog.verbose(e);
+        }
         // the start checks: root, the paths and the apps that hinder the app, the overlay permission as the system keeps it
         new RootChecker(true);
         new NamedThread(new RootCheckTask(), "RootCheckTask").start();
