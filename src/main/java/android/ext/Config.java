@@ -38,7 +38,7 @@ public class Config {
             editor.putInt(String.valueOf(settings.keyAt(i)), settings.valueAt(i).value);
             settings.valueAt(i).initialize();
         }
-        editor.putLong(FLAGS, flags).commit();
+        editor.putLong(FLAGS, flags).putLong(TIME_JUMP_MS, timeJumpMs).commit();
         applySwitches();
         ConfigListAdapter.refresh();
     }
@@ -46,6 +46,7 @@ public class Config {
     /** Reads the saved switches at the service's start. */
     static void load() {
         flags = Tools.getPreferences().getLong(FLAGS, flags);
+        timeJumpMs = Tools.getPreferences().getLong(TIME_JUMP_MS, timeJumpMs);
         applySwitches();
     }
 
@@ -57,6 +58,7 @@ public class Config {
         if (keyboard != null) {
             uiFlags = (uiFlags & ~1) | (keyboard.value != 0 ? 1 : 0);
         }
+        MainService.showTimeJumpPanel(get(R.id.config_time_jump_panel).value != 0);
     }
 
     /** The title of a setting's dialog. */
@@ -87,4 +89,8 @@ public class Config {
     public static android.widget.ImageView tintIcon(android.widget.ImageView icon) {
         return icon;
     }
+
+    /** The last time jump, in milliseconds (TimeJumpButton); the time-jump dialog starts with it. */
+    public static long timeJumpMs = 0;
+    private static final String TIME_JUMP_MS = "time_jump_ms";
 }

@@ -39,6 +39,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         setupMainWindow();
         addSettings();
         bindScriptButtons();
+        addTimeJumpButton();
     }
 
     public static void trimMemory(int level) {
@@ -61,6 +62,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
 
     void destroy() {
         controller.stop();
+        removeTimeJumpWindows();
         if (mainView != null) {
             windowManager.removeView(mainView);
             mainView = null;
@@ -135,6 +137,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
                 new CacheSizeOption(R.id.config_ram, Integer.MAX_VALUE, null, R.string.config_ram, null, false),
                 new SampleCountOption(R.id.config_search_helper, 2, null, R.string.config_search_helper, null, false),
                 new PresetOption(R.id.config_icons_size, 0, null, R.string.config_icons_size, null, false),
+                new ChoiceOption(R.id.config_time_jump_panel, 0, new int[] {R.string.time_jump_panel_off, R.string.time_jump_panel_on}, R.string.time_jump_panel, null, false),
                 new NumberEntryDialog(R.id.config_history_limit, HistoryStore.MAX, 0, 1, 1000, R.string.config_history_limit, null, false),
                 new Settings2());
         new ConfigFetcher(configList, "ConfigFetcher").start();
@@ -222,6 +225,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         serverConfig = controller.attach(item.pid);
         selectedProcess = item;
         resetSearch((byte) 0);
+        timeJumpCheck.onProcessSelected();
     }
 
     /** The daemon has finished a search: its results are counted; with none, the next search is a new one. */
@@ -231,5 +235,45 @@ public class MainService extends ContextHolder implements View.OnClickListener {
             activeId = 0L;
         }
         searchDone = true;
+    }
+
+    // Time jump and the toggle (issue 13): the floating icon, the time-jump panel beside it, the check before a jump
+    public HotPoint hotPoint;
+    public TimeJumpPanel timeJumpPanel;
+    public final TimeJumpCheck timeJumpCheck = new TimeJumpCheck();
+
+    /** The search page's toolbar gets the time-jump button. */
+    private void addTimeJumpButton() {
+        ((android.view.ViewGroup) mainView.findViewById(R.id.search_toolbar)).addView(new TimeJumpButton().createView());
+    }
+
+    /** Shows the floating icon, and the time-jump panel beside it while its setting is on. */
+    static void showTimeJumpPanel(boolean show) {
+        MainService service = instance;
+        if (service == null) {
+            return;
+        }
+        if (service.hotPoint == null) {
+            service.hotPoint = new HotPoint();
+        }
+        if (show && service.timeJumpPanel == null) {
+            service.timeJumpPanel = (TimeJumpPanel) android.fix.ViewInflater.inflate(R.layout.time_jump_panel, null);
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                    WindowManager.LayoutParams.WRAP_CONTENT, AdsState.getWindowType(), AdsState.getWindowFlags(), PixelFormat.TRANSLUCENT);
+            params.gravity = android.view.Gravity.TOP | android.view.Gravity.LEFT;
+            params.x = service.hotPoint.getSizePx();
+            Tools.addView(service.timeJumpPanel, params);
+        } else if (!show && service.timeJumpPanel != null) {
+            Tools.removeView(service.timeJumpPanel);
+            service.timeJumpPanel = null;
+        }
+    }
+
+    private void removeTimeJumpWindows() {
+        showTimeJumpPanel(false);
+        if (hotPoint != null) {
+            Tools.removeView(hotPoint.view);
+            hotPoint = null;
+        }
     }
 }

@@ -15,6 +15,8 @@ public class OptionBase implements DialogInterface.OnClickListener {
     final int titleRes;
     int helpRes;
     final String summary;
+    /** Told after a choice was taken (PopupClickListener). */
+    private DialogInterface.OnClickListener listener;
 
     public OptionBase(int id, int value, int titleRes, String summary, boolean unbounded) {
         this.id = id;
@@ -51,8 +53,14 @@ public class OptionBase implements DialogInterface.OnClickListener {
         return Tools.getString(titleRes);
     }
 
+    public void setListener(DialogInterface.OnClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        applySelection(dialog, which);
+        if (applySelection(dialog, which) && listener != null) {
+            listener.onClick(dialog, which);
+        }
     }
 }

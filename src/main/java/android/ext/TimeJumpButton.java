@@ -43,13 +43,13 @@ public class TimeJumpButton extends BitFlagButton
 		{
 			String s = Tools.formatNumber(timeToJump / 1_000_000_000d);
 			l.write(NPStringFog.decode(""));
-			Script$Consts.writeString(l, s);
+			Script.Consts.writeString(l, s);
 			l.write(NPStringFog.decode(""));
 		}
 	}
 	static void saveJumpTime(long timeToJump)
 	{
-		Config.getOption(2131427520).value = (int)(timeToJump / 1_000_000_000d*1000.0);
+		Config.timeJumpMs = (long)(timeToJump / 1_000_000_000d*1000.0);
 		Config.save();
 		TimeJumpPanel panel = MainService.instance.timeJumpPanel;
 		if (panel != null) panel.refresh();

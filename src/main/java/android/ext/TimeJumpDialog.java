@@ -33,13 +33,13 @@ class TimeJumpDialog implements DialogInterface.OnClickListener, DialogInterface
 	public void onClick(DialogInterface dialog, int which)
 	{
 		try {
-			String value = InputValidator.evaluate(input.getText().toString().trim());
+			String value = BaseDialog.evaluate(input.getText().toString().trim());
 			long time = TimeJumpButton.parseNanos(value);
 			TimeJumpButton.applyTimeJump(time);
 			HistoryStore.add(value, 1);
 			Tools.dismiss(dialog);
 		} catch (NumberFormatException ex) {
-			InputValidator.showError(ex, input);
+			BaseDialog.showError(ex, input);
 		}
 	}
 
@@ -48,11 +48,11 @@ class TimeJumpDialog implements DialogInterface.OnClickListener, DialogInterface
 		if (caller == null || caller.getTag() instanceof BitFlagButton)
 		{
 			View v = ViewInflater.inflate(2130968617, null);
-			Config.setupIcon((ImageView) v.findViewById(NPFog.d(2131231529))).setOnClickListener(this);
+			Config.tintIcon((ImageView) v.findViewById(NPFog.d(2131231529))).setOnClickListener(this);
 			hintView = (TextView)v.findViewById(NPFog.d(2131231508));
 			actionView = (TextView) v.findViewById(2131427460);
 			actionView.setOnClickListener(this);
-			actionView.setText(Config.getOption(2131427460).toString());
+			actionView.setText(Config.get(2131427460).toString());
 			input = (EditText) v.findViewById(NPFog.d(2131231358));
 
 			String savedTime = TimeJumpButton.savedTimeText;
@@ -75,7 +75,7 @@ class TimeJumpDialog implements DialogInterface.OnClickListener, DialogInterface
 					Searcher.openHelp(ResourceStrings.getString(2131165224));
 					break;
 				case 2131427460:
-					OptionBase option = Config.getOption(2131427460);
+					OptionBase option = Config.get(2131427460);
 					option.setListener(new PopupClickListener(this, option));
 					option.show();
 					break;
@@ -110,7 +110,7 @@ class TimeJumpDialog implements DialogInterface.OnClickListener, DialogInterface
 		String value = TimeJumpButton.savedTimeText = input.getText().toString().trim();
 
 		try {
-			long time = TimeJumpButton.parseNanos(InputValidator.evaluate(value));
+			long time = TimeJumpButton.parseNanos(BaseDialog.evaluate(value));
 			TimeJumpButton.saveJumpTime(time);
 		} catch (NumberFormatException ex) {
 			//just do nothing

@@ -69,6 +69,28 @@ public class Tools {
         return out;
     }
 
+    /** A number in the app's locale; as [[[days:]hours:]minutes:]seconds, that time in seconds. */
+    public static double parseNumber(String s) {
+        String[] parts = s.split(":", -1);
+        if (parts.length == 1 || parts.length > 4) {
+            return Double.longBitsToDouble(NumberParser.parseDouble(s).value);
+        }
+        if (s.trim().startsWith("-")) {
+            return -parseNumber(s.trim().substring(1));
+        }
+        final int[] units = {1, 60, 3600, 86400};
+        double seconds = 0;
+        for (int i = 0; i < parts.length; i++) {
+            seconds += Double.longBitsToDouble(NumberParser.parseDouble(parts[i]).value) * units[parts.length - 1 - i];
+        }
+        return seconds;
+    }
+
+    /** The number as short text in the app's locale: no exponent, no trailing zeros. */
+    public static String formatNumber(double d) {
+        return NumberParser.localize(java.math.BigDecimal.valueOf(d).stripTrailingZeros().toPlainString());
+    }
+
     /** Seconds as [h:]mm:ss. */
     public static String formatTime(long seconds) {
         return android.text.format.DateUtils.formatElapsedTime(seconds);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsListTest extends RunningServiceTest {
     private static final int[] IDS = {R.id.config_language, R.id.config_keyboard, R.id.config_ranges, R.id.config_ram,
-            R.id.config_search_helper, R.id.config_icons_size, R.id.config_history_limit, R.id.config_unrandomizer};
+            R.id.config_search_helper, R.id.config_icons_size, R.id.config_time_jump_panel, R.id.config_history_limit, R.id.config_unrandomizer};
 
     @After
     public void appLocaleBack() {
