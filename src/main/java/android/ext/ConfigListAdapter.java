@@ -95,4 +95,12 @@ public class ConfigListAdapter extends android.widget.ArrayAdapter<OptionBase> i
 	{
 		Tools.showMessage(ResourceStrings.getString2(id));
 	}
+
+	/** The settings list's scheduled run: the text shown over it is fetched again. */
+	public static void runScheduled()
+	{
+		MainService service = MainService.instance;
+		if (service != null)
+			new ConfigFetcher(service.configList, "ConfigFetcher").start();
+	}
 }

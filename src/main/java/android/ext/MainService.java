@@ -57,6 +57,9 @@ public class MainService extends ContextHolder implements View.OnClickListener {
             case R.id.app_icon:
                 showProcesses();
                 break;
+            case R.id.app_name:
+                showServiceToggle();
+                break;
         }
     }
 
@@ -203,6 +206,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
             tabHost.addTab(tabHost.newTabSpec(Integer.toString(i)).setIndicator(tab).setContent(tabs[i + 1]));
         }
         mainView.findViewById(R.id.app_icon).setOnClickListener(this);
+        mainView.findViewById(R.id.app_name).setOnClickListener(this);
         new ProcessResolver((ActivityManager) getService(Context.ACTIVITY_SERVICE), context.getPackageManager());
         controller.start();
     }
@@ -274,6 +278,40 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         if (hotPoint != null) {
             Tools.removeView(hotPoint.view);
             hotPoint = null;
+        }
+    }
+
+    /** Whether the toggle's run of the daemon is on. */
+    boolean running;
+
+    /** The daemon's state, with the toggle that runs it for a while. */
+    void showServiceToggle() {
+        DialogHelper.prepareBuilder(DialogHelper.newBuilder().setMessage(controller.isReady() ? R.string.daemon_runs : R.string.daemon_died)
+                .setPositiveButton(R.string.enable, new ServiceToggleListener()).setNegativeButton(R.string.cancel, null));
+    }
+
+    /** Before the daemon starts or stops: the picked process and the results belong to its run and are dropped. */
+    public void prepare() {
+        selectedProcess = null;
+        serverConfig = null;
+        resetSearch((byte) 0);
+    }
+
+    public void setRunning(boolean running) {
+        this.running = running;
+        showRunState();
+    }
+
+    /** The main window's name tells the daemon's state by its colour: up, starting, or stopped. */
+    void showRunState() {
+        ((TextView) mainView.findViewById(R.id.app_name)).setTextColor(Tools.getColor(controller.isReady() ? R.color.daemon_user
+                : running ? R.color.daemon_wait : R.color.daemon_bad));
+    }
+
+    /** A scheduled alarm wakes the service: a daemon that has stopped is started again. */
+    public void onAlarm() {
+        if (!controller.isReady()) {
+            controller.start();
         }
     }
 }
