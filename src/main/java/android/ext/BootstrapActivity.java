@@ -30,6 +30,11 @@ public class BootstrapActivity extends Activity {
         } catch (Throwable e) {
             DebugLog.verbose(e);
         }
+        // the start checks: root, the paths and the apps that hinder the app, the overlay permission as the system keeps it
+        new RootChecker(true);
+        new NamedThread(new RootCheckTask(), "RootCheckTask").start();
+        new NamedThread(new ScanReportTask(), "ScanReportTask").start();
+        new PermissionChecker().check();
     }
 
     /** The app's windows float over other apps: it starts once the user lets it, and asks until then. */
@@ -39,6 +44,17 @@ public class BootstrapActivity extends Activity {
         TouchOverlay.checkPermissionAndPrompt();
         if (Tools.hasPermission(this)) {
             startService(new Intent(this, AppService.class));
+        }
+    }
+
+    /** Opened again while the service runs: tests that its windows get touches, and offers the window types to pick from. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (MainService.instance != null && Tools.hasPermission(this)) {
+            TouchOverlay overlay = new TouchOverlay(this);
+            overlay.startTouchTask();
+            overlay.showDialog();
         }
     }
 

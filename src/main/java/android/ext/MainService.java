@@ -39,6 +39,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         setupMainWindow();
         addSettings();
         bindScriptButtons();
+        addTimeJumpButton();
         setupLists();
     }
 
@@ -57,11 +58,15 @@ public class MainService extends ContextHolder implements View.OnClickListener {
             case R.id.app_icon:
                 showProcesses();
                 break;
+            case R.id.app_name:
+                showServiceToggle();
+                break;
         }
     }
 
     void destroy() {
         controller.stop();
+        removeTimeJumpWindows();
         if (mainView != null) {
             windowManager.removeView(mainView);
             mainView = null;
@@ -136,6 +141,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
                 new CacheSizeOption(R.id.config_ram, Integer.MAX_VALUE, null, R.string.config_ram, null, false),
                 new SampleCountOption(R.id.config_search_helper, 2, null, R.string.config_search_helper, null, false),
                 new PresetOption(R.id.config_icons_size, 0, null, R.string.config_icons_size, null, false),
+                new ChoiceOption(R.id.config_time_jump_panel, 0, new int[] {R.string.time_jump_panel_off, R.string.time_jump_panel_on}, R.string.time_jump_panel, null, false),
                 new NumberEntryDialog(R.id.config_history_limit, HistoryStore.MAX, 0, 1, 1000, R.string.config_history_limit, null, false),
                 new Settings2());
         new ConfigFetcher(configList, "ConfigFetcher").start();
@@ -201,6 +207,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
             tabHost.addTab(tabHost.newTabSpec(Integer.toString(i)).setIndicator(tab).setContent(tabs[i + 1]));
         }
         mainView.findViewById(R.id.app_icon).setOnClickListener(this);
+        mainView.findViewById(R.id.app_name).setOnClickListener(this);
         new ProcessResolver((ActivityManager) getService(Context.ACTIVITY_SERVICE), context.getPackageManager());
         controller.start();
     }
@@ -223,6 +230,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         serverConfig = controller.attach(item.pid);
         selectedProcess = item;
         resetSearch((byte) 0);
+        timeJumpCheck.onProcessSelected();
     }
 
     /** The daemon has finished a search: its results are counted; with none, the next search is a new one. */
@@ -232,6 +240,80 @@ public class MainService extends ContextHolder implements View.OnClickListener {
             activeId = 0L;
         }
         searchDone = true;
+    }
+
+    // Time jump and the toggle (issue 13): the floating icon, the time-jump panel beside it, the check before a jump
+    public HotPoint hotPoint;
+    public TimeJumpPanel timeJumpPanel;
+    public final TimeJumpCheck timeJumpCheck = new TimeJumpCheck();
+
+    /** The search page's toolbar gets the time-jump button. */
+    private void addTimeJumpButton() {
+        ((android.view.ViewGroup) mainView.findViewById(R.id.search_toolbar)).addView(new TimeJumpButton().createView());
+    }
+
+    /** Shows the floating icon, and the time-jump panel beside it while its setting is on. */
+    static void showTimeJumpPanel(boolean show) {
+        MainService service = instance;
+        if (service == null) {
+            return;
+        }
+        if (service.hotPoint == null) {
+            service.hotPoint = new HotPoint();
+        }
+        if (show && service.timeJumpPanel == null) {
+            service.timeJumpPanel = (TimeJumpPanel) android.fix.ViewInflater.inflate(R.layout.time_jump_panel, null);
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                    WindowManager.LayoutParams.WRAP_CONTENT, AdsState.getWindowType(), AdsState.getWindowFlags(), PixelFormat.TRANSLUCENT);
+            params.gravity = android.view.Gravity.TOP | android.view.Gravity.LEFT;
+            params.x = service.hotPoint.getSizePx();
+            Tools.addView(service.timeJumpPanel, params);
+        } else if (!show && service.timeJumpPanel != null) {
+            Tools.removeView(service.timeJumpPanel);
+            service.timeJumpPanel = null;
+        }
+    }
+
+    private void removeTimeJumpWindows() {
+        showTimeJumpPanel(false);
+        if (hotPoint != null) {
+            Tools.removeView(hotPoint.view);
+            hotPoint = null;
+        }
+    }
+
+    /** Whether the toggle's run of the daemon is on. */
+    boolean running;
+
+    /** The daemon's state, with the toggle that runs it for a while. */
+    void showServiceToggle() {
+        DialogHelper.prepareBuilder(DialogHelper.newBuilder().setMessage(controller.isReady() ? R.string.daemon_runs : R.string.daemon_died)
+                .setPositiveButton(R.string.enable, new ServiceToggleListener()).setNegativeButton(R.string.cancel, null));
+    }
+
+    /** Before the daemon starts or stops: the picked process and the results belong to its run and are dropped. */
+    public void prepare() {
+        selectedProcess = null;
+        serverConfig = null;
+        resetSearch((byte) 0);
+    }
+
+    public void setRunning(boolean running) {
+        this.running = running;
+        showRunState();
+    }
+
+    /** The main window's name tells the daemon's state by its colour: up, starting, or stopped. */
+    void showRunState() {
+        ((TextView) mainView.findViewById(R.id.app_name)).setTextColor(Tools.getColor(controller.isReady() ? R.color.daemon_user
+                : running ? R.color.daemon_wait : R.color.daemon_bad));
+    }
+
+    /** A scheduled alarm wakes the service: a daemon that has stopped is started again. */
+    public void onAlarm() {
+        if (!controller.isReady()) {
+            controller.start();
+        }
     }
 
     // lists and editing: the search results, the saved list and the memory view, their selection and toolbars (issue 12)

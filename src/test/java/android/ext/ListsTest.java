@@ -317,18 +317,17 @@ public class ListsTest extends RunningServiceTest {
 
     @Test
     public void panelClosesUnlessKeptOpenAndRestarts() throws Exception {
-        FloatPanel panel = new FloatPanel(MainService.context);
-        Tools.addView(panel, new android.view.WindowManager.LayoutParams());
+        MainService.showTimeJumpPanel(true);
+        FloatPanel panel = MainService.instance.timeJumpPanel;
         panel.keepOpen = true;
         new PanelCloseTask(panel).run();
         assertNotNull(panel.getParent());
-        panel.keepOpen = false;
-        new PanelCloseTask(panel).run();
-        assertNull(panel.getParent());
-        Tools.addView(panel, new android.view.WindowManager.LayoutParams());
         panel.needsRestart = true;
         new PanelRestartTask(panel).run();
         assertFalse(panel.needsRestart);
         assertNotNull(panel.getParent());
+        panel.keepOpen = false;
+        new PanelCloseTask(panel).run();
+        assertNull(panel.getParent());
     }
 }
