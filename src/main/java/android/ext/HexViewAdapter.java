@@ -83,12 +83,12 @@ public class HexViewAdapter extends BaseAdapter implements ListEventListener, Vi
         return start + rowAt(position) * 4L;
     }
 
-    /** The row's 4 bytes as a dword; null for the page rows. */
+    /** The row as a dword, its value the 8 bytes from its address (so that it reads right as any type); null for the page rows. */
     @Override
     public Object getItem(int position) {
         if (position <= 0 || position >= getCount() - 1) return null;
         int off = rowAt(position) * 4;
-        return new NumericValue(getItemAddress(position), word(bytes, off, Math.min(4, bytes.length - off)), 4);
+        return new NumericValue(getItemAddress(position), word(bytes, off, Math.max(0, Math.min(8, bytes.length - off))), 4);
     }
 
     @Override

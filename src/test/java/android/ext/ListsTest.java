@@ -204,11 +204,17 @@ public class ListsTest extends RunningServiceTest {
         assertTrue(((CheckBox) filter.findViewById(R.id.cValGreat)).isChecked());
         ViewGroup formats = (ViewGroup) filter.findViewById(R.id.eMaxShow).getParent();
         ((CheckBox) formats.getChildAt(formats.getChildCount() - 6)).setChecked(true);
-        click(filter, DialogInterface.BUTTON_POSITIVE);
-        assertFalse(filter.isShowing());
-        assertEquals(1, service.foundCount);
-        ListView results = (ListView) service.mainView.findViewById(R.id.addr_list);
-        assertEquals("00000C36", text(results.getAdapter().getView(0, null, results), R.id.value_rhex));
+        try {
+            click(filter, DialogInterface.BUTTON_POSITIVE);
+            assertFalse(filter.isShowing());
+            assertEquals(1, service.foundCount);
+            ListView results = (ListView) service.mainView.findViewById(R.id.addr_list);
+            assertEquals("00000C36", text(results.getAdapter().getView(0, null, results), R.id.value_rhex));
+        } finally {
+            // the filter and the formats are kept for the app's life
+            ScriptWriter.applySettings(null, null, null, null, 0, null, 0);
+            AddressArrayAdapter.setFlags(1 | 4);
+        }
     }
 
     @Test
