@@ -126,7 +126,7 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
                 if (id != View.NO_ID) {
                     if (view instanceof EditText) {
                         EditText et = (EditText) view;
-                        String def = (id == R.id.eMaxShow) ? NPStringFog.decode("") : NPStringFog.decode("");
+                        String def = (id == R.id.script_offsets_prefix) ? NPStringFog.decode("") : NPStringFog.decode("");
                         if (editor == null) {
                             et.setText(prefs.getString(ResourceStrings.getResourceName(id), def));
                             et.setDataType(1);
@@ -137,7 +137,7 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
                         }
                     } else if (view instanceof SystemSpinner) {
                         SystemSpinner ss = (SystemSpinner) view;
-                        int def = (id == R.id.sFractional) ? 536870912 : 0;
+                        int def = (id == R.id.script_offsets_type) ? 536870912 : 0;
                         if (editor == null) {
                             ss.setSelected(prefs.getInt(ResourceStrings.getResourceName(id), def));
                         } else {
