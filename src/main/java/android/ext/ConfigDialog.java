@@ -73,7 +73,7 @@ public class ConfigDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onChoose(DialogInterface dialogInterface, int n) {
         boolean neutral = lastButton == -3;
-        ConfigDialog.saveEntry(this.searcher.getQuery(), this.searcher.getValue(), n, this.searcher.getSign(), this.searcher.getBound(0), this.searcher.getBound(1), neutral, this.searcher.getExtra());
+        ConfigDialog.saveEntry(this.searcher.getQuery(), this.searcher.getTolerance(), n, this.searcher.getSign(), this.searcher.getBound(0), this.searcher.getBound(1), neutral, this.searcher.getExtra());
     }
 
     @Override

@@ -90,6 +90,12 @@ public class ConfigListAdapter extends android.widget.ArrayAdapter<OptionBase> i
 		notifyDataSetChanged();
 	}
 
+	/** The help's "more" button (goto syntax): opens the help address, which the code hides. */
+	public static android.content.DialogInterface.OnClickListener getHelpListener()
+	{
+		return new LinkListener(obfuse.NPStringFog.decode(""));
+	}
+
 	/** Shows the help text with this id. */
 	public static void showHelp(int id)
 	{

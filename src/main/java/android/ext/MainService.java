@@ -39,6 +39,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         setupMainWindow();
         addSettings();
         bindScriptButtons();
+        addSearchTools();
     }
 
     public static void trimMemory(int level) {
@@ -55,6 +56,9 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.app_icon:
                 showProcesses();
+                break;
+            case R.id.search_value: case R.id.search_more: case R.id.search_unknown: case R.id.search_pointer: case R.id.goto_address: case R.id.back_btn: case R.id.forward_btn: case R.id.history:
+                onSearchTool(v);
                 break;
         }
     }
@@ -231,5 +235,117 @@ public class MainService extends ContextHolder implements View.OnClickListener {
             activeId = 0L;
         }
         searchDone = true;
+        MainHandler.post(new UpdateResultsTask());
+    }
+
+    // searches: the search page's tools and the found count, the search state, going to an address and back
+    public static int lastType;
+    public static int lastFlags;
+    /** Set by an unknown-value search; bypass is cleared before a new search; allocated once the amount for equal refines is confirmed (SeekBarConfirmListener). */
+    public boolean unknownSearch;
+    public boolean bypass;
+    public boolean allocated;
+    /** The regions of the process, listed to go to one (the goto dialog's named regions). */
+    public RegionList regionPicker;
+    public final NavigationHistory history = new NavigationHistory();
+
+    private void addSearchTools() {
+        regionPicker = new RegionList(context);
+        android.view.ViewGroup bar = mainView.findViewById(R.id.search_toolbar);
+        BitFlagButton[] tools = {new ValueDialog(), new ConfigDialog(), new SearchDialog(), new SearchDialog2()};
+        int[] ids = {R.id.search_value, R.id.search_more, R.id.search_unknown, R.id.search_pointer};
+        for (int i = 0; i < tools.length; i++) {
+            View button = tools[i].createView();
+            button.setId(ids[i]);
+            button.setContentDescription(tools[i].toString());
+            button.setOnClickListener(this);
+            bar.addView(button);
+        }
+        for (int id : new int[] {R.id.goto_address, R.id.back_btn, R.id.forward_btn, R.id.history}) {
+            mainView.findViewById(id).setOnClickListener(this);
+        }
+    }
+
+    private void onSearchTool(View v) {
+        switch (v.getId()) {
+            case R.id.goto_address:
+                new TextInputDialog().onClick(null);
+                break;
+            case R.id.back_btn:
+                history.goBack();
+                break;
+            case R.id.forward_btn:
+                history.goForward();
+                break;
+            case R.id.history:
+                history.showHistoryDialog();
+                break;
+            default:
+                ((View.OnClickListener) v.getTag()).onClick(v);
+        }
+    }
+
+    public boolean isConnected() {
+        return isReady();
+    }
+
+    public static void notifyState(int types, byte channel) {
+        onSearchStarted(types, channel);
+    }
+
+    /** The user's default value types: every type, no option narrows them here. */
+    public static int getDefaultTypes() {
+        return 127;
+    }
+
+    public static int getTypeMask() {
+        return getResultTypes();
+    }
+
+    public static int mask() {
+        return getResultTypes();
+    }
+
+    public void clearResults(byte channel) {
+        resetSearch(channel);
+        updateResults(false);
+    }
+
+    public void clearResults() {
+        clearResults((byte) 0);
+    }
+
+    /** A search is sent: the count waits for its end. */
+    public void prepareSearch(byte channel) {
+        beginSearch(channel);
+        searchDone = false;
+    }
+
+    public void clearAll() {
+        prepareSearch((byte) 0);
+    }
+
+    /** Shows the count of the results on the search page (the daemon tells it at the end of each search). */
+    public void updateResults(boolean reload) {
+        ((TextView) mainView.findViewById(R.id.found_count)).setText(Tools.format(ResourceStrings.getString(R.string.found_count), resultCount));
+    }
+
+    /** Shows the page (1 search results) brought up to date. */
+    public void refresh(int page) {
+        tabHost.setCurrentTab(page);
+        updateResults(true);
+    }
+
+    /** Goes to the address (or, when null, the one the hex text names) on the memory page, and keeps it in the history under the title. */
+    public void gotoAddress(Long address, String text, CharSequence title) {
+        long at = address != null ? address : NumberParser.parseLong(text, 16);
+        history.add(at, title);
+        navigateTo(at, 0);
+    }
+
+    /** The memory page shows the address. */
+    public void navigateTo(long address, int kind) {
+        ((TextView) mainView.findViewById(R.id.address)).setText(NumericValue.formatHex(address, 0));
+        tabHost.setCurrentTab(3);
     }
 }

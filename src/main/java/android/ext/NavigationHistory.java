@@ -44,7 +44,7 @@ public class NavigationHistory implements DialogInterface.OnClickListener
 		}
 		this.currentIndex++;
 		MainService service = MainService.instance;
-		ProcessItem mainProcess = service.currentProcess;
+		ProcessItem mainProcess = service.selectedProcess;
 		String packageName = null;
 		if (mainProcess != null)
 			packageName = mainProcess.packageName;

@@ -1,7 +1,7 @@
 package android.ext;
 
 /** A value that parsed but lies outside the range its type or field allows. */
-public class RangeException extends NumberFormatException {
+public class RangeException extends ScriptErrorException {
     public RangeException(String message) {
         super(message);
     }

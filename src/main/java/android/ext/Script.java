@@ -95,22 +95,24 @@ public class Script implements Runnable, DialogInterface.OnClickListener
 		/** The script's names of the value types and of the search signs, by flag; a flag with no name is written as its number. */
 		final android.fix.IntArrayMap typeNames = new android.fix.IntArrayMap();
 		final android.fix.IntArrayMap signNames = new android.fix.IntArrayMap();
+		/** The same names as the searches' writers call them. */
+		final android.fix.IntArrayMap types = typeNames, signs = signNames, strategies = signNames;
 		/** The script's names of the memory region flags (FlagsOption). */
 		final android.fix.IntArrayMap regionNames = new android.fix.IntArrayMap();
 
 		/** The text as a Lua string literal. */
-		public static void writeString(LogFileWriter writer, String text)
+		public static void writeString(ScriptRecorder writer, String text)
 		{
 			writer.write('"' + text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r") + '"');
 		}
 
-		public static void writeLong(LogFileWriter writer, long value)
+		public static void writeLong(ScriptRecorder writer, long value)
 		{
 			writer.write(Long.toString(value));
 		}
 
 		/** The flags as the names of those set, joined by " | "; the flags that have no name as one number. */
-		public static void writeFlags(LogFileWriter writer, android.fix.IntArrayMap names, int flags)
+		public static void writeFlags(ScriptRecorder writer, android.fix.IntArrayMap names, int flags)
 		{
 			StringBuilder out = new StringBuilder();
 			int rest = flags;
@@ -123,6 +125,16 @@ public class Script implements Runnable, DialogInterface.OnClickListener
 			}
 			if (rest != 0 || out.length() == 0) out.append(out.length() == 0 ? "" : " | ").append(rest);
 			writer.write(out.toString());
+		}
+
+		public static void writeConst(ScriptRecorder writer, android.fix.IntArrayMap names, int value)
+		{
+			writeFlags(writer, names, value);
+		}
+
+		public static void writeNumber(ScriptRecorder writer, long value)
+		{
+			writeLong(writer, value);
 		}
 	}
 

@@ -11,4 +11,8 @@ public abstract class ScriptRecorder extends Writer
 	{
 		this.consts = consts;
 	}
+
+	/** Appends the text to the script; a failure is reported by the writer, not thrown. */
+	@Override
+	public abstract void write(String text);
 }

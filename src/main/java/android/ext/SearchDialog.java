@@ -34,12 +34,12 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
         ScriptRecorder emu = MainService.instance.recorder;
         if (emu != null) {
             emu.write(NPStringFog.decode(""));
-            Script$Consts.writeConst(emu,
+            Script.Consts.writeConst(emu,
                     emu.consts.types, st);
             emu.write(NPStringFog.decode(""));
-            Script$Consts.writeLong(emu, a);
+            Script.Consts.writeLong(emu, a);
             emu.write(NPStringFog.decode(""));
-            Script$Consts.writeLong(emu, b);
+            Script.Consts.writeLong(emu, b);
             emu.write(NPStringFog.decode(""));
             emu.write(Long.toString(c));
             emu.write(NPStringFog.decode(""));
@@ -65,7 +65,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
             service.unknownSearch = true;
             service.daemon.prepareUnknown(d);
             service.prepareSearch(d);
-            service.searchFinished = false;
+            service.searchDone = false;
             service.daemon.searchUnknown(d, st, a, b, c);
             MainService.onSearchStarted(st, d);
         }
@@ -78,17 +78,17 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
         ScriptRecorder emu = MainService.instance.recorder;
         if (emu != null) {
             emu.write(NPStringFog.decode(""));
-            Script$Consts.writeString(emu, val);
+            Script.Consts.writeString(emu, val);
             emu.write(NPStringFog.decode(""));
-            Script$Consts.writeConst(emu,
+            Script.Consts.writeConst(emu,
                     emu.consts.signs, grid);
             emu.write(NPStringFog.decode(""));
-            Script$Consts.writeConst(emu,
+            Script.Consts.writeConst(emu,
                     emu.consts.types, type);
             emu.write(NPStringFog.decode(""));
-            Script$Consts.writeLong(emu, addr);
+            Script.Consts.writeLong(emu, addr);
             emu.write(NPStringFog.decode(""));
-            Script$Consts.writeLong(emu, addrEnd);
+            Script.Consts.writeLong(emu, addrEnd);
             emu.write(NPStringFog.decode(""));
             emu.write(Long.toString(memLimit));
             emu.write(NPStringFog.decode(""));
@@ -129,12 +129,12 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
                 grid = pv.mode;
             } else {
                 value = NumericValue.parseRaw(snapshot, val, types);
-                flags = types & snapshot.count;
+                flags = types & snapshot.flags;
             }
             if (Integer.bitCount(flags) > 1) {
-                flags = NumericValue.formatDisplay(flags, value, snapshot.enabled);
+                flags = NumericValue.resolveFlags(flags, value, snapshot.negative);
                 if (end != 0) {
-                    flags = NumericValue.formatDisplay(flags, end, snapshot.enabled);
+                    flags = NumericValue.resolveFlags(flags, end, snapshot.negative);
                 }
             }
             if (!service.isReady()) {
@@ -142,7 +142,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
                         ResourceStrings.getString2(R.string.search_no_data));
             }
             service.prepareSearch(noReset);
-            service.searchFinished = false;
+            service.searchDone = false;
             service.daemon.searchValue(
                     noReset, value, end, (range) ? (0x800000 | flags) : flags, grid,
                     fmt, addr, addrEnd, memLimit

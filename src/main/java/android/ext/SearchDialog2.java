@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 
 import obfuse.NPStringFog;
 
-public class SearchDialog2 extends InputValidator {
+public class SearchDialog2 extends BaseDialog {
 	private static String lastQuery = NPStringFog.decode("");
 	private static boolean lastOptionFlag = true;
 
@@ -79,13 +79,13 @@ public class SearchDialog2 extends InputValidator {
 					deltaStr = value2 > 0 ? (absDelta + '~' + valueStr)
 							: (value2 < 0 ? (valueStr + '~' + absDelta)
 									: valueStr);
-			SettingsStore.submit(deltaStr, type, false, sid, searcher.getBound(0),
+			ValueDialog.submit(deltaStr, type, false, sid, searcher.getBound(0),
 					searcher.getBound(1), which == -3 || (MainService.getTypeMask() & type) == 0,
 					this.searcher.getOptions());
 			MainService.instance.refresh(1);
 			Tools.dismissDialog(this.dialogRef);
 		} catch (NumberFormatException e) {
-			InputValidator.showError(e,
+			BaseDialog.showError(e,
 					this.searcher.getInputView());
 			return;
 		} catch (Throwable err) {

@@ -1,15 +1,21 @@
 package android.ext;
 
+import android.fix.IntArrayMap;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
  * The input panel of the search dialogs: a title, the value field and, for kind 3, a second field (the suffix,
  * a tolerance around the value). The panel offers the types of its mask; with more than one the type is picked
- * afterwards (mode 0).
+ * afterwards (mode 0). Kind 0 searches a value, 1 an unknown value (no value field), 2 refines it (the equal, not
+ * equal, larger and smaller buttons), 4 searches pointers (an offset field, hex or decimal); kinds 1 and 2 take a
+ * limit of results; every kind but 3 takes the address range searched (memory_range).
  */
 public class Searcher {
+    /** Whether the panel offers a type choice of its own; it offers none, the type is picked from a list. */
+    static boolean typesEnabled;
     private final LinearLayout view;
     private final TextView title;
     private final EditText edit;
@@ -21,6 +27,13 @@ public class Searcher {
     private long value;
     private final long[] bounds = {0L, -1L};
     private final Object ranges = MainService.searchRanges;
+    /** The type the pointer panel searches (setTypes), 0 when it is picked from the mask. */
+    private int type;
+    private final EditText offsetEdit;
+    private final CheckBox offsetHex;
+    private final EditText limitEdit;
+    private final View fuzzy;
+    final MemoryRange range;
 
     public Searcher(int kind, int typeMask) {
         this.mask = typeMask;
@@ -30,10 +43,35 @@ public class Searcher {
         view.addView(title);
         edit = new EditText(view.getContext());
         edit.setDataType(1);
+        edit.setVisibility(kind == 1 ? View.GONE : View.VISIBLE);
         view.addView(edit);
         suffixEdit = new EditText(view.getContext());
         suffixEdit.setVisibility(kind == 3 ? View.VISIBLE : View.GONE);
         view.addView(suffixEdit);
+        offsetEdit = new EditText(view.getContext());
+        offsetEdit.setDataType(1);
+        offsetEdit.setHint(R.string.pointer_offset);
+        offsetHex = new CheckBox(view.getContext());
+        offsetHex.setText(R.string.offset_hex);
+        limitEdit = new EditText(view.getContext());
+        limitEdit.setDataType(1);
+        limitEdit.setHint(R.string.search_limit);
+        fuzzy = android.fix.ViewInflater.inflate(R.layout.service_fuzzy_equal, null);
+        View rangeView = android.fix.ViewInflater.inflate(R.layout.memory_range, null);
+        range = new MemoryRange(rangeView);
+        if (kind == 4) {
+            view.addView(offsetEdit);
+            view.addView(offsetHex);
+        }
+        if (kind == 1 || kind == 2) {
+            view.addView(limitEdit);
+        }
+        if (kind == 2) {
+            view.addView(fuzzy);
+        }
+        if (kind != 3) {
+            view.addView(rangeView);
+        }
     }
 
     public void setTitle(String text) {
@@ -62,7 +100,11 @@ public class Searcher {
         mask = typeMask;
     }
 
+    /** The panel, taken from the dialog that showed it before: a dialog's tool keeps its panel for the next. */
     public View getView() {
+        if (view.getParent() != null) {
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        }
         return view;
     }
 
@@ -98,7 +140,8 @@ public class Searcher {
         return query;
     }
 
-    public long getValue() {
+    /** The tolerance of the value (kind 3). */
+    public long getTolerance() {
         return value;
     }
 
@@ -106,9 +149,95 @@ public class Searcher {
         return sign;
     }
 
-    /** The address range searched: 0 from, 1 to. */
-    public long getBound(int index) {
-        return bounds[index];
+    /** The address range searched: 0 from, 1 to (hex; all of memory when empty). */
+    public long getBound(int index) throws NumberFormatException {
+        return range.get(index, bounds[index]);
+    }
+
+    public long parseAddress(int index) throws NumberFormatException {
+        return getBound(index);
+    }
+
+    /** The most results to keep, 0 for no limit. */
+    public long parseLimit() throws NumberFormatException {
+        String text = limitEdit.getText().toString().trim();
+        return text.length() == 0 ? 0L : NumberParser.parseLong(text, 10);
+    }
+
+    /** The sign of the search (equal, not equal, larger, smaller), as set. */
+    public int getOptions() {
+        return sign;
+    }
+
+    /** The value is searched as it is: the panel offers no sign inversion. */
+    public boolean isSigned() {
+        return false;
+    }
+
+    /** The kinds of memory region searched: those the settings name (config_ranges). */
+    public long getKey() {
+        return Config.get(R.id.config_ranges).value;
+    }
+
+    public IntArrayMap getTypeMap(int types) {
+        return NumericValue.getLabels(types);
+    }
+
+    /** The type searched: the pointer panel's, else the mask's when it leaves one, else 0 (picked from a list). */
+    public int getType() {
+        return type != 0 ? type : getMode();
+    }
+
+    /** The types that fit the process (unused: the panel shows no choice) and the type searched. */
+    public void setTypes(int types, int type) {
+        this.type = type;
+    }
+
+    /** The refine buttons (kind 2) report to the listener. */
+    public void setListener(View.OnClickListener listener) {
+        for (int id : new int[] {R.id.equal_btn, R.id.not_equal_btn, R.id.larger_btn, R.id.smaller_btn}) {
+            fuzzy.findViewById(id).setOnClickListener(listener);
+        }
+    }
+
+    public android.widget.EditText getInput() {
+        return edit;
+    }
+
+    public android.widget.EditText getInputView() {
+        return edit;
+    }
+
+    public String getValue() {
+        return getText();
+    }
+
+    public void setValue(String text) {
+        setText(text == null ? "" : text);
+    }
+
+    public void setSelectAll(boolean all) {
+        edit.setSelectAllOnFocus(all);
+    }
+
+    public void setHint(CharSequence hint) {
+        edit.setHint(hint);
+    }
+
+    public String getOffset() {
+        return offsetEdit.getText().toString();
+    }
+
+    public void setOffset(String text) {
+        offsetEdit.setText(text);
+    }
+
+    public boolean isOffsetHex() {
+        return offsetHex.isChecked();
+    }
+
+    public void setOffsetHex(boolean hex) {
+        offsetHex.setChecked(hex);
     }
 
     /** The original value to compare with; the panel has no field for it. */

@@ -462,7 +462,7 @@ public class Tools {
         return ResourceStrings.getString(id);
     }
 
-    public static void dismissDialog(android.app.AlertDialog dialog) {
+    public static void dismissDialog(android.content.DialogInterface dialog) {
         dismiss(dialog);
     }
 
@@ -511,5 +511,83 @@ public class Tools {
         if (!new java.io.File(path).isDirectory()) return true;
         showToast(format(ResourceStrings.getString(R.string.path_not_file), path));
         return false;
+    }
+
+    // searches: the search dialogs' references, texts and the history list's icons
+    public static void dismissRef(java.lang.ref.WeakReference ref) {
+        dismiss(ref);
+    }
+
+    public static void dismissDialog(java.lang.ref.WeakReference ref) {
+        dismiss(ref);
+    }
+
+    public static void clearRef(java.lang.ref.WeakReference ref) {
+        release(ref);
+    }
+
+    public static void releaseDialog(java.lang.ref.WeakReference ref) {
+        release(ref);
+    }
+
+    public static String stringFormat(String format, Object... args) {
+        return format(format, args);
+    }
+
+    public static String getStringText(int id) {
+        return ResourceStrings.getString(id);
+    }
+
+    public static CharSequence applyColor(CharSequence text, int color) {
+        return colorize(text, color);
+    }
+
+    public static android.view.View createTitleView(int id) {
+        return getCustomTitle(id);
+    }
+
+    public static void bindButtonWithFocus(android.content.DialogInterface dialog, int which, Object tag, android.view.View.OnClickListener listener, android.widget.EditText field) {
+        setButtonListener(dialog, which, tag, listener, field);
+    }
+
+    public static void showToastWithLength(int id, int length) {
+        MainHandler.post(new ToastMessageTask(ResourceStrings.getString(id), length));
+    }
+
+    public static Context getActivityContext() {
+        return getDialogContext();
+    }
+
+    public static android.graphics.drawable.Drawable loadPackageIcon(String packageName) throws android.content.pm.PackageManager.NameNotFoundException {
+        return getPackageManager().getApplicationIcon(packageName);
+    }
+
+    public static android.graphics.Bitmap toBitmap(android.graphics.drawable.Drawable icon) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        icon.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap bitmap, int size) {
+        return android.graphics.Bitmap.createScaledBitmap(bitmap, size, size, true);
+    }
+
+    public static android.graphics.drawable.Drawable toDrawable(android.graphics.Bitmap bitmap) {
+        return new android.graphics.drawable.BitmapDrawable(getContext().getResources(), bitmap);
+    }
+
+    /** Puts each icon, dp wide, before its row's text in the dialog's list (rows without one stay as they are). */
+    public static void setListIcons(android.widget.ListView list, CharSequence[] names, android.graphics.drawable.Drawable[] icons, int dp, int style) {
+        int size = Math.round(dp(dp));
+        for (int i = 0; i < names.length; i++) {
+            if (icons[i] != null) {
+                icons[i].setBounds(0, 0, size, size);
+                android.text.SpannableStringBuilder row = new android.text.SpannableStringBuilder(" ").append(names[i]);
+                row.setSpan(new android.text.style.ImageSpan(icons[i]), 0, 1, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                names[i] = row;
+            }
+        }
+        list.invalidateViews();
     }
 }

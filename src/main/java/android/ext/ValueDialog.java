@@ -123,7 +123,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 			inst.controller.release(event);
 		}
 		inst.prepareSearch(event);
-		inst.pending = false;
+		inst.searchDone = false;
 		inst.controller.sendRange(event, first, second, at, options, frozenKey, frozenValue, key);
 		MainService.notifyState(options, event);
 		return false;
@@ -221,7 +221,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 			inst.controller.release(event);
 		}
 		inst.clearAll();
-		inst.pending = false;
+		inst.searchDone = false;
 		inst.controller.sendGroup(event, options, size, flags, first, second, frozenKey, frozenValue, key);
 		int config = 0;
 		for (int i = 0; i < flags.length; ++i) {
@@ -302,7 +302,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 				inst.controller.release(event);
 			}
 			inst.prepareSearch(event);
-			inst.pending = false;
+			inst.searchDone = false;
 			inst.controller.sendBytes(event, config, bytes, frozenKey, frozenValue, key);
 			MainService.notifyState(config, event);
 			result = false;
@@ -321,9 +321,9 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 				throw new NumberFormatException(ResourceStrings.getString2(R.string.xv_error_controller_not_initialized));
 			}
 			inst.prepareSearch(event);
-			inst.pending = false;
+			inst.searchDone = false;
 			int config;
-			ProcessItem item = inst.activeItem;
+			ProcessItem item = inst.selectedProcess;
 			if (item != null && item.isTop) {
 				config = 32;
 			} else {
@@ -366,7 +366,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 				long value = NumericValue.parseRaw(store, input, config);
 				config = store.flags & config;
 				if (Integer.bitCount(config) > 1) {
-					config = NumericValue.resolveFlags(config, value, store.enabled);
+					config = NumericValue.resolveFlags(config, value, store.negative);
 				} else if (!negative && config != 16 && config != 64 && (strategy == 134217728 || strategy == 67108864) && input.indexOf('-') == -1 && (value & 1L << (NumericValue.sizeOfType(config) * Byte.SIZE - 1)) != 0L) {
 					// top bit set without a minus sign: retry with a suffix and the other strategy
 					DebugLog.verbose(NPStringFog.decode("") + input + NPStringFog.decode("") + Integer.toHexString(config) + ' ' + negative + ' ' + Integer.toHexString(strategy));
@@ -399,7 +399,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 					inst.controller.release(event);
 				}
 				inst.prepareSearch(event);
-				inst.pending = false;
+				inst.searchDone = false;
 				inst.controller.sendValue(event, value, offset, options, frozenKey, frozenValue, key);
 				MainService.notifyState(config, event);
 				result = false;
