@@ -234,8 +234,8 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         if (count == 0L) {
             activeId = 0L;
         }
-        searchDone = true;
         MainHandler.post(new UpdateResultsTask());
+        searchDone = true;
     }
 
     // searches: the search page's tools and the found count, the search state, going to an address and back

@@ -42,6 +42,7 @@ public class Searcher {
         title = Tools.makeTitle("");
         view.addView(title);
         edit = new EditText(view.getContext());
+        edit.setId(R.id.value);
         edit.setDataType(1);
         edit.setVisibility(kind == 1 ? View.GONE : View.VISIBLE);
         view.addView(edit);
@@ -49,6 +50,7 @@ public class Searcher {
         suffixEdit.setVisibility(kind == 3 ? View.VISIBLE : View.GONE);
         view.addView(suffixEdit);
         offsetEdit = new EditText(view.getContext());
+        offsetEdit.setId(R.id.offset);
         offsetEdit.setDataType(1);
         offsetEdit.setHint(R.string.pointer_offset);
         offsetHex = new CheckBox(view.getContext());

@@ -42,7 +42,7 @@ public class SearchTest extends RunningServiceTest {
         View view = MainService.instance.mainView.findViewById(tool);
         view.performClick();
         AlertDialog dialog = latest();
-        ((BaseDialog) view.getTag()).searcher.getEditText().setText(text);
+        ((TextView) dialog.findViewById(R.id.value)).setText(text);
         dialog.getButton(button).performClick();
         return latest();
     }
@@ -78,5 +78,134 @@ public class SearchTest extends RunningServiceTest {
         assertEquals(1, found(service));
         pickType(enter(R.id.search_value, "78", DialogInterface.BUTTON_POSITIVE), 4);
         assertEquals(0, found(service));
+    }
+
+    @Test
+    public void textAndBytesAreFoundEachByteAResult() throws Exception {
+        MainService service = attach();
+        pickType(enter(R.id.search_value, ":com.example", DialogInterface.BUTTON_POSITIVE), 1);
+        assertEquals(11, found(service));
+        assertEquals(0x20000400L, service.controller.getResults(0, 1).getEntry(0, null).bits);
+        pickType(enter(R.id.search_value, "Q 'game'", DialogInterface.BUTTON_NEUTRAL), 1);
+        assertEquals(4, found(service));
+        assertEquals(0x2000040CL, service.controller.getResults(0, 1).getEntry(0, null).bits);
+    }
+
+    @Test
+    public void expressionIsEvaluatedFirst() throws Exception {
+        MainService service = attach();
+        pickType(enter(R.id.search_value, "=return 1042 * 3", DialogInterface.BUTTON_POSITIVE), 4);
+        assertEquals(1, found(service));
+        assertEquals(GOLD, service.controller.getResults(0, 1).getEntry(0, null).bits);
+    }
+
+    @Test
+    public void rangeWithinATolerance() throws Exception {
+        MainService service = attach();
+        pickType(enter(R.id.search_more, "3120~3130", DialogInterface.BUTTON_POSITIVE), 4);
+        assertEquals(1, found(service));
+        assertEquals(GOLD, service.controller.getResults(0, 1).getEntry(0, null).bits);
+    }
+
+    @Test
+    public void unknownValueIsRefinedByHowItChanged() throws Exception {
+        MainService service = attach();
+        View tool = service.mainView.findViewById(R.id.search_unknown);
+        tool.performClick();
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickType(latest(), 4);
+        assertEquals(6144, found(service));
+
+        service.timeJumper.jump(5_000_000_000L);
+        refine(tool, "0", R.id.larger_btn);
+        assertEquals(1, found(service));
+        assertEquals(TIMER, service.controller.getResults(0, 1).getEntry(0, null).bits);
+
+        // equal asks for the amount first, once
+        refine(tool, "0", R.id.equal_btn);
+        latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(1, found(service));
+        assertTrue(service.allocated);
+
+        service.timeJumper.jump(2_000_000_000L);
+        refine(tool, "2", R.id.not_equal_btn);
+        assertEquals(0, found(service));
+    }
+
+    private static void refine(View tool, String change, int button) {
+        tool.performClick();
+        AlertDialog dialog = latest();
+        ((TextView) dialog.findViewById(R.id.value)).setText(change);
+        dialog.findViewById(button).performClick();
+    }
+
+    @Test
+    public void pointersToAnAddressAreFound() throws Exception {
+        MainService service = attach();
+        View tool = service.mainView.findViewById(R.id.search_pointer);
+        tool.performClick();
+        AlertDialog dialog = latest();
+        ((TextView) dialog.findViewById(R.id.value)).setText("20000100");
+        ((TextView) dialog.findViewById(R.id.offset)).setText("0");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(2, found(service));
+        LongIntBoolList results = service.controller.getResults(0, 2);
+        assertEquals(0x20000500L, results.getEntry(0, null).bits);
+        assertEquals(36, results.getEntry(0, null).format | results.getEntry(1, null).format);
+        assertEquals(1, service.getCurrentPage());
+    }
+
+    @Test
+    public void addressIsGoneToAndBackAndForward() throws Exception {
+        MainService service = attach();
+        goTo("20000100");
+        goTo("=return '20000200'");
+        TextView shown = service.mainView.findViewById(R.id.address);
+        assertEquals("20000200", shown.getText().toString());
+        assertEquals(3, service.getCurrentPage());
+        service.mainView.findViewById(R.id.back_btn).performClick();
+        assertEquals("20000100", shown.getText().toString());
+        service.mainView.findViewById(R.id.forward_btn).performClick();
+        assertEquals("20000200", shown.getText().toString());
+        service.mainView.findViewById(R.id.history).performClick();
+        AlertDialog history = latest();
+        assertEquals(2, history.getListView().getCount());
+        shadowOf(history).clickOnItem(0);
+        assertEquals("20000100", shown.getText().toString());
+    }
+
+    private static AlertDialog goTo(String text) {
+        MainService.instance.mainView.findViewById(R.id.goto_address).performClick();
+        AlertDialog dialog = latest();
+        ((android.widget.EditText) dialog.findViewById(R.id.mem_edit_addr)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return latest();
+    }
+
+    @Test
+    public void regionsAreListedAndPickedForTheSearchAndToGoTo() throws Exception {
+        MainService service = attach();
+        View tool = service.mainView.findViewById(R.id.search_value);
+        tool.performClick();
+        AlertDialog dialog = latest();
+        dialog.findViewById(R.id.region_from).performClick();
+        AlertDialog regions = latest();
+        assertEquals(3, regions.getListView().getCount());
+        assertTrue(regions.getListView().getAdapter().getItem(2).toString().contains("[stack]"));
+        shadowOf(regions).clickOnItem(2);
+        dialog.findViewById(R.id.region_to).performClick();
+        shadowOf(latest()).clickOnItem(2);
+        assertEquals("7FF00000", ((TextView) dialog.findViewById(R.id.memory_from)).getText().toString());
+        assertEquals("7FF00FFF", ((TextView) dialog.findViewById(R.id.memory_to)).getText().toString());
+        ((TextView) dialog.findViewById(R.id.value)).setText("3126");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickType(latest(), 4);
+        assertEquals(0, found(service));
+        assertEquals("the settings' region sizes", 0x4000L, RegionList.getSize(2));
+
+        service.mainView.findViewById(R.id.goto_address).performClick();
+        latest().findViewById(R.id.mem_named).performClick();
+        shadowOf(latest()).clickOnItem(1);
+        assertEquals("20000000", ((TextView) service.mainView.findViewById(R.id.address)).getText().toString());
     }
 }
