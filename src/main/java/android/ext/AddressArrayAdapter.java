@@ -18,10 +18,10 @@ public class AddressArrayAdapter extends BaseAdapter implements ClickHandler {
         AddressArrayAdapter.flags = flags;
     }
 
-    /** Takes the results from the daemon again; a row that shows the same address as before stays checked. */
+    /** Takes the results from the daemon again (none while the count is 0); a row that shows the same address as before stays checked. */
     void load() {
         Controller controller = MainService.instance.controller;
-        LongIntBoolList all = controller.getResults(0, ScriptWriter.maxRows);
+        LongIntBoolList all = MainService.instance.resultCount == 0 ? new LongIntBoolList() : controller.getResults(0, ScriptWriter.maxRows);
         LongIntBoolList regions = ScriptWriter.needsRegions() ? controller.getRegions(new ArrayList<String>()) : null;
         LongIntBoolList shown = new LongIntBoolList(all.size());
         NumericValue v = new NumericValue();

@@ -149,7 +149,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 		if (creating) cv = 2; else if (reusing) cv = 0;
 		panel = new RuleEditorPanel(cv, start);
 		if (creating) {
-			String s = TempVD.lastInput;
+			String s = ValueDialog.lastInput;
 			if (s == null || mode != 1) s = start.getDisplayString();
 			panel.setValue(s);
 			panel.setRowListener(this);
@@ -285,7 +285,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 		if (v != null && !(v.getTag() instanceof BitFlagButton)) try {
 			if (!creating) {
 				String s = BaseDialog.evaluate(panel.getValue());
-				ParsedAddress addr = TempVD.parseAddress(s, false);
+				ParsedAddress addr = ValueDialog.parseAddress(s, false);
 				int flags = addr == null? 0: addr.offset;
 				s = addr == null? s: addr.name;
 				Rating nv = panel.getCurrent();
@@ -303,7 +303,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 			int ai;
 			try {
 				s = BaseDialog.evaluate(panel.getValue());
-				ParsedAddress addr = TempVD.parseAddress(s, false);
+				ParsedAddress addr = ValueDialog.parseAddress(s, false);
 				ai = addr == null? 0: addr.offset;
 				String value = addr == null ? s : addr.name;
 				boolean continuation = panel.hasInput();
@@ -365,7 +365,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 				stats.notifyDataSetChanged();
 				MainService.instance.refreshUi();
 				Tools.dismiss(dialog);
-				if (TempVD.lastInput != null && mode == 1 && (valuesBytes != null || valuesChars != null)) TempVD.lastInput = s;
+				if (ValueDialog.lastInput != null && mode == 1 && (valuesBytes != null || valuesChars != null)) ValueDialog.lastInput = s;
 				writeScript(false, continuation, s);
 			} catch (NumberFormatException e) {
 				BaseDialog.showError(e, panel.getValueField());
