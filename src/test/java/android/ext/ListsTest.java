@@ -34,12 +34,12 @@ public class ListsTest extends RunningServiceTest {
         return service;
     }
 
-    /** A search as the search dialogs send it; its results listed. */
+    /** A search as the search dialogs send it; its end lists the results. */
     static void search(MainService service, long value, int type) throws InterruptedException {
         service.searchDone = false;
         service.controller.sendValue((byte) 0, value, 0, 0x20000000 | type, 0, -1, 0);
         DaemonTest.await(() -> service.searchDone);
-        service.showResults();
+        ShadowLooper.idleMainLooper();
     }
 
     static ListView list(MainService service, int page, int id) {
@@ -110,8 +110,9 @@ public class ListsTest extends RunningServiceTest {
         assertEquals("20000100", text(row, R.id.address));
         assertEquals("3126", text(row, R.id.addr_item_value));
 
-        service.showMemory(GOLD);
-        ListView memory = list(service, 3, R.id.del);
+        service.navigateTo(GOLD, 0);
+        ListView memory = (ListView) service.mainView.findViewById(R.id.del);
+        assertEquals(3, service.getCurrentPage());
         assertEquals(HexViewAdapter.ROWS + 2, memory.getCount());
         assertEquals("20000100", text(memory.getAdapter().getView(1, null, memory), R.id.address));
         assertEquals("36 0C 00 00", text(memory.getAdapter().getView(1, null, memory), R.id.value_hex));
@@ -195,7 +196,7 @@ public class ListsTest extends RunningServiceTest {
         service.searchDone = false;
         service.controller.sendRange((byte) 0, 1, 4000, 0, 0x20000000 | 4, 0, -1, 0);
         DaemonTest.await(() -> service.searchDone);
-        service.showResults();
+        ShadowLooper.idleMainLooper();
         assertTrue(service.foundCount > 1);
         list(service, 1, R.id.addr_list);
         AlertDialog filter = press(service, R.id.search_toolbar, FlagStore.class);
@@ -267,7 +268,7 @@ public class ListsTest extends RunningServiceTest {
         click(confirm, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, service.getCurrentPage());
         DaemonTest.await(() -> service.searchDone);
-        service.showResults();
+        ShadowLooper.idleMainLooper();
         assertEquals(2, service.foundCount);
     }
 
