@@ -29,7 +29,7 @@ public class OverlayDialogTest extends RunningServiceTest {
     }
 
     /** Idles the main looper, as the app's main thread would run, until a worker thread's result is there. */
-    private static <T> T await(Supplier<T> result) throws InterruptedException {
+    static <T> T await(Supplier<T> result) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         T value;
         while ((value = result.get()) == null && System.currentTimeMillis() < end) {

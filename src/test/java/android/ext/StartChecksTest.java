@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,18 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** The checks the launcher starts: root, the apps that hinder the app, the overlay touch test. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChecksTest extends RunningServiceTest {
-    /** Idles the main looper until a worker thread's result is there. */
-    private static <T> T await(Supplier<T> result) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        T value;
-        while ((value = result.get()) == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
-        assertNotNull(value);
-        return value;
-    }
-
     @After
     public void restore() {
         AdsState.enabled = true;
@@ -47,7 +34,7 @@ public class StartChecksTest extends RunningServiceTest {
         info.packageName = "";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         Robolectric.buildActivity(BootstrapActivity.class).setup();
-        AlertDialog notice = await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        AlertDialog notice = OverlayDialogTest.await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
         assertTrue(notice.isShowing());
         assertEquals(ResourceStrings.getString(2131165859), shadowOf(notice).getMessage().toString());
 
@@ -64,7 +51,7 @@ public class StartChecksTest extends RunningServiceTest {
     public void rootFoundOnceIsKeptAndTakenAtTheNextStart() throws Exception {
         RootChecker.setRootFlag(true);
         Robolectric.buildActivity(BootstrapActivity.class).setup();
-        await(() -> AdsState.enabled ? null : Boolean.TRUE);
+        OverlayDialogTest.await(() -> AdsState.enabled ? null : Boolean.TRUE);
     }
 
     @Test
@@ -77,10 +64,10 @@ public class StartChecksTest extends RunningServiceTest {
     @Test
     public void launcherOpenedAgainTestsTouchesOnAnOverlayAndShowsTheResult() throws Exception {
         activity.pause().stop().restart().start().resume();
-        AlertDialog touchTest = await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        AlertDialog touchTest = OverlayDialogTest.await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
         assertEquals(ResourceStrings.getString2(R.string.cancel), touchTest.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         // the hidden tap command can't run here and no instrumentation sends the touch: untapped, the permission help follows
-        AlertDialog result = await(() -> ShadowDialog.getLatestDialog() != touchTest ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        AlertDialog result = OverlayDialogTest.await(() -> ShadowDialog.getLatestDialog() != touchTest ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
         assertEquals(ResourceStrings.getString2(R.string.mt_copy), result.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 }
