@@ -191,7 +191,7 @@ public class ScriptFilesTest extends RunningServiceTest {
 
     @Test
     public void fileHandedToAnotherAppIsReadBackThroughItsUri() throws Exception {
-        File file = write(new File(Tools.getFilesDirectory(), "shared.txt"), "shared");
+        File file = write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.txt"), "shared");
         MigrationHelper.launchFile(file, null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Uri uri = intent.getData();
