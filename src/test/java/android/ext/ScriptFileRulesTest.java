@@ -148,7 +148,7 @@ public class ScriptFileRulesTest extends RunningServiceTest {
         MainService.instance.runScript(bad.getPath(), 0, "");
         awaitScript();
         assertEquals("cut at the marker, the hint after it",
-                "@" + bad.getPath() + ":1 bad value " + ResourceStrings.getString2(2131165960) + ResourceStrings.getString2(2131165961), message(latest()));
+                "@" + bad.getPath() + ":1 bad value " + ResourceStrings.getString2(2131165960) + Tools.format(ResourceStrings.getString2(2131165961), '.', ','), message(latest()));
 
         File ok = new File(Tools.getWorkDir(), "ok.txt");
         File next = write(new File(Tools.getWorkDir(), "next.lua"), "io.open('" + ok.getPath() + "', 'w'):close()");

@@ -36,7 +36,7 @@ public class StartChecksTest extends RunningServiceTest {
         Robolectric.buildActivity(BootstrapActivity.class).setup();
         AlertDialog notice = OverlayDialogTest.await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
         assertTrue(notice.isShowing());
-        assertEquals(ResourceStrings.getString(2131165859), shadowOf(notice).getMessage().toString());
+        assertTrue(shadowOf(notice).getMessage().toString().startsWith(Tools.format(ResourceStrings.getString(2131165859), "")));
 
         notice.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper();

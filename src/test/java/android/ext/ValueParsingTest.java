@@ -69,7 +69,7 @@ public class ValueParsingTest extends RunningServiceTest {
             NumberParser.parseTyped(null, "300", 1, false);
             fail();
         } catch (ScriptErrorException e) {
-            assertTrue(e.getMessage().startsWith(ResourceStrings.getString(2131165474)));
+            assertTrue(e.getMessage().startsWith(Tools.format(ResourceStrings.getString(2131165474), "300")));
         }
         // not a number, a float out of range, and a type suffix where the caller takes none: the input is named
         for (String input : new String[]{"12zz", "1e39", "5d"}) {
