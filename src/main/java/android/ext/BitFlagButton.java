@@ -39,6 +39,7 @@ public abstract class BitFlagButton implements View.OnClickListener
 	{
 		ToolbarButton button = new ToolbarButton(Tools.getContext());
 		button.setIcon(this.iconResId);
+		button.setContentDescription(this.label);
 		View.OnClickListener onClickListener = this;
 		if (buildDialog)
 			onClickListener = new DelegatingClickListener(this);

@@ -62,6 +62,9 @@ public class StartTest extends RunningServiceTest {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" \"").append(((TextView) view).getText()).append('"');
         }
+        if (!(view instanceof TextView) && view.getContentDescription() != null && view.getContentDescription().length() > 0) {
+            out.append(" \"").append(view.getContentDescription()).append('"');
+        }
         out.append('\n');
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
