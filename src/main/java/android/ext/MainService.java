@@ -459,6 +459,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
                 new ScanSelectionButton(this), new OptionsMenuButton(this, true));
         android.fix.ToolbarButton move = new android.fix.ToolbarButton(context);
         move.setIcon(R.drawable.ic_cursor_mover_white_24dp);
+        move.setContentDescription(ResourceStrings.getString(R.string.offset));
         move.setTag(new IgnoredTag());
         move.setOnClickListener(new EntryDialog(null));
         ((android.view.ViewGroup) mainView.findViewById(R.id.saved_toolbar)).addView(move);
