@@ -12,6 +12,14 @@ public class ToolbarButton extends ImageView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density = getResources().getDisplayMetrics().density;
 
+    // the word's paint: white, with a dark shadow, 12sp
+    {
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setShadowLayer(2 * density, 0, 0, Color.BLACK);
+    }
+
     public ToolbarButton(Context context) {
         super(context);
     }
@@ -24,12 +32,8 @@ public class ToolbarButton extends ImageView {
         setImageResource(resId);
     }
 
-    /** The word drawn over the image: white, with a dark shadow, 12sp. */
+    /** The word drawn over the image. */
     private CharSequence word() {
-        paint.setColor(Color.WHITE);
-        paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
-        paint.setTextAlign(Paint.Align.CENTER);
-        paint.setShadowLayer(2 * density, 0, 0, Color.BLACK);
         CharSequence word = getContentDescription();
         return word == null ? "" : word;
     }
