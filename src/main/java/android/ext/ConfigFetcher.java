@@ -24,12 +24,15 @@ class ConfigFetcher extends NamedThread {
 			BufferedReader in = new BufferedReader(
 										new InputStreamReader(url.openStream()));
 
-			String inputLine;
-			while((inputLine = in.readLine()) != null){
-				b.append(inputLine);
-				b.append('\n');
+			try{
+				String inputLine;
+				while((inputLine = in.readLine()) != null){
+					b.append(inputLine);
+					b.append('\n');
+				}
+			}finally{
+				in.close();
 			}
-			in.close();
 		}catch(Throwable e){
 
 			DebugLog.warning(NPStringFog.decode(""), e);

@@ -130,7 +130,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 					reader.close();
 					final String[] parts = sb.toString().split(NPStringFog.decode(""), 2);
 
-					showDialog(parts[0], parts[1], new DeleteFileAction(bugReportFile));
+					// a report cut short before its separator has nothing to show
+					if (parts.length > 1)
+						showDialog(parts[0], parts[1], new DeleteFileAction(bugReportFile));
 				}
 				catch (IOException e)
 				{
@@ -419,7 +421,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 			try
 			{
 				final File file = new File(Tools.getExternalDirectory(), NPStringFog.decode(""));
-				BootstrapActivity.writeReport(new FileOutputStream(file, true), file.getAbsolutePath(), NPStringFog.decode(""));
+				final FileOutputStream out = new FileOutputStream(file, true);
+				BootstrapActivity.writeReport(out, file.getAbsolutePath(), NPStringFog.decode(""));
+				out.close();
 				final String[] params = new String[] {
 					NPStringFog.decode(""), NPStringFog.decode(""),
 					Tools.quotePath(file.getAbsolutePath()), NPStringFog.decode(""), NPStringFog.decode(""),

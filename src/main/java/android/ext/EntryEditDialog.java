@@ -121,12 +121,13 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 						i--;
 					}
 				}
-				typeFilter = 0;
 				if (items.size() == 0) {
 					Tools.showToast(R.string.err_addresses_filtered);
 					DebugLog.verbose(NPStringFog.decode("") + typeFilter);
+					typeFilter = 0;
 					return;
 				}
+				typeFilter = 0;
 				start = ((NumericValue)items.get(0)).copy();
 				size = items.size();
 				if (size == 1) creating = false;

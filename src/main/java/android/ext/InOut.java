@@ -67,7 +67,7 @@ public class InOut {
     public void setStreams(InputStream in, OutputStream out) {
         BufferedInputStream bis = new BufferedInputStream(in, 0x10000);
         InputStream is = bis;
-        if (!wrapStreams) {
+        if (wrapStreams) {
             out = new WrappedOutputStream(out);
             is = new WrappedInputStream(bis);
         }

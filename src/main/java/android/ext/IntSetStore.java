@@ -23,6 +23,15 @@ public class IntSetStore {
         this.count = 0;
         this.key = keyResourceId;
         this.values = new int[0x20];
+        // the values saved before
+        final ByteBuffer saved = ByteBuffer.wrap(Base64.decode(Tools.getPreferences().getString(NPStringFog.decode("") + key, NPStringFog.decode("")), Base64.URL_SAFE));
+        saved.order(ByteOrder.LITTLE_ENDIAN);
+        while (saved.remaining() >= 4) {
+            if (this.count == this.values.length) {
+                this.values = Arrays.copyOf(this.values, this.values.length + 0x20);
+            }
+            this.values[this.count++] = saved.getInt();
+        }
     }
     
     /**

@@ -63,6 +63,7 @@ public class LocaleManager {
         Locale l = parseLocale(localeTag);
         // update current resources
         Locale.setDefault(l);
+        currentLocale = l;
         android.fix.ConfigFix.setLocale(null, l);
         // update contexts
         refreshResources(BootstrapActivity.activityContext);

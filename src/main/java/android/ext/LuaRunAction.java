@@ -39,8 +39,14 @@ public class LuaRunAction extends BitFlagButton
 		try
 		{
 			final OutputStream o = new FileOutputStream(scriptFile);
-			o.write(satv.getBytes());
-			o.close();
+			try
+			{
+				o.write(satv.getBytes());
+			}
+			finally
+			{
+				o.close();
+			}
 			MainService.instance.runScript(scriptFile.getAbsolutePath(), 0, NPStringFog.decode(""));
 		}
 		catch (IOException e)

@@ -920,7 +920,7 @@ public class NumberParser {
             } else {
                 fb = NumberParser.getTildeType(s);
                 if (fb != 0) {
-                    final char mode = s.charAt(1);
+                    final char mode = Character.toUpperCase(s.charAt(1));
                     if (mode == 'T') {
                         final String strToAssemble = s.substring(2).trim();
                         s = Integer.toHexString(BitPatternCodec.compileInstruction(null, addr, strToAssemble)).toUpperCase(Locale.US) + 'h';

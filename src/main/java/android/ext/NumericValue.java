@@ -38,20 +38,10 @@ public class NumericValue {
 	private static SparseIntArray cachedSizes = null;
 	private static int defaultSize = 16777215;
 	static {
-		Object[] vals = NumberParser.getBoundsValues();
-
 		IntArrayMap labels = new IntArrayMap();
 		IntArrayMap shortLabels = new IntArrayMap();
 		NumericValue.labels = labels;
 		NumericValue.shortLabels = shortLabels;
-
-		NumericValue.addEntry(labels, shortLabels, 1, NPStringFog.decode(""), 2131165191, vals[0], vals[1]);
-		NumericValue.addEntry(labels, shortLabels, 2, NPStringFog.decode(""), 2131165192, vals[2], vals[3]);
-		NumericValue.addEntry(labels, shortLabels, 4, NPStringFog.decode(""), 2131165193, vals[4], vals[5]);
-		NumericValue.addEntry(labels, shortLabels, 8, NPStringFog.decode(""), 2131165194, vals[4], vals[5]);
-		NumericValue.addEntry(labels, shortLabels, 16, NPStringFog.decode(""), 2131165195, -Float.MAX_VALUE, Float.MAX_VALUE);
-		NumericValue.addEntry(labels, shortLabels, 32, NPStringFog.decode(""), 2131165196, vals[6], vals[7]);
-		NumericValue.addEntry(labels, shortLabels, 64, NPStringFog.decode(""), 2131165197, -Double.MAX_VALUE, Double.MAX_VALUE);
 
 
 		NumericValue.groupNames = new IntArrayMap();
@@ -73,6 +63,16 @@ public class NumericValue {
 
 	public static void updateLocale(){
 
+
+		// each type's labels anew, in the language now set
+		Object[] vals = NumberParser.getBoundsValues();
+		NumericValue.addEntry(labels, shortLabels, 1, NPStringFog.decode(""), 2131165191, vals[0], vals[1]);
+		NumericValue.addEntry(labels, shortLabels, 2, NPStringFog.decode(""), 2131165192, vals[2], vals[3]);
+		NumericValue.addEntry(labels, shortLabels, 4, NPStringFog.decode(""), 2131165193, vals[4], vals[5]);
+		NumericValue.addEntry(labels, shortLabels, 8, NPStringFog.decode(""), 2131165194, vals[4], vals[5]);
+		NumericValue.addEntry(labels, shortLabels, 16, NPStringFog.decode(""), 2131165195, -Float.MAX_VALUE, Float.MAX_VALUE);
+		NumericValue.addEntry(labels, shortLabels, 32, NPStringFog.decode(""), 2131165196, vals[6], vals[7]);
+		NumericValue.addEntry(labels, shortLabels, 64, NPStringFog.decode(""), 2131165197, -Double.MAX_VALUE, Double.MAX_VALUE);
 
 		StringBuilder sb = new StringBuilder(NPStringFog.decode(""));
 		sb.append(ResourceStrings.getString(2131165381));

@@ -207,12 +207,15 @@ public class PackageLists {
 						.append(target).toString());
 				if (enabled) {
 					OutputStream os = new FileOutputStream(getRecordFile());
-					os.write(target.getBytes());
-					os.write(pairSeparator.getBytes());
-					os
-							 .write(new StringBuilder(String.valueOf(label)).append('\n').append(DeviceInfo.getInfo()).toString().getBytes());
-					os.flush();
-					os.close();
+					try {
+						os.write(target.getBytes());
+						os.write(pairSeparator.getBytes());
+						os
+								 .write(new StringBuilder(String.valueOf(label)).append('\n').append(DeviceInfo.getInfo()).toString().getBytes());
+						os.flush();
+					} finally {
+						os.close();
+					}
 				}
 			} catch(Throwable e) {
 				DebugLog.warning(NPStringFog.decode(""), e);

@@ -11,6 +11,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.zip.GZIPOutputStream;
@@ -62,15 +63,22 @@ public class ReportUploader {
             final URL url = new URL(Tools.removeNewLinesChars(System.getProperty(ADDRESS, NPStringFog.decode(""))));
             final URLConnection c = url.openConnection();
             c.setDoOutput(true);
-            final OutputStream os = c.getOutputStream();
             final byte[] encodedRequest = gzipBase64(request);
-            os.write(encodedRequest);
-            os.close();
+            final OutputStream os = c.getOutputStream();
+            try {
+                os.write(encodedRequest);
+            } finally {
+                os.close();
+            }
             final BufferedReader reader = new BufferedReader(new InputStreamReader(c.getInputStream()));
             final StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                reader.close();
             }
             final boolean success = NPStringFog.decode("").equals(sb.toString());
             DebugLog.verbose(NPStringFog.decode("") + request.length
@@ -111,7 +119,10 @@ public class ReportUploader {
 
         if (showProgress) {
             // Sends in a separate thread, but waits for the result.
-            final Future<Boolean> done = Executors.newSingleThreadExecutor().submit(new RequestCallable(report));
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
+            final Future<Boolean> done = executor.submit(new RequestCallable(report));
+            // its one thread ends once the request is done
+            executor.shutdown();
             try {
                 return done.get();
             } catch (Throwable th) {

@@ -19,8 +19,8 @@ class SampleCountOption extends Config$OptionMultiChoice {
       String s = new StringBuilder().append(NPStringFog.decode("")).append(ResourceStrings.getString2(R.string.sz_hit)).append(')').toString();          
       items[0] = new StringBuilder().append(1).append(s).toString();
       items[1] = new StringBuilder().append(2).append(s).toString();
-      items[2] = new StringBuilder().append(3).append(s).toString();
-      items[3] = new StringBuilder().append(4).append(s).toString();
+      items[2] = new StringBuilder().append(4).append(s).toString();
+      items[3] = new StringBuilder().append(8).append(s).toString();
 
       values = vals;
       labels = items;

@@ -52,7 +52,7 @@ class TailRecordingInputStream extends InputStream {
 
     public String dumpTail() {
         final String totalRead = NPStringFog.decode("") + this.count + NPStringFog.decode("");
-        if (this.count <= this.window.length) {
+        if (this.count < this.window.length) {
             return totalRead + new String(this.window, 0, this.position);
         } else {
             return totalRead

@@ -96,7 +96,7 @@ class TimeJumpDialog implements DialogInterface.OnClickListener, DialogInterface
 		if (tempInput == null) hint = NPStringFog.decode("");
 		else {
 			try {
-				hint = Tools.formatNumber(TimeJumpButton.parseNanos(tempInput.getText().toString().trim()) / 1000000000L);
+				hint = Tools.formatNumber(TimeJumpButton.parseNanos(tempInput.getText().toString().trim()) / 1e9);
 			} catch (NumberFormatException ex) {
 				hint = NPStringFog.decode("");
 			}

@@ -343,7 +343,7 @@ public class TouchOverlay
                     int errorMsg = R.string.mt_warning4;
                     adminPending = true;
                     AlertDialog.Builder builder = DialogHelper.createBuilder(main);
-                    builder.setCustomTitle(Tools.getCustomTitle(R.string.mt_permissions)).setMessage(errorMsg).setNegativeButton(ResourceStrings.getString2(R.string.enable), null).setPositiveButton(ResourceStrings.getString2(R.string.ok), new PermissionPromptListener(main));
+                    builder.setCustomTitle(Tools.getCustomTitle(R.string.mt_permissions)).setMessage(errorMsg).setNegativeButton(ResourceStrings.getString2(R.string.enable), new PermissionPromptListener(main)).setPositiveButton(ResourceStrings.getString2(R.string.ok), null);
                     MainHandler.post(new ShowDialogRunnable(builder));
                     return;
                 }

@@ -74,6 +74,8 @@ public class CrashReportTest extends RunningServiceTest {
 
         stop();
         start();
+        // the report file (the files folder's own path, its name hidden) is left empty by the log rotation: skipped, not thrown
+        assertTrue(ShadowLog.getLogsForTag(DebugLog.TAG).stream().noneMatch(item -> item.throwable instanceof ArrayIndexOutOfBoundsException));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getMessage().toString().endsWith(kept));
@@ -187,6 +189,11 @@ public class CrashReportTest extends RunningServiceTest {
             store.add(-5);
             expected.add(i * 1000 - 5);
         }
+        // a new store (the app started again) keeps the values saved before
+        store = new IntSetStore(7);
+        store.add(-5);
+        store.add(77);
+        expected.add(77);
         byte[] bytes = android.util.Base64.decode(prefs().getString("7", ""), android.util.Base64.URL_SAFE);
         ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         List<Integer> read = new ArrayList<>();

@@ -175,6 +175,13 @@ public class ListsTest extends RunningServiceTest {
         ((CheckBox) move.findViewById(R.id.hex)).setChecked(true);
         offset.setText("2");
         assertEquals(View.VISIBLE, warning.getVisibility());
+        // a type picked counts against its own alignment: a byte stands anywhere
+        SystemSpinner type = (SystemSpinner) move.findViewById(R.id.type);
+        type.setSelected(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.INVISIBLE, warning.getVisibility());
+        type.setSelected(127);
+        ShadowLooper.idleMainLooper();
         offset.setText("10");
         assertEquals(View.INVISIBLE, warning.getVisibility());
         click(move, DialogInterface.BUTTON_POSITIVE);

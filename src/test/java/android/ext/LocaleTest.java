@@ -23,6 +23,7 @@ public class LocaleTest extends RunningServiceTest {
     @After
     public void restoreLocale() {
         Locale.setDefault(startLocale);
+        LocaleManager.setLocale(null);
     }
 
     @Test
@@ -33,8 +34,10 @@ public class LocaleTest extends RunningServiceTest {
         assertTrue(listed.contains("fr-FR"));
         assertEquals(listed.size(), new HashSet<>(listed).size());
 
+        LocaleManager.getLocale();
         LocaleManager.saveLocale("fr-FR");
         Locale chosen = LocaleManager.parseLocale("fr-FR");
+        assertEquals(chosen, LocaleManager.getLocale());
         assertEquals("fr-FR", LocaleManager.readSavedLocale());
         assertEquals(chosen, Locale.getDefault());
         assertEquals(chosen, Tools.getContext().getResources().getConfiguration().getLocales().get(0));

@@ -101,7 +101,8 @@ public class OverlayDialogTest extends RunningServiceTest {
         assertTrue(prompt.isShowing());
         assertEquals(text(R.string.mt_warning4), shadowOf(prompt).getMessage().toString());
 
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the enable button opens the settings page
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(activity.get()).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, started.getAction());

@@ -210,6 +210,8 @@ public class SettingsListTest extends RunningServiceTest {
     @Test
     public void flagBitsAreCombinedHintedAtAndWrittenToTheRecording() throws Exception {
         AlertDialog samples = open(R.id.config_search_helper);
+        // each box is labelled with the number it stands for
+        assertTrue(samples.getListView().getAdapter().getItem(3).toString().startsWith("8"));
         shadowOf(samples).clickOnItem(0);
         shadowOf(samples).clickOnItem(3);
         press(samples, DialogInterface.BUTTON_POSITIVE);

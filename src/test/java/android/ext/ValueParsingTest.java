@@ -37,6 +37,10 @@ public class ValueParsingTest extends RunningServiceTest {
         assertParsed(0x420041, 4 | 8 | 16 | 32 | 64, ";AB", 127);
         // a fraction is a double that also fits a float
         assertParsed(Double.doubleToRawLongBits(1.5), 16 | 64, "1.5", 127);
+        // assembler text (~T, ~A) takes its mode letter in either case
+        Snapshot thumb = NumberParser.parseTyped(null, "~T ", 4, false);
+        assertEquals(0xBF50, thumb.value);
+        assertParsed(thumb.value, thumb.flags, "~t ", 4);
     }
 
     @Test
