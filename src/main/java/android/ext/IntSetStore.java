@@ -22,14 +22,11 @@ public class IntSetStore {
     public IntSetStore(int keyResourceId) {
         this.count = 0;
         this.key = keyResourceId;
-        this.values = new int[0x20];
-        // the values saved before
+        // the values saved before, with room for more
         final ByteBuffer saved = ByteBuffer.wrap(Base64.decode(Tools.getPreferences().getString(NPStringFog.decode("") + key, NPStringFog.decode("")), Base64.URL_SAFE));
         saved.order(ByteOrder.LITTLE_ENDIAN);
+        this.values = new int[saved.remaining() / 4 + 0x20];
         while (saved.remaining() >= 4) {
-            if (this.count == this.values.length) {
-                this.values = Arrays.copyOf(this.values, this.values.length + 0x20);
-            }
             this.values[this.count++] = saved.getInt();
         }
     }
