@@ -180,7 +180,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         luaRun.setOnClickListener(luaRunAction);
     }
 
-    // the daemon link, the main window's pages and the choice of a process (issue 10)
+    // the daemon link, the main window's pages and the choice of a process
     public final Controller daemon = controller;
     public final Controller timeJumper = controller;
     /** The process the daemon works on, as it tells it; null until one is picked. */
@@ -247,7 +247,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         searchDone = true;
     }
 
-    // Time jump and the toggle (issue 13): the floating icon, the time-jump panel beside it, the check before a jump
+    // Time jump and the toggle: the floating icon, the time-jump panel beside it, the check before a jump
     public HotPoint hotPoint;
     public TimeJumpPanel timeJumpPanel;
     public final TimeJumpCheck timeJumpCheck = new TimeJumpCheck();
@@ -434,7 +434,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         tabHost.setCurrentTab(3);
     }
 
-    // lists and editing: the search results, the saved list and the memory view, their selection and toolbars (issue 12)
+    // lists and editing: the search results, the saved list and the memory view, their selection and toolbars
     public final AddressArrayAdapter resultList = new AddressArrayAdapter();
     public final SavedListAdapter savedList = new SavedListAdapter();
     public final SavedListAdapter savedListAdapter = savedList;
