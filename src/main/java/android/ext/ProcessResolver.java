@@ -131,12 +131,12 @@ public class ProcessResolver {
 			while ((pid = reader.readInt()) != 0) {
 				
 				boolean isTop;
-				int flags, importance, sharedFlag, nameLen;
+				int sizeKb, importance, sharedFlag, nameLen;
 				String name;
 				
 				uid = reader.readInt();
 				isTop = reader.readByte() != 0;
-				flags = reader.readInt();
+				sizeKb = reader.readInt();
 				importance = reader.readInt();
 				sharedFlag = reader.readInt();
 				nameLen = reader.readInt();
@@ -157,7 +157,7 @@ public class ProcessResolver {
 				PackageRecord info = buildRecord(pid, uid, name, runningProcesses, uidPackages);
 				
 				if (info != null && (!info.packageName.equals(Tools.getPackageName()))) {
-					list.add(new ProcessItem(info, pid, uid, name, importance, isTop, flags));
+					list.add(new ProcessItem(info, pid, uid, name, importance, isTop, sizeKb));
 					
 					if (sharedFlag != 0)
 					{
