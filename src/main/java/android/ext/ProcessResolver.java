@@ -298,7 +298,7 @@ public class ProcessResolver {
 					r.system = p.sourceDir.startsWith(NPStringFog.decode("")) ||
 							   (p.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0 ||
 							   (p.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
-					r.hidden = (p.flags & 0x2000000) != 0;
+					r.hidden = (p.flags & ApplicationInfo.FLAG_IS_GAME) != 0;
 					r.nativeLibraryDir = p.nativeLibraryDir;
 					r.uid = p.uid;
 					
