@@ -293,8 +293,6 @@ public class ProcessResolver {
 
 				if (p != null) {
 					r.label = resolveLabel(pkgName, p);
-					if (r.label != null)
-					    r.label = "" + r.label;
 					r.system = p.sourceDir.startsWith(NPStringFog.decode("")) ||
 							   (p.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0 ||
 							   (p.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
