@@ -65,12 +65,10 @@ public class ProcessItem implements Comparable {
 			try {
 				String pkg = ProcessResolver.current.getPackageForUid(uid);
 				if (pkg != null) {
-					if (pkg != null) {
-						ApplicationInfo info = Tools.getApplicationInfo(pkg);
-						if (info != null && info.nativeLibraryDir != null) {
-							DebugLog.error(NPStringFog.decode("") + libraryDir + NPStringFog.decode("") + info.nativeLibraryDir);
-							libraryDir = info.nativeLibraryDir;
-						}
+					ApplicationInfo info = Tools.getApplicationInfo(pkg);
+					if (info != null && info.nativeLibraryDir != null) {
+						DebugLog.error(NPStringFog.decode("") + libraryDir + NPStringFog.decode("") + info.nativeLibraryDir);
+						libraryDir = info.nativeLibraryDir;
 					}
 				}
 			} catch (Throwable e) {
