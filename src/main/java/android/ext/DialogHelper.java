@@ -42,7 +42,7 @@ public class DialogHelper {
 		}
 		if(!isServiceMissing()) {
 
-			window.setType(AdsState.getWindowType());
+			window.setType(OverlayWindow.getType());
 			Tools.setupWindow(window);
 			if((Config.uiFlags & 2) != 0) {
 				window.addFlags(16777216);
@@ -264,7 +264,7 @@ public class DialogHelper {
 				window.setSoftInputMode(0x10 | (Tools.containsEditText(root) && (keyboard == null || (Config.uiFlags & 1) == 0) ? 5 : 2));
 				Tools.prepareDecorView(root);
 				ShowApp.attach(window);
-				AdsState.getWindowType();
+				OverlayWindow.getType();
 				DialogHelper.addDismissListener(dialog, (DialogInterface.OnDismissListener) null);
 				DialogHelper.trackDialog(dialog);
 			}

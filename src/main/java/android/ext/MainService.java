@@ -269,7 +269,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         if (show && service.timeJumpPanel == null) {
             service.timeJumpPanel = (TimeJumpPanel) android.fix.ViewInflater.inflate(R.layout.time_jump_panel, null);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT, AdsState.getWindowType(), AdsState.getWindowFlags(), PixelFormat.TRANSLUCENT);
+                    WindowManager.LayoutParams.WRAP_CONTENT, OverlayWindow.getType(), OverlayWindow.getFlags(), PixelFormat.TRANSLUCENT);
             params.gravity = android.view.Gravity.TOP | android.view.Gravity.LEFT;
             params.x = service.hotPoint.getSizePx();
             Tools.addView(service.timeJumpPanel, params);

@@ -1,12 +1,19 @@
 package android.ext;
 
-/** Window type and flags for the app's own floating bars (the floating action mode). */
+import android.os.Build;
+import android.view.WindowManager;
+
+/** The window type and flags of the app's overlay windows. */
 public class OverlayWindow {
+    /** Whether a window refused under another type may be retried with {@link #getType()}. */
+    public static boolean enabled = true;
+
     public static int getType() {
-        return AdsState.getWindowType();
+        return Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
     }
 
     public static int getFlags() {
-        return AdsState.getWindowFlags();
+        return WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
     }
 }

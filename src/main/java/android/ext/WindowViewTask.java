@@ -16,11 +16,11 @@ class WindowViewTask implements Runnable
 			else MainService.instance.windowManager.updateViewLayout(view, params);
 		} catch (WindowManager.BadTokenException ex) {
 			String message = ex.getMessage();
-			if (!AdsState.enabled || message == null || !message.contains(NPStringFog.decode(""))) throw ex;
-			if (params.type == AdsState.getWindowType()) throw ex;
+			if (!OverlayWindow.enabled || message == null || !message.contains(NPStringFog.decode(""))) throw ex;
+			if (params.type == OverlayWindow.getType()) throw ex;
 			//try replacing window type
 			int originalType = params.type;
-			params.type = AdsState.getWindowType();
+			params.type = OverlayWindow.getType();
 			try
 			{
 				if (addNew) MainService.instance.windowManager.addView(view, params);
