@@ -184,7 +184,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     public final Controller daemon = controller;
     public final Controller timeJumper = controller;
     /** The process the daemon works on, as it tells it; null until one is picked. */
-    public ServerConfig serverConfig;
+    public AttachedProcess attachedProcess;
     public TabHost tabHost;
 
     public long readValue(long address, int type) {
@@ -231,7 +231,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
 
     /** The daemon works on the process from now on; the search starts anew. */
     public void selectProcess(ProcessItem item) {
-        serverConfig = controller.attach(item.pid);
+        attachedProcess = controller.attach(item.pid);
         selectedProcess = item;
         resetSearch((byte) 0);
         timeJumpCheck.onProcessSelected();
@@ -299,7 +299,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     /** Before the daemon starts or stops: the picked process and the results belong to its run and are dropped. */
     public void prepare() {
         selectedProcess = null;
-        serverConfig = null;
+        attachedProcess = null;
         resetSearch((byte) 0);
     }
 

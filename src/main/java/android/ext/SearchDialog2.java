@@ -24,7 +24,7 @@ public class SearchDialog2 extends BaseDialog {
 	};
 
 	private int saveFlags() {
-		ServerConfig ap = MainService.instance.serverConfig;
+		AttachedProcess ap = MainService.instance.attachedProcess;
 		return ap != null && ap.is64Bit ? 36 : 4;
 	};
 
