@@ -123,7 +123,7 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 						}
 						MainService.instance.setMode(0);
 						boolean hexDump = this.hexCheckBox.isChecked();
-						SavedListAdapter adapter = MainService.instance.savedListAdapter;
+						SavedListAdapter adapter = MainService.instance.savedList;
 						if (!hexDump) {
 							adapter.setItems(list);
 						}

@@ -60,11 +60,11 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 					if (baseIndex == 0) {
 						items = null;
 						SparseIntArray res = new SparseIntArray();
-						IntArrayMap types = NumericValue.getFilteredLabels(MainService.instance.hexViewAdapter.computeMask((boolean[]) selected, res));
+						IntArrayMap types = NumericValue.getFilteredLabels(MainService.instance.hexAdapter.computeMask((boolean[]) selected, res));
 						new ChoiceDialog(types, res, NPStringFog.decode(""), ResourceStrings.getString2(R.string.title_select_type), new SelectionCallback(this));
 						return;
 					}
-					HexViewAdapter adapter = MainService.instance.hexViewAdapter;
+					HexViewAdapter adapter = MainService.instance.hexAdapter;
 					boolean[] bb = (boolean[]) selected;
 					for (int r = bb.length-1, i = 1; i < r; i++) {
 						if (!bb[i]) continue;

@@ -437,11 +437,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     // lists and editing: the search results, the saved list and the memory view, their selection and toolbars
     public final AddressArrayAdapter resultList = new AddressArrayAdapter();
     public final SavedListAdapter savedList = new SavedListAdapter();
-    public final SavedListAdapter savedListAdapter = savedList;
-    /** Where the region list adds the selected entries (SelectionAddButton). */
-    public final SavedListAdapter listHost = savedList;
     public final HexViewAdapter hexAdapter = new HexViewAdapter();
-    public final HexViewAdapter hexViewAdapter = hexAdapter;
     /** What each address held before the app first wrote there (ScanSelectionButton puts it back). */
     public final SavedValues savedValues = new SavedValues();
     /** The rows of the result list. */

@@ -88,6 +88,6 @@ class SelectionAddButton extends BitFlagButton {
             NumericValue entry = entries.get(i);
             ratings[i] = entry instanceof Rating ? (Rating) entry : new Rating(entry);
         }
-        new RegionListDialog(service.listHost, ratings).exportFlag = true;
+        new RegionListDialog(service.savedList, ratings).exportFlag = true;
     }
 }
