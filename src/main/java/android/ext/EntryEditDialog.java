@@ -386,7 +386,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 			if (imp == 1 && MainService.instance.foundCount == 1) mode = 1; else if (imp == 2 && MainService.instance.savedList.getCount() == 1) mode = 2; else return;
 		}
 		if ((mode == 1 || mode == 2)) {
-			LogFileWriter log = MainService.instance.scriptLog;
+			LogFileWriter log = MainService.instance.logWriter;
 			if (log != null) {
 				Rating nv = panel.getCurrent();
 				if (mode != 2 && !cont) {

@@ -109,7 +109,7 @@ class FlagsOption extends Config$OptionMultiChoice {
   public boolean applySelection(DialogInterface dialog, int which) {
     boolean res = super.applySelection(dialog, which);
     if (res) {
-      LogFileWriter writer = MainService.instance.recorder;
+      LogFileWriter writer = MainService.instance.logWriter;
       if (writer != null) {          
         writer.write(NPStringFog.decode(""));            
         Script.Consts.writeFlags(writer, writer.consts.regionNames, value);            

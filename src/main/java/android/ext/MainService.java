@@ -86,13 +86,13 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     public LogFileWriter logWriter;
 
     public void setWriter(LogFileWriter writer) {
-        this.logWriter = this.recorder = this.scriptLog = this.activeTask = writer;
+        this.logWriter = writer;
     }
 
     /** Forgets the writer once it has closed. */
     public void unregisterWriter(LogFileWriter writer) {
         if (this.logWriter == writer) {
-            this.logWriter = this.recorder = this.scriptLog = this.activeTask = null;
+            this.logWriter = null;
         }
     }
 
@@ -151,10 +151,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         new ConfigFetcher(configList, "ConfigFetcher").start();
     }
 
-    // scripts and files: the recording under the other names its writers use, the script running, the main window's script and record buttons
-    public LogFileWriter recorder;
-    public LogFileWriter scriptLog;
-    public LogFileWriter activeTask;
+    // scripts and files: the script running, the main window's script and record buttons
     public volatile Script currentScript;
     /** The record button: its dialog opens while the button is enabled. */
     public View settings;

@@ -17,7 +17,7 @@ class PathConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int button)
 	{
-		LogFileWriter writer = MainService.instance.activeTask;
+		LogFileWriter writer = MainService.instance.logWriter;
 		if (writer != null)
 			writer.close2();
 		owner.onClick(dialog, which);

@@ -44,7 +44,7 @@ class PathInputDialog implements DialogInterface.OnClickListener,
 
 		if(!Tools.isValidPath(path)) { return; }
 
-		if(MainService.instance.activeTask != null)
+		if(MainService.instance.logWriter != null)
 		{
 			AlertDialog.Builder builder = DialogHelper.newBuilder();
 			builder.setCustomTitle(Tools.getTitle(R.string.err_title_write));

@@ -31,7 +31,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
 
     public static boolean addWatch(int st, long a, long b, long c) {
         boolean ok = applyWatch((byte) 0, st, a, b, c);
-        ScriptRecorder emu = MainService.instance.recorder;
+        ScriptRecorder emu = MainService.instance.logWriter;
         if (emu != null) {
             emu.write(NPStringFog.decode(""));
             Script.Consts.writeConst(emu,
@@ -75,7 +75,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
     public static boolean addNamedWatch(String val, int type, int grid, int fmt, long addr, long addrEnd, long memLimit) {
         val = evaluate(val);
         boolean ok = applyNamedWatch((byte) 0, val, type, grid, fmt, addr, addrEnd, memLimit);
-        ScriptRecorder emu = MainService.instance.recorder;
+        ScriptRecorder emu = MainService.instance.logWriter;
         if (emu != null) {
             emu.write(NPStringFog.decode(""));
             Script.Consts.writeString(emu, val);

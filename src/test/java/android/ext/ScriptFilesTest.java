@@ -139,8 +139,6 @@ public class ScriptFilesTest extends RunningServiceTest {
         LogFileWriter writer = MainService.instance.logWriter;
         assertNotNull(writer);
         assertFalse(dialog.isShowing());
-        assertSame(writer, MainService.instance.recorder);
-        assertSame(writer, MainService.instance.scriptLog);
 
         AlertDialog run = scriptDialog();
         ((EditTextPath) run.findViewById(R.id.file)).setText(script.getPath());
@@ -150,7 +148,6 @@ public class ScriptFilesTest extends RunningServiceTest {
         record.performClick();
         ShadowLooper.idleMainLooper();
         assertNull(MainService.instance.logWriter);
-        assertNull(MainService.instance.recorder);
         assertEquals(Tools.getString(com.app.res.R.string.log_created) + out.getPath(), ShadowToast.getTextOfLatestToast());
         assertTrue(read(out).endsWith('"' + script.getPath() + '"'));
     }
