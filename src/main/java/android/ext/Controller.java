@@ -10,7 +10,7 @@ import java.util.List;
 import obfuse.NPStringFog;
 
 /**
- * MainService's link to the memory daemon, which it serves as controller, daemon, searchEngine and timeJumper:
+ * MainService's link to the memory daemon, which it serves as controller and searchEngine:
  * starts the daemon from the command line that the daemon.command setting names, sends each command as an
  * {@link InOut} packet ({@link DaemonCodes}) and reads the answers on a thread of their own ({@link DaemonReader}).
  * Searches answer later (MainService.onSearchDone); the other questions wait for their answer. A daemon that
@@ -34,14 +34,6 @@ public class Controller implements SearchEngine {
     }
 
     public boolean isReady() {
-        return ready;
-    }
-
-    public boolean isAvailable() {
-        return ready;
-    }
-
-    public boolean canRunScript() {
         return ready;
     }
 
@@ -180,10 +172,6 @@ public class Controller implements SearchEngine {
 
     @Override
     public void reset(byte channel) {
-        release(channel);
-    }
-
-    public void prepareUnknown(byte channel) {
         release(channel);
     }
 

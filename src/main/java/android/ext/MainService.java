@@ -178,8 +178,6 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     }
 
     // the daemon link, the main window's pages and the choice of a process
-    public final Controller daemon = controller;
-    public final Controller timeJumper = controller;
     /** The process the daemon works on, as it tells it; null until one is picked. */
     public AttachedProcess attachedProcess;
     public TabHost tabHost;

@@ -90,7 +90,7 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 	@Override
 	public void onClick(View v) {
 		if(v == null|| v.getTag() instanceof BitFlagButton) {
-			if(MainService.instance.controller.canRunScript()){
+			if(MainService.instance.controller.isReady()){
 				int layoutId=2130968579;
 				View view = android.fix.ViewInflater.inflate(layoutId,null);
 				((TextView)view.findViewById(NPFog.d(2131231542))).setText(ResourceStrings.getString2(2131165718));

@@ -63,10 +63,10 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
                 service.clearResults(d);
             }
             service.unknownSearch = true;
-            service.daemon.prepareUnknown(d);
+            service.controller.release(d);
             service.prepareSearch(d);
             service.searchDone = false;
-            service.daemon.searchUnknown(d, st, a, b, c);
+            service.controller.searchUnknown(d, st, a, b, c);
             MainService.onSearchStarted(st, d);
         }
         return fz;
@@ -143,7 +143,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
             }
             service.prepareSearch(noReset);
             service.searchDone = false;
-            service.daemon.searchValue(
+            service.controller.searchValue(
                     noReset, value, end, (range) ? (0x800000 | flags) : flags, grid,
                     fmt, addr, addrEnd, memLimit
             );
@@ -155,7 +155,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
 
     private void saveFlags() {
         final MainService service = MainService.instance;
-        if (service.daemon.isAvailable()) {
+        if (service.controller.isReady()) {
             final int flags = MainService.getDefaultTypes();
             // choose dialog type from search step
             if (service.resultCount == 0L) {

@@ -35,7 +35,7 @@ public class TimeJumpButton extends BitFlagButton
 	{
 		if (MainService.instance.timeJumpCheck.check(false, new TimeJumpCallback(timeToJump)))
 		{
-			MainService.instance.timeJumper.jump(timeToJump);
+			MainService.instance.controller.jump(timeToJump);
 		}
 		saveJumpTime(timeToJump);
 		LogFileWriter l = MainService.instance.logWriter;

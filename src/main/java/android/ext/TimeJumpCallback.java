@@ -10,6 +10,6 @@ class TimeJumpCallback implements Runnable {
 
     @Override
     public void run() {
-        MainService.instance.timeJumper.jump(time);
+        MainService.instance.controller.jump(time);
     }
 }

@@ -38,7 +38,7 @@ public class DaemonTest extends RunningServiceTest {
     @Test
     public void daemonStartsAndConnects() throws Exception {
         await(() -> MainService.instance.controller.isReady());
-        assertTrue(MainService.instance.daemon.isAvailable());
+        assertTrue(MainService.instance.controller.isReady());
     }
 
     @Test
@@ -66,10 +66,10 @@ public class DaemonTest extends RunningServiceTest {
         assertEquals(4242, service.readValue(GOLD, 4));
 
         long seconds = service.readValue(TIMER, 4);
-        service.timeJumper.jump(5_000_000_000L);
+        service.controller.jump(5_000_000_000L);
         assertEquals(seconds + 5, service.readValue(TIMER, 4));
         new NumericValue(TIMER, 7, 4).applyState(1);
-        service.timeJumper.jump(5_000_000_000L);
+        service.controller.jump(5_000_000_000L);
         assertEquals(7, service.readValue(TIMER, 4));
     }
 

@@ -134,7 +134,7 @@ public class ListsTest extends RunningServiceTest {
         click(editor, DialogInterface.BUTTON_POSITIVE);
         assertFalse(editor.isShowing());
         assertEquals(7, service.readValue(TIMER, 4));
-        service.timeJumper.jump(5_000_000_000L);
+        service.controller.jump(5_000_000_000L);
         assertEquals(7, service.readValue(TIMER, 4));
         Rating saved = service.savedList.findByAddress(TIMER);
         assertTrue(saved.checked);

@@ -116,7 +116,7 @@ public class SearchTest extends RunningServiceTest {
         pickType(latest(), 4);
         assertEquals(6144, found(service));
 
-        service.timeJumper.jump(5_000_000_000L);
+        service.controller.jump(5_000_000_000L);
         refine(tool, "0", R.id.larger_btn);
         assertEquals(1, found(service));
         assertEquals(TIMER, service.controller.getResults(0, 1).getEntry(0, null).bits);
@@ -127,7 +127,7 @@ public class SearchTest extends RunningServiceTest {
         assertEquals(1, found(service));
         assertTrue(service.allocated);
 
-        service.timeJumper.jump(2_000_000_000L);
+        service.controller.jump(2_000_000_000L);
         refine(tool, "2", R.id.not_equal_btn);
         assertEquals(0, found(service));
     }
