@@ -53,7 +53,7 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 
 	@Override
 	public void onClick(View v) {
-		Object entries = MainService.instance.getEntries();
+		Object entries = MainService.instance.getSelection();
 		int entryCount = Tools.countSelected(entries);
 		if (entryCount == 0) {
 			Tools.showToast(2131165500);

@@ -363,25 +363,9 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         }
     }
 
-    public boolean isConnected() {
-        return isReady();
-    }
-
-    public static void notifyState(int types, byte channel) {
-        onSearchStarted(types, channel);
-    }
-
     /** The user's default value types: every type, no option narrows them here. */
     public static int getDefaultTypes() {
         return 127;
-    }
-
-    public static int getTypeMask() {
-        return getResultTypes();
-    }
-
-    public static int mask() {
-        return getResultTypes();
     }
 
     public void clearResults(byte channel) {
@@ -397,10 +381,6 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     public void prepareSearch(byte channel) {
         beginSearch(channel);
         searchDone = false;
-    }
-
-    public void clearAll() {
-        prepareSearch((byte) 0);
     }
 
     /** Shows the count of the results on the search page (the daemon tells it at the end of each search). */
@@ -482,10 +462,6 @@ public class MainService extends ContextHolder implements View.OnClickListener {
             case 3: return hexAdapter.selected;
             default: return null;
         }
-    }
-
-    public Object getEntries() {
-        return getSelection();
     }
 
     /** Lists the daemon's results anew (as the filter passes them). */

@@ -46,7 +46,7 @@ public class SearchDialog2 extends BaseDialog {
 		AlertDialog.Builder builder = DialogHelper.newBuilder()
 				.setView(this.searcher.getView())
 				.setNegativeButton(ResourceStrings.getString2(2131165345), null);
-		if (service.resultCount == 0 || (MainService.getTypeMask() & type) == 0) {
+		if (service.resultCount == 0 || (MainService.getResultTypes() & type) == 0) {
 			builder.setPositiveButton(ResourceStrings.getString2(2131165602), this);
 		} else
 			builder.setPositiveButton(ResourceStrings.getString2(2131165599), this)
@@ -80,7 +80,7 @@ public class SearchDialog2 extends BaseDialog {
 							: (value2 < 0 ? (valueStr + '~' + absDelta)
 									: valueStr);
 			ValueDialog.submit(deltaStr, type, false, sid, searcher.getBound(0),
-					searcher.getBound(1), which == -3 || (MainService.getTypeMask() & type) == 0,
+					searcher.getBound(1), which == -3 || (MainService.getResultTypes() & type) == 0,
 					this.searcher.getOptions());
 			MainService.instance.refresh(1);
 			Tools.dismissDialog(this.dialogRef);

@@ -112,7 +112,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 	
 	private static boolean sendValues(byte event, long first, long second, int at, int options, long frozenKey, long frozenValue, boolean force, long key) throws NumberFormatException {
 		final MainService inst = MainService.instance;
-		if (!inst.isConnected()) {
+		if (!inst.isReady()) {
 			throw new NumberFormatException(ResourceStrings.getString2(R.string.xv_error_controller_not_initialized));
 		}
 		if (inst.activeId != 0L && force) {
@@ -125,7 +125,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 		inst.prepareSearch(event);
 		inst.searchDone = false;
 		inst.controller.sendRange(event, first, second, at, options, frozenKey, frozenValue, key);
-		MainService.notifyState(options, event);
+		MainService.onSearchStarted(options, event);
 		return false;
 	}
 	
@@ -210,7 +210,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 	
 	private static boolean sendArrays(byte event, long[] first, long[] second, int[] flags, int size, int options, long frozenKey, long frozenValue, boolean force, long key) throws NumberFormatException {
 		final MainService inst = MainService.instance;
-		if (!inst.isConnected()) {
+		if (!inst.isReady()) {
 			throw new NumberFormatException(ResourceStrings.getString2(R.string.xv_error_controller_not_initialized));
 		}
 		if (inst.activeId != 0L && force) {
@@ -220,14 +220,14 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 			inst.bypass = false;
 			inst.controller.release(event);
 		}
-		inst.clearAll();
+		inst.prepareSearch((byte) 0);
 		inst.searchDone = false;
 		inst.controller.sendGroup(event, options, size, flags, first, second, frozenKey, frozenValue, key);
 		int config = 0;
 		for (int i = 0; i < flags.length; ++i) {
 			config |= flags[i];
 		}
-		MainService.notifyState(config, event);
+		MainService.onSearchStarted(config, event);
 		return false;
 	}
 	
@@ -284,14 +284,14 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 		int config = options & 0x7f;
 		final MainService inst = MainService.instance;
 		if (inst.activeId != 0L && !first) {
-			config &= MainService.mask() & 0x7f;
+			config &= MainService.getResultTypes() & 0x7f;
 		}
 		final boolean result;
 		if (config == 0) {
 			inst.clearResults(event);
 			result = true;
 		} else {
-			if (!inst.isConnected()) {
+			if (!inst.isReady()) {
 				throw new NumberFormatException(ResourceStrings.getString2(R.string.xv_error_controller_not_initialized));
 			}
 			if (inst.activeId != 0L && first) {
@@ -304,7 +304,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 			inst.prepareSearch(event);
 			inst.searchDone = false;
 			inst.controller.sendBytes(event, config, bytes, frozenKey, frozenValue, key);
-			MainService.notifyState(config, event);
+			MainService.onSearchStarted(config, event);
 			result = false;
 		}
 		return result;
@@ -317,7 +317,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 			inst.clearResults(event);
 			result = true;
 		} else {
-			if (!inst.isConnected()) {
+			if (!inst.isReady()) {
 				throw new NumberFormatException(ResourceStrings.getString2(R.string.xv_error_controller_not_initialized));
 			}
 			inst.prepareSearch(event);
@@ -330,7 +330,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 				config = 4;
 			}
 			inst.controller.sendShort(event, value, config, frozenKey, frozenValue, key);
-			MainService.notifyState(config, event);
+			MainService.onSearchStarted(config, event);
 			result = false;
 		}
 		return result;
@@ -350,7 +350,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 			result = sendText(event, input, config, negative, strategy, frozenKey, frozenValue, force, key);
 		} else {
 			if (inst.activeId != 0L && !force) {
-				config &= MainService.mask() & 0x7f;
+				config &= MainService.getResultTypes() & 0x7f;
 			}
 			if (config == 0) {
 				inst.clearResults(event);
@@ -388,7 +388,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 					}
 					options |= 0x200000;
 				}
-				if (!inst.isConnected()) {
+				if (!inst.isReady()) {
 					throw new NumberFormatException(ResourceStrings.getString2(R.string.xv_error_controller_not_initialized));
 				}
 				if (inst.activeId != 0L && force) {
@@ -401,7 +401,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 				inst.prepareSearch(event);
 				inst.searchDone = false;
 				inst.controller.sendValue(event, value, offset, options, frozenKey, frozenValue, key);
-				MainService.notifyState(config, event);
+				MainService.onSearchStarted(config, event);
 				result = false;
 			}
 		}
