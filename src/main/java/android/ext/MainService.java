@@ -154,7 +154,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     // scripts and files: the script running, the main window's script and record buttons
     public volatile Script currentScript;
     /** The record button: its dialog opens while the button is enabled. */
-    public View settings;
+    public View recordButton;
     LuaRunAction luaRunAction;
     PathOwner pathOwner;
 
@@ -169,9 +169,9 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         View exec = mainView.findViewById(R.id.exec);
         exec.setTag(luaRunAction);
         exec.setOnClickListener(new PathDialogListener(luaRunAction));
-        settings = mainView.findViewById(R.id.write);
-        settings.setTag(pathOwner);
-        settings.setOnClickListener(pathOwner);
+        recordButton = mainView.findViewById(R.id.write);
+        recordButton.setTag(pathOwner);
+        recordButton.setOnClickListener(pathOwner);
         View luaRun = mainView.findViewById(R.id.lua_run);
         luaRun.setTag(luaRunAction);
         luaRun.setOnClickListener(luaRunAction);

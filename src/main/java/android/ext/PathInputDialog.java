@@ -91,7 +91,7 @@ class PathInputDialog implements DialogInterface.OnClickListener,
 	{
 		if(v == null || v.getTag() instanceof BitFlagButton)
 		{
-			if(MainService.instance.settings.isEnabled())
+			if(MainService.instance.recordButton.isEnabled())
 			{
 				View v1 = ViewInflater.inflate(R.layout.input_filename,
 						null);
