@@ -63,7 +63,7 @@ public class LogFileWriter extends ScriptRecorder
 		}
 	}
 
-	public void close2()
+	public void closeLog()
 	{
 		MainService.instance.unregisterWriter(this);
 		
@@ -92,7 +92,7 @@ public class LogFileWriter extends ScriptRecorder
 		DebugLog.error(new StringBuilder(NPStringFog.decode("")).append(
 				path).append('\n').append(message).toString(), t);
 
-		close2();
+		closeLog();
 
 		MainHandler.post(new ErrorDialogTask(this, t));
 	}

@@ -19,7 +19,7 @@ class PathConfirmListener implements DialogInterface.OnClickListener
 	{
 		LogFileWriter writer = MainService.instance.logWriter;
 		if (writer != null)
-			writer.close2();
+			writer.closeLog();
 		owner.onClick(dialog, which);
 	}
 }

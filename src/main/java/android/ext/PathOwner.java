@@ -15,7 +15,7 @@ class PathOwner extends BitFlagButton
 	{
 		LogFileWriter writer = MainService.instance.logWriter;
 		if (writer != null)
-			writer.close2();
+			writer.closeLog();
 		else
 			new PathInputDialog(this).onClick(view);
 	}

@@ -235,7 +235,7 @@ public class SettingsListTest extends RunningServiceTest {
         AlertDialog ranges = open(R.id.config_ranges);
         shadowOf(ranges).clickOnItem(1);
         press(ranges, DialogInterface.BUTTON_POSITIVE);
-        recorder.close2();
+        recorder.closeLog();
         // after the header that LogFileWriter writes: the flags (the script's names of them are not known here, so the number)
         assertTrue(new String(Files.readAllBytes(script.toPath())).endsWith(Integer.toString(0x4003F & ~1)));
         script.delete();
