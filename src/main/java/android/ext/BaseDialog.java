@@ -57,11 +57,11 @@ public abstract class BaseDialog extends BitFlagButton implements DialogInterfac
 	public static void showError(NumberFormatException e, EditText text) {
 		DebugLog.error(NPStringFog.decode(""), e);
 		if (text == null || !(e instanceof InputException)) {
-			DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getTitleView(R.string.error)).setMessage(e.getMessage()).setPositiveButton(ResourceStrings.getString2(R.string.xv_error_ok), null));
+			DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getCustomTitle(R.string.error)).setMessage(e.getMessage()).setPositiveButton(ResourceStrings.getString2(R.string.xv_error_ok), null));
 		} else {
 			final EditText ei = text;
 			final InputException ex = (InputException)e;
-			DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getTitleView(R.string.error)).setMessage(e.getMessage()).setPositiveButton(ResourceStrings.getString2(R.string.apply_changes), new ErrorFixListener(ei, ex)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
+			DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getCustomTitle(R.string.error)).setMessage(e.getMessage()).setPositiveButton(ResourceStrings.getString2(R.string.apply_changes), new ErrorFixListener(ei, ex)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
 		}
 	}
 	

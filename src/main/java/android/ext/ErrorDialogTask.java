@@ -27,7 +27,7 @@ class ErrorDialogTask implements Runnable
 			String s;
 			builder = DialogHelper.newBuilder();
 
-			builder.setCustomTitle(Tools.getTitle(R.string.err_title_write));
+			builder.setCustomTitle(Tools.getCustomTitle(R.string.err_title_write));
 
 			builder.setMessage(new StringBuilder(String.valueOf(owner.path)).append(NPStringFog.decode("")).append(
 					error.toString()).toString());

@@ -103,7 +103,7 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
         } catch (NumberFormatException e) {
             Logger.error(NPStringFog.decode(""), e);
             DialogHelper.prepareBuilder(DialogHelper.newBuilder()
-                    .setCustomTitle(Tools.getTitleView(R.string.filter))
+                    .setCustomTitle(Tools.getCustomTitle(R.string.filter))
                     .setMessage(e.getMessage())
                     .setPositiveButton(ResourceStrings.getString2(R.string.ok), null));
         }

@@ -98,7 +98,7 @@ public class NavigationHistory implements DialogInterface.OnClickListener
 			}
 		}
 		AlertDialog.Builder builder = DialogHelper.createBuilder(Tools.getActivityContext());
-		AlertDialog dlg = builder.setCustomTitle(Tools.createTitleView(2131165440)).setSingleChoiceItems(names, this.currentIndex - 1, this).setNegativeButton(ResourceStrings.getString2(2131165345), null).create();
+		AlertDialog dlg = builder.setCustomTitle(Tools.getCustomTitle(2131165440)).setSingleChoiceItems(names, this.currentIndex - 1, this).setNegativeButton(ResourceStrings.getString2(2131165345), null).create();
 		ListView list = dlg.getListView();
 		if (list != null)
 			Tools.setListIcons(list, names, icons, 48, 2131296258);

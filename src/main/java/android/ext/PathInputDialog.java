@@ -47,7 +47,7 @@ class PathInputDialog implements DialogInterface.OnClickListener,
 		if(MainService.instance.logWriter != null)
 		{
 			AlertDialog.Builder builder = DialogHelper.newBuilder();
-			builder.setCustomTitle(Tools.getTitle(R.string.err_title_write));
+			builder.setCustomTitle(Tools.getCustomTitle(R.string.err_title_write));
 			String s = ResourceStrings.getString2(R.string.err_log_in_use);
 			builder.setMessage(s);
 			s = ResourceStrings.getString2(R.string.err_log_overwrite);
@@ -68,7 +68,7 @@ class PathInputDialog implements DialogInterface.OnClickListener,
 		catch(Throwable t)
 		{
 			AlertDialog.Builder builder = DialogHelper.newBuilder();
-			builder.setCustomTitle(Tools.getTitle(R.string.err_title_write));
+			builder.setCustomTitle(Tools.getCustomTitle(R.string.err_title_write));
 
 			builder.setMessage(new StringBuilder(String.valueOf(path)).append(NPStringFog.decode("")).append(
 					t.toString()).toString());

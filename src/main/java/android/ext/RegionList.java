@@ -69,7 +69,7 @@ public class RegionList extends android.widget.Button implements View.OnClickLis
         sizes = bytes;
         option.loadItems();
         EditText field = (EditText) getTag();
-        DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getTitleView(R.string.regions))
+        DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getCustomTitle(R.string.regions))
                 .setItems(rows, field == null ? this : new RegionSelectListener(this, field, getId() == R.id.region_to, items, positions))
                 .setNegativeButton(ResourceStrings.getString2(R.string.cancel), null));
     }

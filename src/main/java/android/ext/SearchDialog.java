@@ -280,7 +280,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
         bar.setOnSeekBarChangeListener(new SeekBarListener(this, text));
         DialogHelper.prepareBuilder(
                 DialogHelper.newBuilder()
-                        .setCustomTitle(Tools.getTitleView(R.string.alloc))
+                        .setCustomTitle(Tools.getCustomTitle(R.string.alloc))
                         .setMessage(ResourceStrings.getString2(R.string.alloc_mb))
                         .setPositiveButton(
                                 ResourceStrings.getString2(R.string.ok),

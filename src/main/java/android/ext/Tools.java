@@ -266,10 +266,6 @@ public class Tools {
         return prefix + name + " [" + min + "; " + max + "]";
     }
 
-    public static android.view.View getTitle(int id) {
-        return getCustomTitle(id);
-    }
-
     /** The app's context with the dialog theme. */
     public static Context getDialogContext() {
         return new android.view.ContextThemeWrapper(getContext(), android.R.style.Theme_DeviceDefault_Dialog_Alert);
@@ -409,11 +405,6 @@ public class Tools {
     /** The folder of the crash-guard records (PackageLists), which takes every file in it as one at the next start. */
     public static java.io.File getStorageDir() {
         return new java.io.File(getFilesDirectory(), "guard");
-    }
-
-    /** A dialog title from a string resource. */
-    public static android.view.View getTitleView(int id) {
-        return getCustomTitle(id);
     }
 
     public static void dismiss(java.lang.ref.WeakReference ref) {
@@ -559,10 +550,6 @@ public class Tools {
 
     public static CharSequence applyColor(CharSequence text, int color) {
         return colorize(text, color);
-    }
-
-    public static android.view.View createTitleView(int id) {
-        return getCustomTitle(id);
     }
 
     public static void bindButtonWithFocus(android.content.DialogInterface dialog, int which, Object tag, android.view.View.OnClickListener listener, android.widget.EditText field) {
