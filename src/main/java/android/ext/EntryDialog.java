@@ -166,7 +166,7 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 							lfw.write(NPStringFog.decode(""));
 						}
 					}
-					Tools.dismissDialog(dialog);
+					Tools.dismiss(dialog);
 				} catch(NumberFormatException e) {
 					BaseDialog.showError(e, input);
 				}

@@ -83,7 +83,7 @@ class PathInputDialog implements DialogInterface.OnClickListener,
 
 		MainService.instance.setWriter(writer);
 
-		Tools.dismissDialog(this.dialog);
+		Tools.dismiss(this.dialog);
 	}
 
 	@Override

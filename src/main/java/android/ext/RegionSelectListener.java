@@ -46,6 +46,6 @@ class RegionSelectListener implements DialogInterface.OnClickListener
 																	t);
 		}
 
-		Tools.dismissDialog(dialog);
+		Tools.dismiss(dialog);
 	}
 }

@@ -218,7 +218,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
                     BaseDialog.showError(e, null);
                     return;
                 }
-                Tools.dismissRef(dialogRef);
+                Tools.dismiss(dialogRef);
                 // search type will be chosen in onClick() callback
                 int chosen = searcher.getType();
                 if (chosen == 0) {
@@ -267,8 +267,8 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
                 return;
             }
         }
-        Tools.dismissRef(dialogRef);
-        Tools.clearRef(dialogRef);
+        Tools.dismiss(dialogRef);
+        Tools.release(dialogRef);
     }
 
     private void showSeekDialog() {

@@ -83,7 +83,7 @@ public class SearchDialog2 extends BaseDialog {
 					searcher.getBound(1), which == -3 || (MainService.getResultTypes() & type) == 0,
 					this.searcher.getOptions());
 			MainService.instance.refresh(1);
-			Tools.dismissDialog(this.dialogRef);
+			Tools.dismiss(this.dialogRef);
 		} catch (NumberFormatException e) {
 			BaseDialog.showError(e,
 					this.searcher.getInputView());
@@ -91,7 +91,7 @@ public class SearchDialog2 extends BaseDialog {
 		} catch (Throwable err) {
 			Logger.warning(NPStringFog.decode(""), err);
 		}
-		Tools.releaseDialog(this.dialogRef);
+		Tools.release(this.dialogRef);
 		return;
 	};
 

@@ -477,10 +477,6 @@ public class Tools {
         return ResourceStrings.getString(id);
     }
 
-    public static void dismissDialog(android.content.DialogInterface dialog) {
-        dismiss(dialog);
-    }
-
     /** The folder the file dialogs start from. */
     public static String getStoragePath() {
         return getExternalDirectory().getAbsolutePath();
@@ -524,22 +520,6 @@ public class Tools {
     }
 
     // searches: the search dialogs' references, texts and the history list's icons
-    public static void dismissRef(java.lang.ref.WeakReference ref) {
-        dismiss(ref);
-    }
-
-    public static void dismissDialog(java.lang.ref.WeakReference ref) {
-        dismiss(ref);
-    }
-
-    public static void clearRef(java.lang.ref.WeakReference ref) {
-        release(ref);
-    }
-
-    public static void releaseDialog(java.lang.ref.WeakReference ref) {
-        release(ref);
-    }
-
     public static String stringFormat(String format, Object... args) {
         return format(format, args);
     }
