@@ -80,7 +80,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 			DebugLog.error(keywords[index] + NPStringFog.decode(""));
 			DialogHelper.postBuilder(DialogHelper.newBuilder().//
 				setCustomTitle(Tools.getCustomTitle(R.string.youGotError)).//
-				setMessage(Tools.formatString(ResourceStrings.getString(R.string.libraryFile), new Object[] { keywords[index] }) +//
+				setMessage(Tools.format(ResourceStrings.getString(R.string.libraryFile), new Object[] { keywords[index] }) +//
 					NPStringFog.decode("") + bugReportStr).// 
 					setNeutralButton(ResourceStrings.getString(R.string.ignore), handler).setNegativeButton(
 					ResourceStrings.getString(R.string.close), handler));
@@ -260,7 +260,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		final AlertDialog.Builder b = DialogHelper.newBuilder().
 			setCustomTitle(Tools.getCustomTitle(R.string.youGotError)).
 			setMessage(//
-				Tools.formatString(ResourceStrings.getString(R.string.libraryFile), new Object[] { keywords[id * 2] }) + //
+				Tools.format(ResourceStrings.getString(R.string.libraryFile), new Object[] { keywords[id * 2] }) + //
 				NPStringFog.decode("") + log).
 			setNeutralButton(ResourceStrings.getString(R.string.ignore), new RetryListener(keywords, id)).
 			setNegativeButton(ResourceStrings.getString(R.string.close), null);

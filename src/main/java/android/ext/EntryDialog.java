@@ -239,7 +239,7 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 				}
 			}
 		} catch(Throwable e) {}
-		countLabel.setText(Tools.formatString(ResourceStrings.getString2(selected == 127 ? 2131165289 : 2131165290), mask, count));
+		countLabel.setText(Tools.format(ResourceStrings.getString2(selected == 127 ? 2131165289 : 2131165290), mask, count));
 		countLabel.setVisibility( count > 0 ? View.VISIBLE : View.INVISIBLE );
 	}
 

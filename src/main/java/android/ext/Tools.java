@@ -169,10 +169,6 @@ public class Tools {
         onViewAdded(decor);
     }
 
-    public static String formatString(String format, Object... args) {
-        return format(format, args);
-    }
-
     public static android.content.SharedPreferences getSharedPreferences() {
         return getPreferences();
     }
@@ -520,10 +516,6 @@ public class Tools {
     }
 
     // searches: the search dialogs' references, texts and the history list's icons
-    public static String stringFormat(String format, Object... args) {
-        return format(format, args);
-    }
-
     public static String getStringText(int id) {
         return ResourceStrings.getString(id);
     }

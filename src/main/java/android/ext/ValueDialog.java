@@ -96,10 +96,10 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 		ParsedValue value = parseValue(null, address != null ? address.name : input, config, strategy);
 		String error = NPStringFog.decode("");
 		if (negative) {
-			error += Tools.stringFormat(ResourceStrings.getString2(2131165580), ResourceStrings.getString2(2131165578), ResourceStrings.getString2(2131165463)) + '\n';
+			error += Tools.format(ResourceStrings.getString2(2131165580), ResourceStrings.getString2(2131165578), ResourceStrings.getString2(2131165463)) + '\n';
 		}
 		if (strategy != 536870912 && strategy != 268435456) {
-			error += Tools.stringFormat(ResourceStrings.getString2(2131165580), ResourceStrings.getString2(2131165578), NumericValue.getGroupNames().get(strategy)) + '\n';
+			error += Tools.format(ResourceStrings.getString2(2131165580), ResourceStrings.getString2(2131165578), NumericValue.getGroupNames().get(strategy)) + '\n';
 		}
 		if (error.length() > 0) {
 			throw new NumberFormatException(error);
@@ -143,7 +143,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 			size = (int)NumberParser.parseValue(words[1]).value;
 		}
 		if (size < 2 || size > 65536) {
-			RangeException ex = new RangeException(Tools.stringFormat(ResourceStrings.getString2(R.string.xv_error_size_must_be_between_0_1), 2, 65536) + ' ' + size);
+			RangeException ex = new RangeException(Tools.format(ResourceStrings.getString2(R.string.xv_error_size_must_be_between_0_1), 2, 65536) + ' ' + size);
 			ex.addNumber(65536L);
 			throw ex;
 		}
@@ -195,10 +195,10 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 			flags = 4194304;
 		}
 		if (negative) {
-			error += Tools.stringFormat(ResourceStrings.getString2(2131165580), ResourceStrings.getString2(R.string.bin_data), ResourceStrings.getString2(2131165463)) + '\n';
+			error += Tools.format(ResourceStrings.getString2(2131165580), ResourceStrings.getString2(R.string.bin_data), ResourceStrings.getString2(2131165463)) + '\n';
 		}
 		if (strategy != 536870912 && strategy != 268435456) {
-			error += Tools.stringFormat(ResourceStrings.getString2(2131165580), ResourceStrings.getString2(R.string.bin_data), NumericValue.getGroupNames().get(strategy)) + '\n';
+			error += Tools.format(ResourceStrings.getString2(2131165580), ResourceStrings.getString2(R.string.bin_data), NumericValue.getGroupNames().get(strategy)) + '\n';
 		} else {
 			flags |= strategy;
 		}
@@ -240,7 +240,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 			int offset = (int)NumberParser.parseTyped(null, s, 2, false).value;
 			address.name = parts.length > 0 ? parts[0] : NPStringFog.decode("");
 			if (checkRange && (offset < 1 || offset > 4096)) {
-				RangeException ex = new RangeException(Tools.stringFormat(ResourceStrings.getString2(R.string.xv_error_offset_1_is_outside_of_range), new Object[]{s}) + NPStringFog.decode(""));
+				RangeException ex = new RangeException(Tools.format(ResourceStrings.getString2(R.string.xv_error_offset_1_is_outside_of_range), new Object[]{s}) + NPStringFog.decode(""));
 				ex.addScriptName(s);
 				throw ex;
 			}
@@ -384,7 +384,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 				int options = (negative && offset == 0 ? 33554432 : strategy) | config;
 				if (offset != 0) {
 					if (negative) {
-						throw new NumberFormatException(Tools.stringFormat(ResourceStrings.getString2(2131165580), ResourceStrings.getString2(2131165732), ResourceStrings.getString2(2131165463)));
+						throw new NumberFormatException(Tools.format(ResourceStrings.getString2(2131165580), ResourceStrings.getString2(2131165732), ResourceStrings.getString2(2131165463)));
 					}
 					options |= 0x200000;
 				}
