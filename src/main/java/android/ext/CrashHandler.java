@@ -101,7 +101,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 
 		try
 		{
-			final SharedPreferences prefs = Tools.getSharedPreferences();
+			final SharedPreferences prefs = Tools.getPreferences();
 			if (prefs.contains(NPStringFog.decode("")))
 				showDialog(prefs.getString(NPStringFog.decode(""), ""), //
 					prefs.getString(NPStringFog.decode(""), ""), //
@@ -276,7 +276,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		if (Tools.getContext() != null)
 		{
 			// Save in preferences
-			Tools.getSharedPreferences().edit().putString(NPStringFog.decode(""), sendReport).//
+			Tools.getPreferences().edit().putString(NPStringFog.decode(""), sendReport).//
 				putString(NPStringFog.decode(""), crashLog).commit();
 		}
 		else

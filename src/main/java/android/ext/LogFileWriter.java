@@ -133,7 +133,7 @@ public class LogFileWriter extends ScriptRecorder
 
 					if(ai != null)
 					{
-						String s1 = Tools.getAppLabel(ai);
+						String s1 = Tools.getApplicationLabel(ai);
 
 						if(s1 != null)
 						{

@@ -97,7 +97,7 @@ public class NavigationHistory implements DialogInterface.OnClickListener
 				icons[i] = icon;
 			}
 		}
-		AlertDialog.Builder builder = DialogHelper.createBuilder(Tools.getActivityContext());
+		AlertDialog.Builder builder = DialogHelper.createBuilder(Tools.getDialogContext());
 		AlertDialog dlg = builder.setCustomTitle(Tools.getCustomTitle(2131165440)).setSingleChoiceItems(names, this.currentIndex - 1, this).setNegativeButton(ResourceStrings.getString2(2131165345), null).create();
 		ListView list = dlg.getListView();
 		if (list != null)

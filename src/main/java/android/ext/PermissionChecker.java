@@ -36,7 +36,7 @@ public class PermissionChecker
 	private void scanLog()
 	{
 		try {
-			Process process = Tools.exec(new String[] {
+			Process process = Tools.startProcess(new String[] {
 				NPStringFog.decode("")
 			});
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));

@@ -68,7 +68,7 @@ public class RegionEntry
 	
 	public CharSequence getSpannedText()
 	{
-		return Tools.applyColor((CharSequence)toString(), RegionList.colors[flags & 255]);
+		return Tools.colorize((CharSequence)toString(), RegionList.colors[flags & 255]);
 	}
 	
 	// Region type key used to pick the color

@@ -34,7 +34,7 @@ public final class RootChecker {
 
     private void checkRootAccess() {
         try {
-            Process p = Tools.exec(new String[]{NPStringFog.decode("")});
+            Process p = Tools.startProcess(new String[]{NPStringFog.decode("")});
             String line;
             // read up to the first line that carries the marker
             BufferedReader buf = new BufferedReader(new InputStreamReader(p.getInputStream()));

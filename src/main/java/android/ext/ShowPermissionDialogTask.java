@@ -18,7 +18,7 @@ class ShowPermissionDialogTask implements Runnable {
         try {
             AlertDialog dialog = this.builder.create();
             DialogHelper.showSafely(dialog);
-            Tools.setupDialog(dialog);
+            Tools.configureDialog(dialog);
         } catch (Throwable th) {
             DebugLog.warning(NPStringFog.decode(""), th);
         }

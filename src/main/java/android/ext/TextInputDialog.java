@@ -25,7 +25,7 @@ class TextInputDialog implements DialogInterface.OnClickListener, DialogInterfac
 
     @Override
     public void onShow(DialogInterface di) {
-        Tools.bindButtonWithFocus(di, AlertDialog.BUTTON_POSITIVE, null, this, inputEdit);
+        Tools.setButtonListener(di, AlertDialog.BUTTON_POSITIVE, null, this, inputEdit);
     }
 
     @Override

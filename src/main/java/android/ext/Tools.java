@@ -169,10 +169,6 @@ public class Tools {
         onViewAdded(decor);
     }
 
-    public static android.content.SharedPreferences getSharedPreferences() {
-        return getPreferences();
-    }
-
     /** The app's files folder, also when no context exists yet. */
     public static java.io.File getFilesDirectory() {
         Context context = getContext();
@@ -280,11 +276,6 @@ public class Tools {
         MainHandler.post(new MessageDialogTask(message, 0, null, null));
     }
 
-    /** Starts the command; its output is read from the Process handed back. */
-    public static Process exec(String[] command) throws java.io.IOException {
-        return startProcess(command);
-    }
-
     /** Runs the command line and waits at most seconds for it. */
     public static Process exec(String command, int seconds) throws java.io.IOException {
         Process process = Runtime.getRuntime().exec(command);
@@ -316,9 +307,6 @@ public class Tools {
         return getContext().getPackageManager();
     }
 
-    public static void setupDialog(android.app.AlertDialog dialog) {
-        configureDialog(dialog);
-    }
 
     public static android.content.pm.PackageInfo getPackageInfo(String packageName, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
         return getPackageManager().getPackageInfo(packageName, flags);
@@ -340,10 +328,6 @@ public class Tools {
 
     public static String getApplicationLabel(android.content.pm.ApplicationInfo info) {
         return getPackageManager().getApplicationLabel(info).toString();
-    }
-
-    public static String getAppLabel(android.content.pm.ApplicationInfo info) {
-        return getApplicationLabel(info);
     }
 
     /** The colour resource, or def where the resources have none under the id. */
@@ -516,24 +500,8 @@ public class Tools {
     }
 
     // searches: the search dialogs' references, texts and the history list's icons
-    public static String getStringText(int id) {
-        return ResourceStrings.getString(id);
-    }
-
-    public static CharSequence applyColor(CharSequence text, int color) {
-        return colorize(text, color);
-    }
-
-    public static void bindButtonWithFocus(android.content.DialogInterface dialog, int which, Object tag, android.view.View.OnClickListener listener, android.widget.EditText field) {
-        setButtonListener(dialog, which, tag, listener, field);
-    }
-
     public static void showToastWithLength(int id, int length) {
         MainHandler.post(new ToastMessageTask(ResourceStrings.getString(id), length));
-    }
-
-    public static Context getActivityContext() {
-        return getDialogContext();
     }
 
     public static android.graphics.drawable.Drawable loadPackageIcon(String packageName) throws android.content.pm.PackageManager.NameNotFoundException {

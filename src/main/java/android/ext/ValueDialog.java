@@ -151,7 +151,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 		if (words.length < 2) {
 			throw new NumberFormatException(ResourceStrings.getString2(R.string.xv_error_expected_at_least_one_range_symbol));
 		} else if (words.length > 64) {
-			throw new NumberFormatException(Tools.getStringText(R.string.xv_error_range) + NPStringFog.decode("") + 64);
+			throw new NumberFormatException(Tools.getText(R.string.xv_error_range) + NPStringFog.decode("") + 64);
 		}
 		ParsedRange values = new ParsedRange(words.length);
 		Snapshot store = null;
