@@ -307,7 +307,6 @@ public class Tools {
         return getContext().getPackageManager();
     }
 
-
     public static android.content.pm.PackageInfo getPackageInfo(String packageName, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
         return getPackageManager().getPackageInfo(packageName, flags);
     }
