@@ -442,7 +442,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     }
 
     private void addList(int page, int toolbar, int id, android.widget.ListAdapter adapter, EditorListener editor, BitFlagButton... buttons) {
-        android.view.ViewGroup bar = (android.view.ViewGroup) mainView.findViewById(toolbar);
+        android.view.ViewGroup bar = mainView.findViewById(toolbar);
         bar.addView(editor.buildView(true));
         for (BitFlagButton button : buttons) {
             bar.addView(button.buildView(true));
