@@ -15,10 +15,10 @@ class DelayedStopTask implements Runnable {
 				public void run(){
 					// stop again and leave the running state
 					try{
-						MainService remoteInstance  = MainService.instance;
-						remoteInstance.prepare();
-						remoteInstance.controller.stop();
-						remoteInstance.setRunning(false);
+						MainService service = MainService.instance;
+						service.prepare();
+						service.controller.stop();
+						service.setRunning(false);
 					}catch(Throwable e){
 						DebugLog.warning(NPStringFog.decode(""), e);
 					}
