@@ -62,7 +62,7 @@ public class ResourceStrings
 	}
 
 	// Reloads the resources when they were collected and seeds a new cache with fixed entries
-	private static Resources getResources2()
+	private static Resources getResources()
 	{
 		Resources resources = (Resources)resourcesRef.get();
 
@@ -205,7 +205,7 @@ public class ResourceStrings
 			{
 				try
 				{
-					resourceName = getResources2().getString(id);
+					resourceName = getResources().getString(id);
 
 				}
 				catch(Throwable t)
@@ -263,7 +263,7 @@ public class ResourceStrings
 
 		try
 		{
-			s = getResources2().getResourceEntryName(resid);
+			s = getResources().getResourceEntryName(resid);
 		}
 		catch(Throwable t)
 		{
