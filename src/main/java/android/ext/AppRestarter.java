@@ -2,14 +2,14 @@ package android.ext;
 
 /** Set to TRUE while the app is closing for a restart: then no report is sent; the Service's next start clears it. */
 public class AppRestarter {
-    public static volatile Boolean stateFlag = null;
+    public static volatile Boolean restarting = null;
 
     /** Starts still due when the app closes: 1 starts its Service again, 0 leaves it closed. */
     public static volatile int pendingCount = 0;
 
     /** Closes the app (its Service and the launcher), and starts the Service again while a start is due. */
     public static void prepareExit() {
-        stateFlag = Boolean.TRUE;
+        restarting = Boolean.TRUE;
         if (pendingCount > 0) {
             pendingCount--;
             BootstrapActivity.restartService();
@@ -22,6 +22,6 @@ public class AppRestarter {
 
     /** Whether a dialog may open: not while the app is closing for a restart. */
     public static boolean canShowDialog() {
-        return stateFlag == null;
+        return restarting == null;
     }
 }

@@ -11,7 +11,7 @@ public class AppService extends Service {
         super.onCreate();
         ServiceState.service = this;
         ServiceState.stopped = false;
-        AppRestarter.stateFlag = null;
+        AppRestarter.restarting = null;
         new MainService(this);
         Config.load();
     }

@@ -103,7 +103,7 @@ public class ReportUploader {
     }
     
     /**
-     * Sends the report. Does nothing if {@link AppRestarter#stateFlag} is set.
+     * Sends the report. Does nothing if {@link AppRestarter#restarting} is set.
      * 
      * @param report
      *            the data to upload.
@@ -112,7 +112,7 @@ public class ReportUploader {
      *         otherwise.
      */
     public static boolean send(String report, boolean showProgress) {
-        if (Boolean.TRUE.equals(AppRestarter.stateFlag)) {
+        if (Boolean.TRUE.equals(AppRestarter.restarting)) {
             DebugLog.verbose(NPStringFog.decode(""));
             return true;
         }

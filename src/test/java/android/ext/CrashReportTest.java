@@ -128,11 +128,11 @@ public class CrashReportTest extends RunningServiceTest {
 
         File folder = Files.createTempDirectory("reports").toFile();
         String address = startReceiver(folder);
-        AppRestarter.stateFlag = Boolean.TRUE;
+        AppRestarter.restarting = Boolean.TRUE;
         System.setProperty(ReportUploader.ADDRESS, address);
         assertTrue("closing for a restart: taken as sent", ReportUploader.send("r", true));
         assertEquals(0, folder.listFiles().length);
-        AppRestarter.stateFlag = null;
+        AppRestarter.restarting = null;
 
         receiver.destroy();
         receiver.waitFor();

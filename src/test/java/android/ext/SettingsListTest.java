@@ -263,11 +263,11 @@ public class SettingsListTest extends RunningServiceTest {
     @Test
     public void presetsDoNotOpenWhileTheAppClosesForARestart() {
         AlertDialog before = latest();
-        AppRestarter.stateFlag = Boolean.TRUE;
+        AppRestarter.restarting = Boolean.TRUE;
         try {
             assertSame(before, open(R.id.config_icons_size));
         } finally {
-            AppRestarter.stateFlag = null;
+            AppRestarter.restarting = null;
         }
     }
 
