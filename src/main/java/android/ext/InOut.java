@@ -284,8 +284,8 @@ public class InOut {
         synchronized (packetsQueue) {
             if (packetsQueue.size() > 0) {
                 OutputStream o = this.output;
-                for (Object aPacketsQueue : packetsQueue) {
-                    o.write((byte[]) aPacketsQueue);
+                for (Object packet : packetsQueue) {
+                    o.write((byte[]) packet);
                     o.flush();
                 }
                 packetsQueue.clear();
