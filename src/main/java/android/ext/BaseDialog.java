@@ -44,7 +44,7 @@ public abstract class BaseDialog extends BitFlagButton implements DialogInterfac
 					input = Script.run(content);
 					DebugLog.verbose(NPStringFog.decode("") + input + NPStringFog.decode(""));
 				} catch (Throwable any) {
-					DebugLog.verboseException(NPStringFog.decode(""), any);
+					DebugLog.verbose(NPStringFog.decode(""), any);
 					NumberFormatException ex = new NumberFormatException(any.getMessage());
 					ex.initCause(any);
 					throw ex;

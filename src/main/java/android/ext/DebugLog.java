@@ -23,14 +23,6 @@ public class DebugLog {
         Log.v(TAG, message, tr);
     }
 
-    public static void verboseError(String message, Throwable tr) {
-        Log.v(TAG, message, tr);
-    }
-
-    public static void verboseException(Throwable tr) {
-        Log.v(TAG, "", tr);
-    }
-
     public static void log(String message) {
         Log.i(TAG, message);
     }
@@ -59,9 +51,5 @@ public class DebugLog {
         StringWriter out = new StringWriter();
         tr.printStackTrace(new PrintWriter(out));
         return out.toString();
-    }
-
-    public static void verboseException(String message, Throwable tr) {
-        Log.v(TAG, message, tr);
     }
 }

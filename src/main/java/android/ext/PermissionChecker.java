@@ -89,7 +89,7 @@ public class PermissionChecker
 				appInfo.packageName
 			})).intValue();
 		} catch (Throwable tr) {
-			DebugLog.verboseError(NPStringFog.decode("") + code + NPStringFog.decode(""), tr);
+			DebugLog.verbose(NPStringFog.decode("") + code + NPStringFog.decode(""), tr);
 			this.log.append(NPStringFog.decode("") + code + NPStringFog.decode(""));
 			this.log.append(DebugLog.stackTraceOf(tr));
 		}
@@ -113,7 +113,7 @@ public class PermissionChecker
 			try {
 				allowed = (getOpMode(code.intValue()) == 0);
 			} catch (Throwable th) {
-				DebugLog.verboseError(NPStringFog.decode(""), th);
+				DebugLog.verbose(NPStringFog.decode(""), th);
 				this.log.append(NPStringFog.decode(""));
 				this.log.append(DebugLog.stackTraceOf(th));
 				this.log.append('\n');
@@ -139,7 +139,7 @@ public class PermissionChecker
 					Tools.getPackageManager().setApplicationEnabledSetting(Tools.getPackageName(), 134217728, this.getFlagMask());
 					this.log.append(NPStringFog.decode(""));
 				} catch (Throwable th) {
-					DebugLog.verboseError(NPStringFog.decode(""), th);
+					DebugLog.verbose(NPStringFog.decode(""), th);
 					this.log.append(NPStringFog.decode(""));
 					this.log.append(DebugLog.stackTraceOf(th));
 					this.log.append('\n');
@@ -160,7 +160,7 @@ public class PermissionChecker
 				});
 				this.log.append(NPStringFog.decode(""));
 			} catch (Throwable th) {
-				DebugLog.verboseError(NPStringFog.decode(""), th);
+				DebugLog.verbose(NPStringFog.decode(""), th);
 				this.log.append(NPStringFog.decode(""));
 				this.log.append(DebugLog.stackTraceOf(th));
 				this.log.append('\n');
