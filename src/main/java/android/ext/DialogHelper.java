@@ -177,7 +177,7 @@ public class DialogHelper {
 			editText.setOnEditorActionListener(listener);
 		}
 		configureWindow(dialog);
-		MainHandler.runOnMain(new ShowRunnable(dialog));
+		MainHandler.post(new ShowRunnable(dialog));
 		return dialog;
 	}
 
@@ -194,11 +194,11 @@ public class DialogHelper {
 	}
 
 	public static void postBuilder(AlertDialog.Builder builder){
-		ShellSession.runOrQueue(new ShowDialogRunnable(builder));
+		MainHandler.post(new ShowDialogRunnable(builder));
 	}
 
 	public static void prepareBuilderWithEditor(AlertDialog.Builder builder, EditText editText) {
-		MainHandler.runOnMain(new BuilderEditRunnable(builder, editText));
+		MainHandler.post(new BuilderEditRunnable(builder, editText));
 	}
 
 	public static AlertDialog.Builder newBuilder() {

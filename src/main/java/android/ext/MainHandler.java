@@ -21,8 +21,4 @@ public class MainHandler {
     public static void post(Runnable task) {
         getHandler().post(task);
     }
-
-    public static void runOnMain(Runnable task) {
-        post(task);
-    }
 }
