@@ -36,10 +36,10 @@ class FlagsOption extends Config$OptionMultiChoice {
                                NPStringFog.decode(""), NPStringFog.decode(""), NPStringFog.decode(""),
                                NPStringFog.decode(""), NPStringFog.decode(""), NPStringFog.decode(""),
                                NPStringFog.decode(""), NPStringFog.decode(""),
-                               ResourceStrings.resolve(NPStringFog.decode("")),
-                               ResourceStrings.resolve(NPStringFog.decode("")),
-                               ResourceStrings.resolve(NPStringFog.decode("")),
-                               ResourceStrings.resolve(NPStringFog.decode("")) };
+                               ResourceStrings.resolveText(NPStringFog.decode("")),
+                               ResourceStrings.resolveText(NPStringFog.decode("")),
+                               ResourceStrings.resolveText(NPStringFog.decode("")),
+                               ResourceStrings.resolveText(NPStringFog.decode("")) };
 
       int[] cols = new int[vals.length];
       CharSequence[] longItems = new CharSequence[vals.length];

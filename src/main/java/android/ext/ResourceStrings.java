@@ -251,12 +251,6 @@ public class ResourceStrings
 		return ResourceStrings.lookupString(id);
 	}
 
-	// The same placeholder expansion as resolveText
-	public static String resolve(String s)
-	{
-		return replacePlaceholders(s);
-	}
-
 	public static String getResourceName(int resid)
 	{
 		String s;
