@@ -39,9 +39,9 @@ public class ResourceStrings
 	// Keeps only the cached strings whose ids are listed in resourceIds
 	public static void trimCache()
 	{
-		IntArrayMap intarraymap = stringCache;
+		IntArrayMap cache = stringCache;
 
-		if(intarraymap.size() <= resourceIds.length) { return; }
+		if(cache.size() <= resourceIds.length) { return; }
 
 		IntArrayMap newCache = new IntArrayMap();
 		int i = 0;
@@ -49,7 +49,7 @@ public class ResourceStrings
 		for(int resourceIds[] = ResourceStrings.resourceIds; i < resourceIds.length; i++)
 		{
 			int j = resourceIds[i];
-			String s = (String)intarraymap.get(j);
+			String s = (String)cache.get(j);
 
 			if(s != null)
 			{
