@@ -27,7 +27,7 @@ public class ProcessItem implements Comparable {
 	public String libraryDir;
 	public boolean isSelf;
 	public boolean hidden;
-	public long usageTime;
+	public long usageRank;
 	private volatile boolean iconLoaded = false;
 	public int importance;
 	public int sizeKb;
@@ -154,7 +154,7 @@ public class ProcessItem implements Comparable {
 	}
 	
 	public String dump() {
-		return NPStringFog.decode("") + fullName + NPStringFog.decode("") + label + NPStringFog.decode("") + packageName + NPStringFog.decode("") + icon + NPStringFog.decode("") + pid + NPStringFog.decode("") + uid + NPStringFog.decode("") + system + NPStringFog.decode("") + hidden + NPStringFog.decode("") + usageTime + NPStringFog.decode("") + isSelf + NPStringFog.decode("") + importance + NPStringFog.decode("") + isTop + NPStringFog.decode("") + sizeKb + NPStringFog.decode("") + getSharedFlag() + NPStringFog.decode("") + getSharedUid() + ']';
+		return NPStringFog.decode("") + fullName + NPStringFog.decode("") + label + NPStringFog.decode("") + packageName + NPStringFog.decode("") + icon + NPStringFog.decode("") + pid + NPStringFog.decode("") + uid + NPStringFog.decode("") + system + NPStringFog.decode("") + hidden + NPStringFog.decode("") + usageRank + NPStringFog.decode("") + isSelf + NPStringFog.decode("") + importance + NPStringFog.decode("") + isTop + NPStringFog.decode("") + sizeKb + NPStringFog.decode("") + getSharedFlag() + NPStringFog.decode("") + getSharedUid() + ']';
 	}
 	
 	public int getSharedUid() {
@@ -189,8 +189,8 @@ public class ProcessItem implements Comparable {
 		if (system != another.system) {
 			return system == false ? -1 : 1;
 		}
-		if (usageTime != another.usageTime) {
-			return usageTime > another.usageTime ? -1 : 1;
+		if (usageRank != another.usageRank) {
+			return usageRank > another.usageRank ? -1 : 1;
 		}
 		if (isSelf != another.isSelf) {
 			return isSelf == true ? -1 : 1;

@@ -328,7 +328,7 @@ public class ProcessResolver {
 	private List<ProcessItem> rankByUsage(List<ProcessItem> list, List<RunningAppProcessInfo> appProcs) {
 		ProcessItem[] array = list.toArray(new ProcessItem[list.size()]);
 		for (int i = 0; i < array.length; ++i)
-			array[i].usageTime = 0;
+			array[i].usageRank = 0;
 		List[] lists = new List[2];
 		try {
 			lists[0] = activityManager.getRunningTasks(50);
@@ -375,7 +375,7 @@ public class ProcessResolver {
 									ProcessItem info2 = array[j];
 									if (!updated[j] && info2 != null && pkg.equals(info2.packageName)) {
 										// earlier entries in the list weigh more
-										info2.usageTime += (info.size() - i) * weight;
+										info2.usageRank += (info.size() - i) * weight;
 										updated[j] = true;
 									}
 								}
