@@ -158,7 +158,7 @@ public class Controller implements SearchEngine {
         return null;
     }
 
-    private void area(long from, long to, long regions) {
+    private void writeArea(long from, long to, long regions) {
         link.writeLong(from);
         link.writeLong(to);
         link.writeFixedLong(regions);
@@ -186,7 +186,7 @@ public class Controller implements SearchEngine {
         link.writeFixedLong(second);
         link.writeInt(xOffset);
         link.writeInt(options);
-        area(from, to, regions);
+        writeArea(from, to, regions);
         send();
     }
 
@@ -210,7 +210,7 @@ public class Controller implements SearchEngine {
             link.writeFixedLong(first[i]);
             link.writeFixedLong(second[i]);
         }
-        area(from, to, regions);
+        writeArea(from, to, regions);
         send();
     }
 
@@ -219,7 +219,7 @@ public class Controller implements SearchEngine {
         link.writeInt(type);
         link.writeInt(bytes.length);
         link.writeBytes(bytes, bytes.length);
-        area(from, to, regions);
+        writeArea(from, to, regions);
         send();
     }
 
@@ -227,7 +227,7 @@ public class Controller implements SearchEngine {
     public synchronized void searchUnknown(byte channel, int type, long from, long to, long limit) {
         begin(channel, DaemonCodes.SEARCH_UNKNOWN);
         link.writeInt(type);
-        area(from, to, limit);
+        writeArea(from, to, limit);
         send();
     }
 
@@ -238,7 +238,7 @@ public class Controller implements SearchEngine {
         link.writeFixedLong(end);
         link.writeInt(types);
         link.writeInt(sign);
-        area(from, to, limit);
+        writeArea(from, to, limit);
         send();
     }
 
