@@ -133,11 +133,11 @@ public class LogFileWriter extends ScriptRecorder
 
 					if(ai != null)
 					{
-						String s1 = Tools.getApplicationLabel(ai);
+						String label = Tools.getApplicationLabel(ai);
 
-						if(s1 != null)
+						if(label != null)
 						{
-							s = s.replace(NPStringFog.decode(""), s1);
+							s = s.replace(NPStringFog.decode(""), label);
 						}
 					}
 				}
