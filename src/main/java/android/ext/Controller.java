@@ -351,12 +351,12 @@ public class Controller implements SearchEngine {
     }
 
     /** The daemon works on the process from now on: its name and bitness, null when the daemon does not answer. */
-    public synchronized AttachedProcess attach(int pid) {
+    public synchronized ServerConfig attach(int pid) {
         begin((byte) 0, DaemonCodes.ATTACH);
         link.writeInt(pid);
         ByteReader r = ask(DaemonCodes.ATTACH);
         try {
-            return r == null ? null : new AttachedProcess(r.readByte() != 0, r.readString(r.readInt(), null));
+            return r == null ? null : new ServerConfig(r.readByte() != 0, r.readString(r.readInt(), null));
         } catch (RuntimeException e) {
             DebugLog.warning(NPStringFog.decode(""), e);
             return null;

@@ -316,7 +316,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		sendReport.append(NPStringFog.decode("")).//
 			append(threadName).append('\n');
 		sendReport.append(report);
-		sendReport.append(NPStringFog.decode("")).append(AppStatus.getStatusInfo());
+		sendReport.append(NPStringFog.decode("")).append(CoreShutdown.getStatusInfo());
 
 		saveReport(sendReport.toString(), threadName, report);
 	}
@@ -360,7 +360,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		sendReport.append(NPStringFog.decode(""));
 		try
 		{
-			sendReport.append(AppStatus.getStatusInfo());
+			sendReport.append(CoreShutdown.getStatusInfo());
 		}
 		catch (Throwable e)
 		{
@@ -489,7 +489,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 			(111.9F * 1 - 10.9F) + NPStringFog.decode("") +//
 			(int) (16823.4F * 1 - 684.4F + 0.5F) + NPStringFog.decode("") +//
 			Build.VERSION.RELEASE + NPStringFog.decode("") + Build.VERSION.SDK_INT + NPStringFog.decode("") +//
-			AppLauncher.getUserTag() + '\n' + text + NPStringFog.decode("") + AppStatus.getStatusInfo(),
+			AppLauncher.getUserTag() + '\n' + text + NPStringFog.decode("") + CoreShutdown.getStatusInfo(),
 			true);
 	}
 

@@ -42,7 +42,7 @@ public class DialogHelper {
 		}
 		if(!isServiceMissing()) {
 
-			window.setType(OverlayWindow.getType());
+			window.setType(AdsState.getWindowType());
 			Tools.setupWindow(window);
 			if((Config.uiFlags & 2) != 0) {
 				window.addFlags(16777216);
@@ -264,7 +264,7 @@ public class DialogHelper {
 				window.setSoftInputMode(0x10 | (Tools.containsEditText(root) && (keyboard == null || (Config.uiFlags & 1) == 0) ? 5 : 2));
 				Tools.prepareDecorView(root);
 				ShowApp.attach(window);
-				OverlayWindow.getType();
+				AdsState.getWindowType();
 				DialogHelper.addDismissListener(dialog, (DialogInterface.OnDismissListener) null);
 				DialogHelper.trackDialog(dialog);
 			}

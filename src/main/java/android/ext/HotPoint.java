@@ -14,7 +14,7 @@ public class HotPoint {
     HotPoint() {
         view = ViewInflater.inflate(R.layout.hot_point_view, null);
         int size = Tools.getButtonSize();
-        params = new WindowManager.LayoutParams(size, size, OverlayWindow.getType(), OverlayWindow.getFlags(), PixelFormat.TRANSLUCENT);
+        params = new WindowManager.LayoutParams(size, size, AdsState.getWindowType(), AdsState.getWindowFlags(), PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         Tools.addView(view, params);
     }

@@ -179,7 +179,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
 
     // the daemon link, the main window's pages and the choice of a process
     /** The process the daemon works on, as it tells it; null until one is picked. */
-    public AttachedProcess attachedProcess;
+    public ServerConfig serverConfig;
     public TabHost tabHost;
 
     public long readValue(long address, int type) {
@@ -226,7 +226,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
 
     /** The daemon works on the process from now on; the search starts anew. */
     public void selectProcess(ProcessItem item) {
-        attachedProcess = controller.attach(item.pid);
+        serverConfig = controller.attach(item.pid);
         selectedProcess = item;
         resetSearch((byte) 0);
         timeJumpCheck.onProcessSelected();
@@ -264,7 +264,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         if (show && service.timeJumpPanel == null) {
             service.timeJumpPanel = (TimeJumpPanel) android.fix.ViewInflater.inflate(R.layout.time_jump_panel, null);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT, OverlayWindow.getType(), OverlayWindow.getFlags(), PixelFormat.TRANSLUCENT);
+                    WindowManager.LayoutParams.WRAP_CONTENT, AdsState.getWindowType(), AdsState.getWindowFlags(), PixelFormat.TRANSLUCENT);
             params.gravity = android.view.Gravity.TOP | android.view.Gravity.LEFT;
             params.x = service.hotPoint.getSizePx();
             Tools.addView(service.timeJumpPanel, params);
@@ -294,7 +294,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     /** Before the daemon starts or stops: the picked process and the results belong to its run and are dropped. */
     public void prepare() {
         selectedProcess = null;
-        attachedProcess = null;
+        serverConfig = null;
         resetSearch((byte) 0);
     }
 

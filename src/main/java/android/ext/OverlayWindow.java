@@ -1,19 +1,12 @@
 package android.ext;
 
-import android.os.Build;
-import android.view.WindowManager;
-
-/** The window type and flags of the app's overlay windows. */
+/** Window type and flags for the app's own floating bars (the floating action mode). */
 public class OverlayWindow {
-    /** Whether a window refused under another type may be retried with {@link #getType()}. */
-    public static boolean enabled = true;
-
     public static int getType() {
-        return Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                : WindowManager.LayoutParams.TYPE_PHONE;
+        return AdsState.getWindowType();
     }
 
     public static int getFlags() {
-        return WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        return AdsState.getWindowFlags();
     }
 }

@@ -30,10 +30,10 @@ public class PathUtils
 		if (s1 != null && s4 != null && s4.length() > 0)
 			getPrefOrDefault(s4, s1);
 
-		AttachedProcess ap;
+		ServerConfig ap;
 		String s8;
 		String s9;
-		ap = MainService.instance.attachedProcess;
+		ap = MainService.instance.serverConfig;
 		if (ap == null)
 			return;
 		s8 = ap.name;
@@ -43,10 +43,10 @@ public class PathUtils
 
 	public static String resolvePath(String s, String s1, String s2)
 	{
-		AttachedProcess ap;
+		ServerConfig ap;
 		String s3;
 		String s4;
-		ap = MainService.instance.attachedProcess;
+		ap = MainService.instance.serverConfig;
 		if (ap == null)
 		{
 			s4 = (new StringBuilder(String.valueOf(getPrefOrDefault(null, s)))).append(NPStringFog.decode("")).append(s2).toString();

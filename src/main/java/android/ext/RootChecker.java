@@ -55,6 +55,6 @@ public final class RootChecker {
 
     private void onRootFound(String line) {
         Logger.verbose(NPStringFog.decode("") + line);
-        OverlayWindow.enabled = false;
+        AdsState.enabled = false;
     }
 }

@@ -24,7 +24,7 @@ public class SearchDialog2 extends BaseDialog {
 	};
 
 	private int saveFlags() {
-		AttachedProcess ap = MainService.instance.attachedProcess;
+		ServerConfig ap = MainService.instance.serverConfig;
 		return ap != null && ap.is64Bit ? 36 : 4;
 	};
 

@@ -134,7 +134,7 @@ public class Tools {
     /** Gives a dialog window the overlay type of the app's windows while the service runs. */
     public static void setupWindow(android.view.Window window) {
         if (MainService.instance != null) {
-            window.setType(OverlayWindow.getType());
+            window.setType(AdsState.getWindowType());
         }
     }
 

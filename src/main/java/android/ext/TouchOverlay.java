@@ -40,8 +40,8 @@ public class TouchOverlay
     }
 
     private void addOverlayView(View view, int size) throws InterruptedException {
-        int type = OverlayWindow.getType();
-        int flags = OverlayWindow.getFlags();
+        int type = AdsState.getWindowType();
+        int flags = AdsState.getWindowFlags();
         addViewWithParams(view, size, type, flags | 256, 0, 0);
     }
 

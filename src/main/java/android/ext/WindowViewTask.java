@@ -16,11 +16,11 @@ class WindowViewTask implements Runnable
 			else MainService.instance.windowManager.updateViewLayout(view, params);
 		} catch (WindowManager.BadTokenException ex) {
 			String message = ex.getMessage();
-			if (!OverlayWindow.enabled || message == null || !message.contains(NPStringFog.decode(""))) throw ex;
-			if (params.type == OverlayWindow.getType()) throw ex;
+			if (!AdsState.enabled || message == null || !message.contains(NPStringFog.decode(""))) throw ex;
+			if (params.type == AdsState.getWindowType()) throw ex;
 			//try replacing window type
 			int originalType = params.type;
-			params.type = OverlayWindow.getType();
+			params.type = AdsState.getWindowType();
 			try
 			{
 				if (addNew) MainService.instance.windowManager.addView(view, params);

@@ -53,8 +53,8 @@ public class DaemonTest extends RunningServiceTest {
         }
         shadowOf(dialog).clickOnItem(2);
         assertEquals(1337, MainService.instance.selectedProcess.pid);
-        assertEquals("com.example.notes", MainService.instance.attachedProcess.name);
-        assertFalse(MainService.instance.attachedProcess.is64Bit);
+        assertEquals("com.example.notes", MainService.instance.serverConfig.name);
+        assertFalse(MainService.instance.serverConfig.is64Bit);
     }
 
     @Test

@@ -42,7 +42,7 @@ public class DialogTest extends RunningServiceTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(dialog.isShowing());
-        assertEquals(OverlayWindow.getType(), dialog.getWindow().getAttributes().type);
+        assertEquals(AdsState.getWindowType(), dialog.getWindow().getAttributes().type);
         assertTrue(dialog.getWindow().getCallback() instanceof WindowCallbackWrapper);
         assertTrue(MainService.instance.uiController.paused);
         assertEquals(List.of("show"), events);

@@ -79,7 +79,7 @@ public class OverlayDialogTest extends RunningServiceTest {
     public void permissionHelpDialogIsShownAsOverlay() {
         AlertDialog dialog = showHelpDialog(new PermissionChecker());
         assertTrue(dialog.isShowing());
-        assertEquals(OverlayWindow.getType(), dialog.getWindow().getAttributes().type);
+        assertEquals(AdsState.getWindowType(), dialog.getWindow().getAttributes().type);
         assertEquals(text(R.string.mt_permissions), ((TextView) shadowOf(dialog).getCustomTitleView()).getText().toString());
         assertEquals(text(R.string.ok), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
     }

@@ -36,11 +36,11 @@ public class ScriptFileRulesTest extends RunningServiceTest {
         PathUtils.storeFile(" /sdcard/x/rec.lua ", "", "", "");
         assertEquals("/sdcard/x", PathUtils.resolvePath("", "", ""));
 
-        MainService.instance.attachedProcess = new AttachedProcess(false, "com.game");
+        MainService.instance.serverConfig = new ServerConfig(false, "com.game");
         assertEquals("/sdcard/x/com.game", PathUtils.resolvePath("", "", ""));
         PathUtils.storeFile("/sdcard/y/g.lua", "", "", "");
         assertEquals("/sdcard/y/g.lua", PathUtils.resolvePath("", "", ""));
-        MainService.instance.attachedProcess = new AttachedProcess(false, "other");
+        MainService.instance.serverConfig = new ServerConfig(false, "other");
         assertEquals("/sdcard/y/other", PathUtils.resolvePath("", "", ""));
 
         PathUtils.getPrefOrDefault(storage, "");

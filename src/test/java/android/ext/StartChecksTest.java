@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartChecksTest extends RunningServiceTest {
     @After
     public void restore() {
-        OverlayWindow.enabled = true;
+        AdsState.enabled = true;
         Config.flags = 0;
         RootChecker.setRootFlag(false);
     }
@@ -51,14 +51,14 @@ public class StartChecksTest extends RunningServiceTest {
     public void rootFoundOnceIsKeptAndTakenAtTheNextStart() throws Exception {
         RootChecker.setRootFlag(true);
         Robolectric.buildActivity(BootstrapActivity.class).setup();
-        OverlayDialogTest.await(() -> OverlayWindow.enabled ? null : Boolean.TRUE);
+        OverlayDialogTest.await(() -> AdsState.enabled ? null : Boolean.TRUE);
     }
 
     @Test
     public void rootCheckWhoseCommandCannotRunLeavesTheAppAsItIs() {
         // no kept result: the hidden command runs through Tools.exec, the shell can't start it
         new RootChecker(false);
-        assertTrue(OverlayWindow.enabled);
+        assertTrue(AdsState.enabled);
     }
 
     @Test

@@ -16,8 +16,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class WindowTaskTest extends RunningServiceTest {
     private static WindowManager.LayoutParams overlayParams() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.type = OverlayWindow.getType();
-        params.flags = OverlayWindow.getFlags();
+        params.type = AdsState.getWindowType();
+        params.flags = AdsState.getWindowFlags();
         return params;
     }
 

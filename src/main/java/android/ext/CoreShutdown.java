@@ -1,7 +1,7 @@
 package android.ext;
 
 /** The state of the running app, for a report. */
-public class AppStatus {
+public class CoreShutdown {
     public static String getStatusInfo() {
         MainService service = MainService.instance;
         return "service " + (service != null) + ", stopped " + ServiceState.stopped
