@@ -193,35 +193,35 @@ public class ResourceStrings
 
 	private static String lookupString(int id)
 	{
-		String resourceName;
+		String text;
 
 		if(id != 0 && id != -1)
 		{
 			IntArrayMap cache = stringCache;
 			Object o = cache.get(id);
-			resourceName = o == null ? null: o.toString();
+			text = o == null ? null: o.toString();
 
-			if(resourceName == null)
+			if(text == null)
 			{
 				try
 				{
-					resourceName = getResources().getString(id);
+					text = getResources().getString(id);
 
 				}
 				catch(Throwable t)
 				{
-					resourceName = new StringBuilder(NPStringFog.decode(""))
+					text = new StringBuilder(NPStringFog.decode(""))
 							.append(HexFormatter.format(8, id))
 							.append(NPStringFog.decode("")).toString();
 
-					DebugLog.warning(resourceName, t);
+					DebugLog.warning(text, t);
 				}
 
-				resourceName = replacePlaceholders(resourceName);
+				text = replacePlaceholders(text);
 
 				try
 				{
-					cache.putValue(id, resourceName);
+					cache.putValue(id, text);
 				}
 				catch(Throwable t)
 				{
@@ -233,11 +233,11 @@ public class ResourceStrings
 		}
 		else
 		{
-			resourceName = new StringBuilder(NPStringFog.decode("")).append(id)
+			text = new StringBuilder(NPStringFog.decode("")).append(id)
 					.append(NPStringFog.decode("")).toString();
 		}
 
-		return resourceName;
+		return text;
 	}
 
 	public static String resolveText(String s)
