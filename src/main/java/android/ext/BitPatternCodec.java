@@ -4,7 +4,7 @@ import java.util.Locale;
 
 /**
  * The shared part of the instruction codecs: register and condition names, the bit-range fields of their format
- * strings, and the entry points that assemble Thumb ({@link OpcodeTemplate}) and ARM NEON ({@link InstructionCodec2})
+ * strings, and the entry points that assemble Thumb ({@link OpcodeTemplate}) and ARM NEON ({@link NeonCodec})
  * text into an opcode.
  */
 class BitPatternCodec {
@@ -122,7 +122,7 @@ class BitPatternCodec {
             codec = new BitPatternCodec();
         }
         codec.reader = new OperandScanner(text);
-        int opcode = InstructionCodec2.matchEncoding(codec, address, text, false, 0);
+        int opcode = NeonCodec.matchEncoding(codec, address, text, false, 0);
         if (opcode == -1) {
             throw new NumberFormatException(text);
         }

@@ -188,7 +188,7 @@ public class HexViewAdapter extends BaseAdapter implements ListEventListener, Vi
             case 2: return HexFormatter.format(n * 2, word);
             case 4: return ByteDumpFormatter.appendBytes(null, 16, part, n, true, false, null).toString();
             case 8: return ByteDumpFormatter.appendBytes(null, 16, part, n, false, true, null).toString();
-            case 16: return String.valueOf(InstructionCodec2.formatInstruction(codec == null ? new BitPatternCodec() : codec, address, (int) word, false));
+            case 16: return String.valueOf(NeonCodec.formatInstruction(codec == null ? new BitPatternCodec() : codec, address, (int) word, false));
             case 32: return OpcodeTemplate.disassemble(address, (int) word & 0xFFFF);
             default: return "";
         }

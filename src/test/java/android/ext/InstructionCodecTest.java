@@ -17,8 +17,8 @@ public class InstructionCodecTest {
 
     @Test
     public void neonWordsDisassembleWithoutEncodingTable() {
-        assertEquals("", InstructionCodec2.formatInstruction(new BitPatternCodec(), 0, 0xF2000000, false));
-        assertNull(InstructionCodec2.formatInstruction(new BitPatternCodec(), 0, 0x12345678, true));
+        assertEquals("", NeonCodec.formatInstruction(new BitPatternCodec(), 0, 0xF2000000, false));
+        assertNull(NeonCodec.formatInstruction(new BitPatternCodec(), 0, 0x12345678, true));
     }
 
     @Test

@@ -4,7 +4,7 @@ import java.util.Locale;
 
 import obfuse.NPStringFog;
 
-class InstructionCodec2 {
+class NeonCodec {
 
     // the 261 (value, mask) pairs are not in the first commit: zero pairs match every word and encode none
     static final int[] encodingPatterns = new int[522];
