@@ -105,7 +105,7 @@ class BitPatternCodec {
     }
 
     /** Assembles one Thumb instruction; throws NumberFormatException when no encoding takes the text. */
-    static int compileInstruction(BitPatternCodec codec, long address, String text) {
+    static int assembleThumb(BitPatternCodec codec, long address, String text) {
         if (codec == null) {
             codec = new BitPatternCodec();
         }
@@ -117,7 +117,7 @@ class BitPatternCodec {
     }
 
     /** Assembles one ARM (NEON) instruction; throws NumberFormatException when no encoding takes the text. */
-    static int compileBits(BitPatternCodec codec, long address, String text) {
+    static int assembleNeon(BitPatternCodec codec, long address, String text) {
         if (codec == null) {
             codec = new BitPatternCodec();
         }

@@ -923,14 +923,14 @@ public class NumberParser {
                     final char mode = Character.toUpperCase(s.charAt(1));
                     if (mode == 'T') {
                         final String strToAssemble = s.substring(2).trim();
-                        s = Integer.toHexString(BitPatternCodec.compileInstruction(null, addr, strToAssemble)).toUpperCase(Locale.US) + 'h';
+                        s = Integer.toHexString(BitPatternCodec.assembleThumb(null, addr, strToAssemble)).toUpperCase(Locale.US) + 'h';
                     } else if (mode == 'A') {
                         if (s.charAt(2) == '8') {
                             final String sv = s.substring(3).trim();
                             s = Integer.toHexString(Arm64Assembler.assemble(null, null, addr, sv)).toUpperCase(Locale.US) + 'h';
                         } else {
                             final String av = s.substring(2).trim();
-                            s = Integer.toHexString(BitPatternCodec.compileBits(null, addr, av)).toUpperCase(Locale.US) + 'h';
+                            s = Integer.toHexString(BitPatternCodec.assembleNeon(null, addr, av)).toUpperCase(Locale.US) + 'h';
                         }
                     }
                 } else {

@@ -11,7 +11,7 @@ public class InstructionCodecTest {
     @Test
     public void thumbTextAssemblesAndHalfwordsDisassemble() {
         // the format strings are hidden, so the first entry (0xBF50/0xFFFF) takes blank text and every halfword shows as ""
-        assertEquals(0xBF50, BitPatternCodec.compileInstruction(null, 0x1000, ""));
+        assertEquals(0xBF50, BitPatternCodec.assembleThumb(null, 0x1000, ""));
         assertEquals("", OpcodeTemplate.disassemble(0x1000, 0xBF00));
     }
 
@@ -25,8 +25,8 @@ public class InstructionCodecTest {
     public void textNoEncodingTakesIsAnError() {
         for (int mode = 0; mode < 3; mode++) {
             try {
-                if (mode == 0) BitPatternCodec.compileInstruction(null, 0, "ADDS R0, R1");
-                if (mode == 1) BitPatternCodec.compileBits(null, 0, "VADD.I8 D0, D1, D2");
+                if (mode == 0) BitPatternCodec.assembleThumb(null, 0, "ADDS R0, R1");
+                if (mode == 1) BitPatternCodec.assembleNeon(null, 0, "VADD.I8 D0, D1, D2");
                 if (mode == 2) Arm64Assembler.assemble(null, null, 0, "NOP");
                 fail("mode " + mode);
             } catch (NumberFormatException expected) {
