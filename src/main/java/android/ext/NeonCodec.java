@@ -1448,7 +1448,7 @@ class NeonCodec {
 
                     return tmpInstr;
                 }
-            } catch (CodeLock ignored) {
+            } catch (OperandMismatchException ignored) {
             }
 
             if (scan.index > scan.furthestIndex) {

@@ -627,7 +627,7 @@ class OpcodeTemplate {
           }
           return result;
         }
-      } catch (CodeLock ignored) {
+      } catch (OperandMismatchException ignored) {
       }
       if (scanner.index > scanner.furthestIndex) {
         scanner.furthestIndex = scanner.index;

@@ -75,7 +75,7 @@ public class InstructionCodecTest {
         try {
             n.readBits();
             fail();
-        } catch (CodeLock expected) {
+        } catch (OperandMismatchException expected) {
             assertEquals('X', n.peekChar());
         }
     }
