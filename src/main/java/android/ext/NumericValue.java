@@ -88,8 +88,8 @@ public class NumericValue {
 		String name = ResourceStrings.getString(nameResId);
 		int maxLength = getCachedSizeFor(type);
 
-		labels.append(type, Tools.styleText((CharSequence) Tools.formatRangeLabel(constPrefix, name, min, max), maxLength));
-		shortLabels.append(type, Tools.styleText((CharSequence) name, maxLength));
+		labels.append(type, Tools.styleText(Tools.formatRangeLabel(constPrefix, name, min, max), maxLength));
+		shortLabels.append(type, Tools.styleText(name, maxLength));
 
 	}
 
@@ -229,11 +229,11 @@ public class NumericValue {
 		for(int i = 0, end = NumericValue.labels.size(); i < end; ++i){
 			int key = NumericValue.labels.keyAt(i);
 			if((flags & key) == key){
-				filtered.append(key, (CharSequence) NumericValue.labels.valueAt(i));
+				filtered.append(key, NumericValue.labels.valueAt(i));
 			}
 		}
 		if(addDisabled && filtered.get(flags) == null){
-			filtered.append(flags, (CharSequence) NumericValue.labels.get(127));
+			filtered.append(flags, NumericValue.labels.get(127));
 		}
 		return filtered;
 	}
@@ -769,7 +769,7 @@ public class NumericValue {
 		return new StringBuilder()
 			   .append(getHexString())
 			   .append(NPStringFog.decode("")).append(getFormattedString())
-			   .append(' ').append((Object) getDescription())
+			   .append(' ').append(getDescription())
 			   .append(NPStringFog.decode("")).append(format).append(')')
 			   .toString();
 

@@ -319,7 +319,6 @@ class OpcodeTemplate {
                     }
                     if (97 <= ch && ch <= 122) {
                       ch -= 32;
-                      ch = (char) ch;
                     }
                     if (!scanner.accept((char) ch)) {
                       break;

@@ -32,8 +32,8 @@ public class LongLongMap implements Cloneable {
         LongLongMap clone;
         try {
             clone = (LongLongMap) super.clone();
-            clone.keys = (long[]) this.keys.clone();
-            clone.values = (long[]) this.values.clone();
+            clone.keys = this.keys.clone();
+            clone.values = this.values.clone();
         } catch (CloneNotSupportedException e) {
             clone = null;
         }

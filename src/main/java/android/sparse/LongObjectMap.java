@@ -38,9 +38,9 @@ public class LongObjectMap implements Cloneable {
         LongObjectMap clone;
         try {
             clone = (LongObjectMap) super.clone();
-            clone.keys = (long[]) this.keys.clone();
-            clone.values = (Object[]) this.values.clone();
-            clone.flags = (boolean[]) this.flags.clone();
+            clone.keys = this.keys.clone();
+            clone.values = this.values.clone();
+            clone.flags = this.flags.clone();
         } catch (CloneNotSupportedException e) {
             clone = null;
         }
