@@ -13,7 +13,7 @@ class BitPatternCodec {
             "R0", "R1", "R2", "R3", "R4", "R5", "R6", "R7",
             "R8", "R9", "R10", "R11", "R12", "SP", "LR", "PC"};
     /** Condition suffixes by their 4-bit code. */
-    static final String[] prefixNames = {
+    static final String[] conditionNames = {
             "EQ", "NE", "CS", "CC", "MI", "PL", "VS", "VC",
             "HI", "LS", "GE", "LT", "GT", "LE", "AL", "NV"};
 

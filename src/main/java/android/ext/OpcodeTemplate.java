@@ -129,7 +129,7 @@ class OpcodeTemplate {
                       continue;
                     case 'c':
                     {
-                      builder.append(BitPatternCodec.prefixNames[field]);
+                      builder.append(BitPatternCodec.conditionNames[field]);
                       continue;
                     }
                     case 'r':
@@ -188,7 +188,7 @@ class OpcodeTemplate {
               for (int shifted = opcode << 1; (shifted & 0xf) != 0; shifted <<= 1) {
                 builder.append(((opcode ^ shifted) & 0x10) != 0 ? 'E' : 'T');
               }
-              builder.append(NPStringFog.decode("")).append(BitPatternCodec.prefixNames[opcode >> 4 & 0xf]);
+              builder.append(NPStringFog.decode("")).append(BitPatternCodec.conditionNames[opcode >> 4 & 0xf]);
               continue;
             }
             case 'M':
@@ -405,7 +405,7 @@ class OpcodeTemplate {
                                 }
                                 break;
                               case 'c':
-                                value = scanner.matchName(BitPatternCodec.prefixNames);
+                                value = scanner.matchName(BitPatternCodec.conditionNames);
                                 if (value == -1) {
                                   break matching;
                                 }
@@ -489,7 +489,7 @@ class OpcodeTemplate {
                           seen |= bit;
                           bit >>= 1;
                         }
-                        int cond = scanner.matchName(BitPatternCodec.prefixNames);
+                        int cond = scanner.matchName(BitPatternCodec.conditionNames);
                         errorPos = cond != -1 && (cond & ~0xf) == 0 ? errorPos : pos;
                         result |= cond << 4;
                         int itMask = ((cond & 1) != 0 && (elseMask | lastBit) != 0 ? elseMask ^ seen : elseMask) | lastBit;

@@ -64,7 +64,7 @@ public class InstructionCodecTest {
         assertEquals('}', s.peekChar());
         assertEquals('\0', s.readChar());
         s.reset();
-        assertEquals(-1, s.matchName(BitPatternCodec.prefixNames));
+        assertEquals(-1, s.matchName(BitPatternCodec.conditionNames));
 
         OperandScanner n = new OperandScanner("#0x1F, -12, x");
         assertTrue(n.accept('#'));
