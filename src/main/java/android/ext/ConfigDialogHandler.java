@@ -133,8 +133,8 @@ class ConfigDialogHandler
     
             this.secondCheck = (CheckBox)view.findViewById(NPFog.d(2131231350));
             this.secondValue = (EditText)view.findViewById(NPFog.d(2131231351));
-            bindRow(null, firstCheck, Settings2.useLong, firstValue, BitPacking.format(Settings2.longValue, 32));
-            bindRow(firstCheck, secondCheck, Settings2.useLongLimit, secondValue, BitPacking.format(Settings2.longLimit, 32));
+            bindRow(null, firstCheck, Settings2.useLong, firstValue, ValueText.format(Settings2.longValue, 32));
+            bindRow(firstCheck, secondCheck, Settings2.useLongLimit, secondValue, ValueText.format(Settings2.longLimit, 32));
             
             this.thirdCheck = (CheckBox)view.findViewById(NPFog.d(2131231336));
             this.thirdValue = (EditText)view.findViewById(NPFog.d(2131231337));

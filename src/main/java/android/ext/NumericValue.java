@@ -472,7 +472,7 @@ public class NumericValue {
 			default:
 		}
 		if(currentValue == null){
-			currentValue = BitPacking.format(origCopy, type);
+			currentValue = ValueText.format(origCopy, type);
 		}
 		return currentValue;
 	}
@@ -508,7 +508,7 @@ public class NumericValue {
 				origCopy &= (1L << ((byteSize) * Byte.SIZE)) - 1;
 			}
 		}
-		String currentValue = BitPacking.formatRange(origCopy, type, true);
+		String currentValue = ValueText.formatTyped(origCopy, type, true);
 
 		return currentValue;
 	}

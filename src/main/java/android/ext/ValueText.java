@@ -1,7 +1,7 @@
 package android.ext;
 
 /** Decimal text of a value held in the low bits of a long, read as the given value type. */
-public class BitPacking {
+public class ValueText {
     /** The value as a signed integer of the type's size (byte, word, dword and xor-dword, qword). */
     public static String format(long value, int type) {
         switch (type & 0x7f) {
@@ -18,7 +18,7 @@ public class BitPacking {
     }
 
     /** As {@link #format}, and when {@code typed} float and double bits are shown as those numbers. */
-    public static String formatRange(long value, int type, boolean typed) {
+    public static String formatTyped(long value, int type, boolean typed) {
         if (typed && (type & 0x7f) == 16) {
             return SpeedConfig.formatLong(value);
         }
