@@ -462,11 +462,11 @@ public class NumericValue {
 				origCopy ^= packedValue;
 				break;
 			case 16:
-				currentValue = SpeedConfig.formatLong(origCopy);
+				currentValue = SpeedConfig.formatFloatBits(origCopy);
 				break;
 			case 64:
 			case 80:
-				currentValue = SpeedConfig.formatLongBits(origCopy);
+				currentValue = SpeedConfig.formatDoubleBits(origCopy);
 				break;
 
 			default:

@@ -3,12 +3,12 @@ package android.ext;
 /** Text of float and double values held as raw bits. */
 public class SpeedConfig {
     /** The low 32 bits read as a float. */
-    public static String formatLong(long bits) {
+    public static String formatFloatBits(long bits) {
         return Float.toString(Float.intBitsToFloat((int) bits));
     }
 
     /** The 64 bits read as a double. */
-    public static String formatLongBits(long bits) {
+    public static String formatDoubleBits(long bits) {
         return Double.toString(Double.longBitsToDouble(bits));
     }
 

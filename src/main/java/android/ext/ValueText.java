@@ -20,10 +20,10 @@ public class ValueText {
     /** As {@link #format}, and when {@code typed} float and double bits are shown as those numbers. */
     public static String formatTyped(long value, int type, boolean typed) {
         if (typed && (type & 0x7f) == 16) {
-            return SpeedConfig.formatLong(value);
+            return SpeedConfig.formatFloatBits(value);
         }
         if (typed && ((type & 0x7f) == 64 || (type & 0x7f) == 80)) {
-            return SpeedConfig.formatLongBits(value);
+            return SpeedConfig.formatDoubleBits(value);
         }
         return format(value, type);
     }
