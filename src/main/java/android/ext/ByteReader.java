@@ -78,7 +78,7 @@ public class ByteReader {
         return this.buffer.capacity();
     }
 
-    public int position2() {
+    public int position() {
         return this.buffer.position();
     }
 
