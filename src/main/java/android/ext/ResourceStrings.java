@@ -19,7 +19,7 @@ public class ResourceStrings
 
 	static volatile IntArrayMap stringCache;
 
-	static int[] resourceIds = Settings.DEFAULT_FLAGS;
+	static int[] resourceIds = Settings.KEPT_STRING_IDS;
 
 	static volatile long cacheTimestamp = 0L;
 
