@@ -29,7 +29,7 @@ public class AddressArrayAdapter extends BaseAdapter implements ClickHandler {
             all.getEntry(i, v);
             if (ScriptWriter.accepts(v, regions)) {
                 int n = shown.size();
-                shown.add(v.bits, v.value, v.format, n < list.size() && list.getEntry(n, null).bits == v.bits && list.getFlag(n));
+                shown.add(v.address, v.value, v.format, n < list.size() && list.getEntry(n, null).address == v.address && list.getFlag(n));
             }
         }
         list = shown;
@@ -76,7 +76,7 @@ public class AddressArrayAdapter extends BaseAdapter implements ClickHandler {
         h.titleView.setText(title);
         h.nameView.setText(Tools.colorize(v.getDisplayString(), v.getCachedSize()));
         h.infoView.setText(Tools.colorize(v.getShortSymbol(), v.getCachedSize()));
-        HexViewAdapter.bindColumns(h, flags, v.bits, HexViewAdapter.bytesOf(v), 0, v.getSize());
+        HexViewAdapter.bindColumns(h, flags, v.address, HexViewAdapter.bytesOf(v), 0, v.getSize());
     }
 
     @Override

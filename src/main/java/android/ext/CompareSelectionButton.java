@@ -37,7 +37,7 @@ class CompareSelectionButton extends BitFlagButton {
                 if (list.getFlag(j)) {
                     if (count < 10) {
                         list.getEntry(j, entry);
-                        addresses[count] = entry.bits;
+                        addresses[count] = entry.address;
                         values[count] = entry.value & NumericValue.sizeMasks[entry.getSize()];
                         count++;
                     }
@@ -55,7 +55,7 @@ class CompareSelectionButton extends BitFlagButton {
                     Rating rating = (Rating) map.valueAt(j);
                     if (rating instanceof Rating) {
                         if (count < 10) {
-                            addresses[count] = rating.bits;
+                            addresses[count] = rating.address;
                             values[count] = rating.value & NumericValue.sizeMasks[rating.getSize()];
                             count++;
                         }

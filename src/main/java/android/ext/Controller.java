@@ -258,7 +258,7 @@ public class Controller implements SearchEngine {
         begin(channel, DaemonCodes.LOAD_LIST);
         link.writeInt(values.size());
         for (NumericValue v : values) {
-            link.writeLong(v.bits);
+            link.writeLong(v.address);
             link.writeInt(v.format);
         }
         send();
@@ -274,7 +274,7 @@ public class Controller implements SearchEngine {
     /** Writes the value at its address with its type; frozen (kept at that value) unless freeze is 0. */
     synchronized void write(NumericValue value, int freeze) {
         begin((byte) 0, DaemonCodes.WRITE);
-        link.writeLong(value.bits);
+        link.writeLong(value.address);
         link.writeInt(value.format);
         link.writeFixedLong(value.value);
         link.writeInt(freeze);

@@ -88,7 +88,7 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 								index = 2;
 							}
 							++typeCounts[index];
-							++maskCounts[(int) (rating.bits & 3)];
+							++maskCounts[(int) (rating.address & 3)];
 						}
 					}
 				}
@@ -136,9 +136,9 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 							if ( type != 127 ) {
 								dup.format = type;
 							}
-							dup.bits += value;
+							dup.address += value;
 							if (!dup.isTypeSet()) {
-								dup.format = NumericValue.computeFlags(dup.bits, true);
+								dup.format = NumericValue.computeFlags(dup.address, true);
 							}
 							adapter.add(dup, (byte) 1, false);
 						}

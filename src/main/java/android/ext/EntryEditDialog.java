@@ -70,7 +70,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 						if (!bb[i]) continue;
 						NumericValue q = new NumericValue(adapter.getItemAddress(i), 0, baseIndex);
 						if (q.isAligned()) {
-							q.value = MainService.instance.readValue(q.bits, q.format);
+							q.value = MainService.instance.readValue(q.address, q.format);
 							items.add(q);
 						}
 					}
@@ -135,7 +135,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 			if (start == null) throw new NullPointerException(NPStringFog.decode(""));
 		}
 		if (!creating) {
-			Rating old = MainService.instance.savedList.findByAddress(start.bits);
+			Rating old = MainService.instance.savedList.findByAddress(start.address);
 			if (old == null || old.getNormalizedType() != start.getNormalizedType()) {
 				start = new Rating(start);
 			} else {
@@ -173,7 +173,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 			case DialogInterface.BUTTON_NEUTRAL: {
 				if (creating) break;
 				NumericValue nv = panel.getEntry();
-				MainService.instance.notifyChange(listener.withAddress ? Long.valueOf(nv.bits) : null, nv.getHexString(), Tools.getString(R.string.msg_element_was_replaced_with) + NPStringFog.decode("") + nv + ')');
+				MainService.instance.notifyChange(listener.withAddress ? Long.valueOf(nv.address) : null, nv.getHexString(), Tools.getString(R.string.msg_element_was_replaced_with) + NPStringFog.decode("") + nv + ')');
 			}
 		}
 	}
@@ -202,11 +202,11 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 					byte[] b = new byte[n];
 					for (int k = 0; k < n; k++) {
 						NumericValue nv = (NumericValue) items.get(k);
-						if (addr != 0 && addr + 1 != nv.bits) {
+						if (addr != 0 && addr + 1 != nv.address) {
 							n = k;
 							break;
 						}
-						addr = nv.bits;
+						addr = nv.address;
 						b[k] = (byte) nv.value;
 					}
 					sb.append(new String(b, 0, n, NumberParser.getCharset(!p)));
@@ -216,11 +216,11 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 					char[] b = new char[n];
 					for (int k = 0; k < n; k++) {
 						NumericValue nv = (NumericValue) items.get(k);
-						if (addr != 0 && addr + 2 != nv.bits) {
+						if (addr != 0 && addr + 2 != nv.address) {
 							n = k;
 							break;
 						}
-						addr = nv.bits;
+						addr = nv.address;
 						b[k] = (char) nv.value;
 					}
 					sb.append(new String(b, 0, n));
@@ -230,11 +230,11 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 					char[] b = new char[n * 2];
 					for (int k = 0; k < n; k++) {
 						NumericValue nv = (NumericValue) items.get(k);
-						if (addr != 0 && addr + 4 != nv.bits) {
+						if (addr != 0 && addr + 4 != nv.address) {
 							n = k;
 							break;
 						}
-						addr = nv.bits;
+						addr = nv.address;
 						b[k * 2] = (char) nv.value;
 						b[k * 2 + 1] = (char) (nv.value >> 16);
 					}
@@ -254,8 +254,8 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 				int i = 0;
 				for (; i < n; i++) {
 					NumericValue nv = (NumericValue)items.get(i);
-					if (addr != 0 && addr + 1 != nv.bits) break;
-					addr = nv.bits;
+					if (addr != 0 && addr + 1 != nv.address) break;
+					addr = nv.address;
 					b[i] = (byte) nv.value;
 				}
 				ByteDumpFormatter.appendBytes(sb, 0, b, i, id == R.id.uppercase || id == R.id.hexdump_extended, id == R.id.hexdump_data_only || id == R.id.hexdump_extended, null);
@@ -268,8 +268,8 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 				long addr = 0;
 				for (int k = 0, r = items.size(); k < r; k++) {
 					NumericValue nv = (NumericValue)items.get(k);
-					if (addr != 0 && addr + 1 != nv.bits) break;
-					addr = nv.bits;
+					if (addr != 0 && addr + 1 != nv.address) break;
+					addr = nv.address;
 					int x = (int) nv.value;
 					sb.append(' ').append(digits[(x & 0xF0) >> 4]).append(digits[x & 0xF]);
 				}
@@ -329,7 +329,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 				Operand op = null;
 				for (int r = items.size(), i = 0; i < r; i++) {
 					NumericValue m = (NumericValue)items.get(i);
-					Rating nv = MainService.instance.savedList.findByAddress(m.bits);
+					Rating nv = MainService.instance.savedList.findByAddress(m.address);
 					boolean exists = false;
 					if (nv != null && nv.getNormalizedType() == m.getNormalizedType()) {
 						exists = true;
@@ -337,13 +337,13 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 					Rating nv1 = panel.buildEntry(m);
 					if (forceSeq) {
 						if (valuesBytes != null) {
-							if (lastAddr + 1 != m.bits) vbi = 0;
-							lastAddr = m.bits;
+							if (lastAddr + 1 != m.address) vbi = 0;
+							lastAddr = m.address;
 							nv1.value = vbi < valuesBytes.length ? valuesBytes[vbi++]&255 : 0;
 						} else if (valuesChars != null) {
 							int ver = m.format == 2 ? 2 : 4;
-							if (lastAddr + ver != m.bits) vci = 0;
-							lastAddr = m.bits;
+							if (lastAddr + ver != m.address) vci = 0;
+							lastAddr = m.address;
 							nv1.value = vci < valuesChars.length ? valuesChars[vci++]&65535 : 0;
 							if (ver==4){nv1.value |= vci < valuesChars.length ? (valuesChars[vci++]&0xFFFFL)<<16 : 0;}
 						} else {
@@ -352,12 +352,12 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 								k = i % ss.length;
 								ss1 = ss[k];
 								sc = sl[k];
-								if (sc == null) sl[k] = sc = NumericValue.parseValue(null, ss1, nv1.format, R.string.info_input_values, m.bits);
+								if (sc == null) sl[k] = sc = NumericValue.parseValue(null, ss1, nv1.format, R.string.info_input_values, m.address);
 							} else {
 								ss1 = value;
-								if (sc == null) sc = NumericValue.parseValue(null, ss1, nv1.format, R.string.info_input_values, m.bits);
+								if (sc == null) sc = NumericValue.parseValue(null, ss1, nv1.format, R.string.info_input_values, m.address);
 							}
-							op = nv1.addScaled(op, sc, ss1, m.bits, detail, vci++);
+							op = nv1.addScaled(op, sc, ss1, m.address, detail, vci++);
 						}
 						nv1.applyState(ai);
 					}
@@ -494,7 +494,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 		NumericValue item1 = item instanceof NumericValue ? (NumericValue) item : null;
 		if (item1 != null) {
 			if (adapterView.getId() == R.id.del && ((Config.flags & 0x400) == 0 || Integer.bitCount(item1.format) != 1)) {
-				IntArrayMap nt = NumericValue.collectEntries(127, item1.bits);
+				IntArrayMap nt = NumericValue.collectEntries(127, item1.address);
 				new ChoiceDialog(nt, NPStringFog.decode(""), ResourceStrings.getString2(R.string.title_select_type), new EntryTypeCallback(this, item1));
 			} else {
 				resetAndShow(item1);

@@ -15,7 +15,7 @@ class EntryTypeCallback implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int type) {
         item.format = type;
-        item.value = MainService.instance.readValue(item.bits, type);
+        item.value = MainService.instance.readValue(item.address, type);
         editor.resetAndShow(item);
     }
 }

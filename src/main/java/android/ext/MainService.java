@@ -541,15 +541,15 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         }
         SavedValue old = new SavedValue();
         for (NumericValue v : entries) {
-            savedValues.get(v.bits, v.format, old);
-            if (old.found) out.put(v.bits, v.format, old.value);
+            savedValues.get(v.address, v.format, old);
+            if (old.found) out.put(v.address, v.format, old.value);
         }
     }
 
     /** Keeps what the address holds before the app first writes there (ValueStates). */
     void rememberValue(NumericValue value) {
         SavedValue old = new SavedValue();
-        savedValues.get(value.bits, value.format, old);
-        if (!old.found) savedValues.put(value.bits, value.format, readValue(value.bits, value.format));
+        savedValues.get(value.address, value.format, old);
+        if (!old.found) savedValues.put(value.address, value.format, readValue(value.address, value.format));
     }
 }

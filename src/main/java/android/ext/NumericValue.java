@@ -8,24 +8,24 @@ import obfuse.NPStringFog;
 @SuppressWarnings("all")
 public class NumericValue {
 
-	public long bits;
+	public long address;
 	public long value;
 	public int format;
 
 	protected NumericValue(){}
 
 	public NumericValue(NumericValue other){
-		this(other.bits, other.value, other.format);
+		this(other.address, other.value, other.format);
 	}
 
 	public NumericValue copy(){
 		return new NumericValue(this);
 	}
 
-	public NumericValue(long originalValue, long realValue, int type){
+	public NumericValue(long address, long value, int type){
 		super();
-		this.bits = originalValue;
-		this.value = realValue;
+		this.address = address;
+		this.value = value;
 		this.format = type;
 	}
 
@@ -423,7 +423,7 @@ public class NumericValue {
 
 
 	public long getRawValue(){
-		return unwrapValue(bits, format);
+		return unwrapValue(address, format);
 	}
 
 
@@ -434,7 +434,7 @@ public class NumericValue {
 
 	public String getHexString(){
 
-		return formatHex(bits, format);
+		return formatHex(address, format);
 	}
 
 
@@ -446,12 +446,12 @@ public class NumericValue {
 
 	public String getDisplayString(){
 
-		return formatDisplay(bits, value, format);
+		return formatDisplay(address, value, format);
 	}
 
 	public String getFormattedString(){
 
-		return formatValue(bits, value, format);
+		return formatValue(address, value, format);
 	}
 
 	public static String formatValue(long packedValue, long origCopy, int type){
@@ -479,7 +479,7 @@ public class NumericValue {
 
 	public String getReversedString(){
 
-		return formatReversed(bits, value, format);
+		return formatReversed(address, value, format);
 	}
 
 	public static String formatReversed(long packedValue, long origCopy, int type){
@@ -488,7 +488,7 @@ public class NumericValue {
 
 	public String getNonReversedString(){
 
-		return formatNonReversed(bits, value, format);
+		return formatNonReversed(address, value, format);
 	}
 	public static String formatNonReversed(long packedValue, long origCopy, int type){
 		return formatBytes(packedValue, origCopy, type, false);
@@ -515,7 +515,7 @@ public class NumericValue {
 
 	public void setValue(String newValue){
 
-		this.value = encodeValue(bits, newValue, format);
+		this.value = encodeValue(address, newValue, format);
 	}
 	public static int resolveFlags(int type, long mask, boolean signed){
 
@@ -647,7 +647,7 @@ public class NumericValue {
 		}
 
 
-		this.value = format == 8 ? (sum ^ bits) : (sum);
+		this.value = format == 8 ? (sum ^ address) : (sum);
 		return addend;
 	}
 
@@ -779,7 +779,7 @@ public class NumericValue {
 	public int hashCode(){
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + (int)(bits ^ (bits >>> 32));
+		result = prime * result + (int)(address ^ (address >>> 32));
 		result = prime * result + (format & 0x7f);
 		return result;
 	}
@@ -795,7 +795,7 @@ public class NumericValue {
 			return false;
 		}
 		NumericValue other = (NumericValue)obj;
-		if(bits != other.bits){
+		if(address != other.address){
 			return false;
 		}
 		if(((format ^ other.format) & 0x7f) != 0){
@@ -805,6 +805,6 @@ public class NumericValue {
 	}
 
 	public boolean isAligned(){
-		return (bits & (getAlignment() - 1L)) == 0L;
+		return (address & (getAlignment() - 1L)) == 0L;
 	}
 }

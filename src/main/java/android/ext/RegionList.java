@@ -59,12 +59,12 @@ public class RegionList extends android.widget.Button implements View.OnClickLis
         SparseIntArray positions = new SparseIntArray();
         for (int i = 0; i < rows.length; i++) {
             NumericValue region = regions.getEntry(i, null);
-            RegionEntry entry = new RegionEntry(region.format, region.bits, region.value);
+            RegionEntry entry = new RegionEntry(region.format, region.address, region.value);
             entry.name = names.get(i);
             items.add(entry);
             positions.put(i, i);
             rows[i] = entry.getSpannedText();
-            bytes[region.format & 255] += region.value - region.bits;
+            bytes[region.format & 255] += region.value - region.address;
         }
         sizes = bytes;
         option.loadItems();

@@ -20,7 +20,7 @@ class RegionListDialog implements DialogInterface.OnClickListener, DialogInterfa
         LongIntBoolList regions = MainService.instance.controller.getRegions(names);
         CharSequence[] labels = new CharSequence[entries.length];
         for (int i = 0; i < entries.length; i++) {
-            int region = find(regions, entries[i].bits);
+            int region = find(regions, entries[i].address);
             labels[i] = entries[i].getHexString() + ' ' + entries[i].getDisplayString() + ' ' + (region < 0 ? "" : names.get(region));
             checked[i] = true;
         }
@@ -35,7 +35,7 @@ class RegionListDialog implements DialogInterface.OnClickListener, DialogInterfa
         NumericValue region = new NumericValue();
         for (int i = 0; i < regions.size(); i++) {
             regions.getEntry(i, region);
-            if (Long.compareUnsigned(address, region.bits) >= 0 && Long.compareUnsigned(address, region.value) < 0) {
+            if (Long.compareUnsigned(address, region.address) >= 0 && Long.compareUnsigned(address, region.value) < 0) {
                 return i;
             }
         }

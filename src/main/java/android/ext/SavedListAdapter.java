@@ -18,7 +18,7 @@ public class SavedListAdapter extends BaseAdapter implements ClickHandler {
 
     /** Puts the entry in at its address (flagMode: LongObjectMap.put's). */
     void add(Rating entry, byte flagMode, boolean notify) {
-        items.put(entry.bits, entry, flagMode);
+        items.put(entry.address, entry, flagMode);
         if (notify) notifyDataSetChanged();
     }
 
@@ -40,7 +40,7 @@ public class SavedListAdapter extends BaseAdapter implements ClickHandler {
     /** The listed entries leave the list (EntryDialog moves them elsewhere). */
     void setItems(List<Rating> moved) {
         for (Rating r : moved) {
-            items.remove(r.bits);
+            items.remove(r.address);
         }
     }
 
@@ -49,7 +49,7 @@ public class SavedListAdapter extends BaseAdapter implements ClickHandler {
         MainService service = MainService.instance;
         for (int i = 0; i < items.size(); i++) {
             Rating r = (Rating) items.valueAt(i);
-            r.value = service.readValue(r.bits, r.format);
+            r.value = service.readValue(r.address, r.format);
         }
         notifyDataSetChanged();
     }

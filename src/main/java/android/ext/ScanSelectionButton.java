@@ -34,9 +34,9 @@ class ScanSelectionButton extends BitFlagButton {
                     if (!flags[i]) continue;
                     NumericValue entry = new NumericValue(adapter.getItemAddress(i), 0L, pendingMode);
                     if (!entry.isAligned()) continue;
-                    saved.get(entry.bits, entry.format, lookup);
+                    saved.get(entry.address, entry.format, lookup);
                     if (!lookup.found) continue;
-                    values.put(entry.bits, entry.format, lookup.value);
+                    values.put(entry.address, entry.format, lookup.value);
                 }
                 pendingMode = 0;
             } else {

@@ -57,8 +57,8 @@ class ScriptWriter {
 
     /** Whether the result passes the filter; regions are asked for only when the pointer kind is filtered. */
     static boolean accepts(NumericValue v, LongIntBoolList regions) {
-        if (addressAbove != null && Long.compareUnsigned(v.bits, addressAbove) <= 0) return false;
-        if (addressBelow != null && Long.compareUnsigned(v.bits, addressBelow) >= 0) return false;
+        if (addressAbove != null && Long.compareUnsigned(v.address, addressAbove) <= 0) return false;
+        if (addressBelow != null && Long.compareUnsigned(v.address, addressBelow) >= 0) return false;
         double n = number(v);
         if (valueAbove != null && !(n > valueAbove)) return false;
         if (valueBelow != null && !(n < valueBelow)) return false;

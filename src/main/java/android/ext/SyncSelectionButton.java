@@ -40,7 +40,7 @@ class SyncSelectionButton extends BitFlagButton {
                 entries.add(list.getEntry(i, null));
             }
             for (NumericValue entry : entries) {
-                Rating rt = service.savedList.findByAddress(entry.bits);
+                Rating rt = service.savedList.findByAddress(entry.address);
                 if (rt != null && rt.format == entry.format) continue;
                 service.savedList.add(new Rating(entry), (byte) 0, false);
             }

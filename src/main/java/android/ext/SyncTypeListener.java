@@ -21,7 +21,7 @@ class SyncTypeListener implements DialogInterface.OnClickListener {
         for (int i = 1; i < rows.length - 1; i++) {
             NumericValue entry = new NumericValue(service.hexAdapter.getItemAddress(i), 0L, type);
             if (rows[i] && entry.isAligned()) {
-                entry.value = service.readValue(entry.bits, type);
+                entry.value = service.readValue(entry.address, type);
                 service.savedList.add(new Rating(entry), (byte) 0, false);
             }
         }

@@ -10,9 +10,9 @@ public class ValueStates {
     public synchronized void apply(NumericValue value, int flags) {
         MainService.instance.rememberValue(value);
         if (flags == 0) {
-            states.remove(value.bits);
+            states.remove(value.address);
         } else {
-            states.put(value.bits, flags);
+            states.put(value.address, flags);
         }
         MainService.instance.controller.write(value, flags);
     }

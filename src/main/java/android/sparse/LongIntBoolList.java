@@ -75,7 +75,7 @@ public class LongIntBoolList {
         if (value == null) {
             return new NumericValue(this.ranges[(i * 2) + 0], this.ranges[(i * 2) + 1], this.intValues[i]);
         }
-        value.bits = this.ranges[(i * 2) + 0];
+        value.address = this.ranges[(i * 2) + 0];
         value.value = this.ranges[(i * 2) + 1];
         value.format = this.intValues[i];
         return value;

@@ -36,7 +36,7 @@ public class SearchRulesTest extends RunningServiceTest {
         assertEquals(ResourceStrings.getString2(R.string.search_fresh), dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
 
         assertEquals(1, search(ValueDialog.submit("100", 16, false, EQUAL, 0L, -1L, true, 0L)));
-        assertEquals(HEALTH, service.controller.getResults(0, 1).getEntry(0, null).bits);
+        assertEquals(HEALTH, service.controller.getResults(0, 1).getEntry(0, null).address);
         assertTrue("a type the results lack clears them", ValueDialog.submit("5", 4, false, EQUAL, 0L, -1L, false, 0L));
         assertEquals(0L, service.activeId);
         assertEquals(0L, service.resultCount);

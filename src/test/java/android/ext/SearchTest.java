@@ -70,7 +70,7 @@ public class SearchTest extends RunningServiceTest {
         pickType(enter(R.id.search_value, "3126", DialogInterface.BUTTON_POSITIVE), 4);
         assertEquals(1, found(service));
         LongIntBoolList results = service.controller.getResults(0, 10);
-        assertEquals(GOLD, results.getEntry(0, null).bits);
+        assertEquals(GOLD, results.getEntry(0, null).address);
         assertEquals(3126, results.getEntry(0, null).value);
 
         new NumericValue(GOLD, 77, 4).applyState(0);
@@ -85,10 +85,10 @@ public class SearchTest extends RunningServiceTest {
         MainService service = attach();
         pickType(enter(R.id.search_value, ":com.example", DialogInterface.BUTTON_POSITIVE), 1);
         assertEquals(11, found(service));
-        assertEquals(0x20000400L, service.controller.getResults(0, 1).getEntry(0, null).bits);
+        assertEquals(0x20000400L, service.controller.getResults(0, 1).getEntry(0, null).address);
         pickType(enter(R.id.search_value, "Q 'game'", DialogInterface.BUTTON_NEUTRAL), 1);
         assertEquals(4, found(service));
-        assertEquals(0x2000040CL, service.controller.getResults(0, 1).getEntry(0, null).bits);
+        assertEquals(0x2000040CL, service.controller.getResults(0, 1).getEntry(0, null).address);
     }
 
     @Test
@@ -96,7 +96,7 @@ public class SearchTest extends RunningServiceTest {
         MainService service = attach();
         pickType(enter(R.id.search_value, "=return 1042 * 3", DialogInterface.BUTTON_POSITIVE), 4);
         assertEquals(1, found(service));
-        assertEquals(GOLD, service.controller.getResults(0, 1).getEntry(0, null).bits);
+        assertEquals(GOLD, service.controller.getResults(0, 1).getEntry(0, null).address);
     }
 
     @Test
@@ -104,7 +104,7 @@ public class SearchTest extends RunningServiceTest {
         MainService service = attach();
         pickType(enter(R.id.search_more, "3120~3130", DialogInterface.BUTTON_POSITIVE), 4);
         assertEquals(1, found(service));
-        assertEquals(GOLD, service.controller.getResults(0, 1).getEntry(0, null).bits);
+        assertEquals(GOLD, service.controller.getResults(0, 1).getEntry(0, null).address);
     }
 
     @Test
@@ -119,7 +119,7 @@ public class SearchTest extends RunningServiceTest {
         service.timeJumper.jump(5_000_000_000L);
         refine(tool, "0", R.id.larger_btn);
         assertEquals(1, found(service));
-        assertEquals(TIMER, service.controller.getResults(0, 1).getEntry(0, null).bits);
+        assertEquals(TIMER, service.controller.getResults(0, 1).getEntry(0, null).address);
 
         // equal asks for the amount first, once
         refine(tool, "0", R.id.equal_btn);
@@ -150,7 +150,7 @@ public class SearchTest extends RunningServiceTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(2, found(service));
         LongIntBoolList results = service.controller.getResults(0, 2);
-        assertEquals(0x20000500L, results.getEntry(0, null).bits);
+        assertEquals(0x20000500L, results.getEntry(0, null).address);
         assertEquals(36, results.getEntry(0, null).format | results.getEntry(1, null).format);
         assertEquals(1, service.getCurrentPage());
     }

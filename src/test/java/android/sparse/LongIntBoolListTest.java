@@ -24,12 +24,12 @@ public class LongIntBoolListTest extends RunningServiceTest {
         }
         assertEquals(30, list.size());
         NumericValue entry = list.getEntry(7, null);
-        assertEquals(0x101C, entry.bits);
+        assertEquals(0x101C, entry.address);
         assertEquals(70, entry.value);
         assertEquals(4, entry.format);
         // a given value is filled in and handed back
         assertSame(entry, list.getEntry(8, entry));
-        assertEquals(0x1020, entry.bits);
+        assertEquals(0x1020, entry.address);
         assertTrue(list.getFlag(9));
         list.setFlag(9, false);
         assertFalse(list.getFlag(9));
