@@ -76,8 +76,8 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 				for (int i = 0, count = rm.size(); i < count; ++i) {
 					if (rm.flagAt(i)) {
 						Object value = rm.valueAt(i);
-						if (value instanceof Rating) {
-							Rating rating = (Rating) value;
+						if (value instanceof SavedEntry) {
+							SavedEntry rating = (SavedEntry) value;
 							int state = rating.getState();
 							int index;
 							if (state == 1) {
@@ -111,13 +111,13 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 				try {
 					if ( input != null ) {
 						long value = parseInput(true);
-						List<Rating> list = new ArrayList<Rating>();
+						List<SavedEntry> list = new ArrayList<SavedEntry>();
 						LongObjectMap rm = (LongObjectMap) entries;
 						for (int i = 0, count = rm.size(); i < count; ++i) {
 							if (rm.flagAt(i)) {
 								Object item = rm.valueAt(i);
-								if (item instanceof Rating) {
-									list.add(((Rating) item).duplicate());
+								if (item instanceof SavedEntry) {
+									list.add(((SavedEntry) item).duplicate());
 								}
 							}
 						}
@@ -128,8 +128,8 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 							adapter.setItems(list);
 						}
 						int type = typeSpinner.getSelected();
-						for (Rating e : list) {
-							Rating dup = e.duplicate();
+						for (SavedEntry e : list) {
+							SavedEntry dup = e.duplicate();
 							if ( hexDump ) {
 								dup.name = new StringBuilder(String.valueOf(dup.getDisplayLabel())).append(NPStringFog.decode("")).toString();
 							}

@@ -135,11 +135,11 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 			if (start == null) throw new NullPointerException(NPStringFog.decode(""));
 		}
 		if (!creating) {
-			Rating old = MainService.instance.savedList.findByAddress(start.address);
+			SavedEntry old = MainService.instance.savedList.findByAddress(start.address);
 			if (old == null || old.getNormalizedType() != start.getNormalizedType()) {
-				start = new Rating(start);
+				start = new SavedEntry(start);
 			} else {
-				Rating _start = old.duplicate();
+				SavedEntry _start = old.duplicate();
 				_start.value = start.value;
 				reusing = true;
 				start = _start;
@@ -289,7 +289,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 				ParsedAddress addr = ValueDialog.parseAddress(s, false);
 				int flags = addr == null? 0: addr.offset;
 				s = addr == null? s: addr.name;
-				Rating nv = panel.getCurrent();
+				SavedEntry nv = panel.getCurrent();
 				nv.setValue(s);
 				nv.applyState(flags);
 				boolean continuation = panel.hasInput();
@@ -329,12 +329,12 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 				Operand op = null;
 				for (int r = items.size(), i = 0; i < r; i++) {
 					NumericValue m = (NumericValue)items.get(i);
-					Rating nv = MainService.instance.savedList.findByAddress(m.address);
+					SavedEntry nv = MainService.instance.savedList.findByAddress(m.address);
 					boolean exists = false;
 					if (nv != null && nv.getNormalizedType() == m.getNormalizedType()) {
 						exists = true;
 					}
-					Rating nv1 = panel.buildEntry(m);
+					SavedEntry nv1 = panel.buildEntry(m);
 					if (forceSeq) {
 						if (valuesBytes != null) {
 							if (lastAddr + 1 != m.address) vbi = 0;
@@ -388,7 +388,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 		if ((mode == 1 || mode == 2)) {
 			LogFileWriter log = MainService.instance.scriptLog;
 			if (log != null) {
-				Rating nv = panel.getCurrent();
+				SavedEntry nv = panel.getCurrent();
 				if (mode != 2 && !cont) {
 					log.write(NPStringFog.decode(""));
 					SpeedConfig.writeSettings(log, true);

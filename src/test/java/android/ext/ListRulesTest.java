@@ -63,7 +63,7 @@ public class ListRulesTest extends RunningServiceTest {
     public void fillButtonsTurnTheSelectedBytesIntoAValue() throws Exception {
         MainService service = attached();
         for (int i = 0; i < 3; i++) {
-            service.savedList.add(new Rating(new NumericValue(0x20000400L + i, "com".charAt(i), 1)), (byte) 1, false);
+            service.savedList.add(new SavedEntry(new NumericValue(0x20000400L + i, "com".charAt(i), 1)), (byte) 1, false);
         }
         list(service, 2, R.id.saved_list);
         AlertDialog editor = press(service, R.id.saved_toolbar, EditorListener.class);
@@ -80,8 +80,8 @@ public class ListRulesTest extends RunningServiceTest {
     @Test
     public void alignmentWarningCountsTheEntriesAnOffsetMisaligns() throws Exception {
         MainService service = attached();
-        service.savedList.add(new Rating(new NumericValue(GOLD, 0, 4)), (byte) 1, false);
-        service.savedList.add(new Rating(new NumericValue(GOLD + 6, 0, 2)), (byte) 1, false);
+        service.savedList.add(new SavedEntry(new NumericValue(GOLD, 0, 4)), (byte) 1, false);
+        service.savedList.add(new SavedEntry(new NumericValue(GOLD + 6, 0, 2)), (byte) 1, false);
         list(service, 2, R.id.saved_list);
         AlertDialog move = press(service, R.id.saved_toolbar, IgnoredTag.class);
         TextView offset = (TextView) move.findViewById(R.id.mem_edit_addr);
@@ -119,9 +119,9 @@ public class ListRulesTest extends RunningServiceTest {
         list(service, 2, R.id.saved_list);
         press(service, R.id.saved_toolbar, EditorListener.class);
         assertEquals(ResourceStrings.getString(R.string.err_no_addresses), ShadowToast.getTextOfLatestToast());
-        service.savedList.add(new Rating(new NumericValue(GOLD, 0, 4)), (byte) 1, false);
-        service.savedList.add(new Rating(new NumericValue(GOLD + 4, 0, 4)), (byte) 1, false);
-        service.savedList.add(new Rating(new NumericValue(GOLD + 8, 0, 16)), (byte) 1, false);
+        service.savedList.add(new SavedEntry(new NumericValue(GOLD, 0, 4)), (byte) 1, false);
+        service.savedList.add(new SavedEntry(new NumericValue(GOLD + 4, 0, 4)), (byte) 1, false);
+        service.savedList.add(new SavedEntry(new NumericValue(GOLD + 8, 0, 16)), (byte) 1, false);
         AlertDialog types = press(service, R.id.saved_toolbar, EditorListener.class);
         assertEquals(2, types.getListView().getCount());
         choose(types, 4);

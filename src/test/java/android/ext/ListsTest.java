@@ -136,7 +136,7 @@ public class ListsTest extends RunningServiceTest {
         assertEquals(7, service.readValue(TIMER, 4));
         service.timeJumper.jump(5_000_000_000L);
         assertEquals(7, service.readValue(TIMER, 4));
-        Rating saved = service.savedList.findByAddress(TIMER);
+        SavedEntry saved = service.savedList.findByAddress(TIMER);
         assertTrue(saved.checked);
         assertEquals(7, saved.value);
     }
@@ -160,8 +160,8 @@ public class ListsTest extends RunningServiceTest {
 
     /** Saves the game's dword and float (at +0x200) to the saved list, both selected. */
     static ListView saved(MainService service) {
-        service.savedList.add(new Rating(new NumericValue(GOLD, 3126, 4)), (byte) 1, false);
-        service.savedList.add(new Rating(new NumericValue(GOLD + 0x100, Float.floatToIntBits(100f), 16)), (byte) 1, false);
+        service.savedList.add(new SavedEntry(new NumericValue(GOLD, 3126, 4)), (byte) 1, false);
+        service.savedList.add(new SavedEntry(new NumericValue(GOLD + 0x100, Float.floatToIntBits(100f), 16)), (byte) 1, false);
         return list(service, 2, R.id.saved_list);
     }
 
