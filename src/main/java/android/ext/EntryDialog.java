@@ -78,7 +78,7 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 						Object value = rm.valueAt(i);
 						if (value instanceof SavedEntry) {
 							SavedEntry rating = (SavedEntry) value;
-							int state = rating.getState();
+							int state = rating.getAlignment();
 							int index;
 							if (state == 1) {
 								index = 0;
@@ -137,7 +137,7 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 								dup.format = type;
 							}
 							dup.address += value;
-							if (!dup.isTypeSet()) {
+							if (!dup.isAligned()) {
 								dup.format = NumericValue.computeFlags(dup.address, true);
 							}
 							adapter.add(dup, (byte) 1, false);

@@ -22,18 +22,8 @@ public class SavedEntry extends NumericValue {
         return new SavedEntry(this);
     }
 
-    /** The alignment its type needs: 1, 2 or 4 (EntryDialog counts the entries an offset would misalign). */
-    public int getState() {
-        return getAlignment();
-    }
-
     public String getDisplayLabel() {
         return name.length() > 0 ? name : getHexString();
-    }
-
-    /** Whether its type can stand at its address. */
-    public boolean isTypeSet() {
-        return isAligned();
     }
 
     /** A bound of the range it is frozen in: the value itself here. */
