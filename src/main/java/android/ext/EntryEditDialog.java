@@ -324,8 +324,8 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 				SavedListAdapter stats = MainService.instance.savedList;
 				long lastAddr = 0;
 				int vbi = 0, vci = 0;
-				Snapshot sc = null;
-				Snapshot[] sl = ss != null ? new Snapshot[ss.length] : null;
+				ParsedNumber sc = null;
+				ParsedNumber[] sl = ss != null ? new ParsedNumber[ss.length] : null;
 				Operand op = null;
 				for (int r = items.size(), i = 0; i < r; i++) {
 					NumericValue m = (NumericValue)items.get(i);

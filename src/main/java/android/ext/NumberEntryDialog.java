@@ -132,7 +132,7 @@ public class NumberEntryDialog extends android.ext.OptionBase
     else {
       try {
         String s = BaseDialog.evaluate(dlg.getText().toString().trim()); 
-        Snapshot pv = NumberParser.parseValue(s);        
+        ParsedNumber pv = NumberParser.parseValue(s);        
         long minVal = minValue, maxVal = maxValue;
         long parsedVal = pv.value;
         

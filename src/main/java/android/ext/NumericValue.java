@@ -572,7 +572,7 @@ public class NumericValue {
 		return copy;
 
 	}
-	public static Snapshot parseValue(Snapshot result, String str, int format, int requestId, long oldValue){
+	public static ParsedNumber parseValue(ParsedNumber result, String str, int format, int requestId, long oldValue){
 		try{
 			return NumberParser.parseWithAddress(result, str, format, true, oldValue);
 		}catch(NumberFormatException e){
@@ -594,15 +594,15 @@ public class NumericValue {
 			}
 		}
 	}
-	public static long parseRaw(Snapshot result, String str, int format){
+	public static long parseRaw(ParsedNumber result, String str, int format){
 		format = format & 0x7f;
-		Snapshot derefed = parseValue(result, str, format, 2131165391, 0L);
+		ParsedNumber derefed = parseValue(result, str, format, 2131165391, 0L);
 
 		return derefed.value;
 	}
 	public static long encodeValue(long bits, String str, int format){
 		format = format & 0x7f;
-		Snapshot derefed = parseValue(null, str, format, 2131165391, bits);
+		ParsedNumber derefed = parseValue(null, str, format, 2131165391, bits);
 		long newSetValue = derefed.value;
 
 
@@ -617,7 +617,7 @@ public class NumericValue {
 
 
 
-	public Operand addScaled(Operand addend, Snapshot addendPtr, String addAddress, long addOptions, String addVal, int amount){
+	public Operand addScaled(Operand addend, ParsedNumber addendPtr, String addAddress, long addOptions, String addVal, int amount){
 
 		if(addendPtr == null){
 			addendPtr = NumericValue.parseValue(null, addAddress, format, 2131165391, addOptions);
@@ -626,7 +626,7 @@ public class NumericValue {
 		if(amount != 0){
 
 			if(addend == null){
-				Snapshot adx = NumericValue.parseValue(null, addVal, format, 2131165392, 0L);
+				ParsedNumber adx = NumericValue.parseValue(null, addVal, format, 2131165392, 0L);
 				addend = new Operand();
 				addend.floatValue = Float.intBitsToFloat((int)adx.value);
 				addend.doubleValue = Double.longBitsToDouble(adx.value);

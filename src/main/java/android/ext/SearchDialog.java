@@ -109,7 +109,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
             long end = 0;
             // '~' marks a range value
             boolean range = val.indexOf('~') != -1;
-            Snapshot snapshot = new Snapshot();
+            ParsedNumber snapshot = new ParsedNumber();
             long value;
             int flags;
             if (range) {

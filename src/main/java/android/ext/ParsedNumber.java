@@ -2,7 +2,7 @@ package android.ext;
 
 import obfuse.NPStringFog;
 
-public class Snapshot
+public class ParsedNumber
 {
 	public long value;
 	public boolean negative;
@@ -14,7 +14,7 @@ public class Snapshot
 		return super.toString() + NPStringFog.decode("") + value + NPStringFog.decode("") + Integer.toHexString(flags);
 	}
 
-	public Snapshot()
+	public ParsedNumber()
 	{
 		this.value = 0l;
 		this.negative = false;
