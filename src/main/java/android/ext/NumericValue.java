@@ -572,9 +572,9 @@ public class NumericValue {
 		return copy;
 
 	}
-	public static ParsedNumber parseValue(ParsedNumber result, String str, int format, int requestId, long oldValue){
+	public static ParsedNumber parseValue(ParsedNumber result, String str, int format, int requestId, long address){
 		try{
-			return NumberParser.parseWithAddress(result, str, format, true, oldValue);
+			return NumberParser.parseWithAddress(result, str, format, true, address);
 		}catch(NumberFormatException e){
 
 			// log what went wrong
@@ -600,14 +600,14 @@ public class NumericValue {
 
 		return derefed.value;
 	}
-	public static long encodeValue(long bits, String str, int format){
+	public static long encodeValue(long address, String str, int format){
 		format = format & 0x7f;
-		ParsedNumber derefed = parseValue(null, str, format, 2131165391, bits);
+		ParsedNumber derefed = parseValue(null, str, format, 2131165391, address);
 		long newSetValue = derefed.value;
 
 
 		if(format == 8){
-			newSetValue = newSetValue ^ bits;
+			newSetValue = newSetValue ^ address;
 		}
 
 		return newSetValue;
@@ -617,16 +617,16 @@ public class NumericValue {
 
 
 
-	public Operand addScaled(Operand addend, ParsedNumber addendPtr, String addAddress, long addOptions, String addVal, int amount){
+	public Operand addScaled(Operand addend, ParsedNumber base, String baseText, long baseAddress, String addendText, int amount){
 
-		if(addendPtr == null){
-			addendPtr = NumericValue.parseValue(null, addAddress, format, 2131165391, addOptions);
+		if(base == null){
+			base = NumericValue.parseValue(null, baseText, format, 2131165391, baseAddress);
 		}
-		long sum = addendPtr.value;
+		long sum = base.value;
 		if(amount != 0){
 
 			if(addend == null){
-				ParsedNumber adx = NumericValue.parseValue(null, addVal, format, 2131165392, 0L);
+				ParsedNumber adx = NumericValue.parseValue(null, addendText, format, 2131165392, 0L);
 				addend = new Operand();
 				addend.floatValue = Float.intBitsToFloat((int)adx.value);
 				addend.doubleValue = Double.longBitsToDouble(adx.value);
@@ -634,10 +634,10 @@ public class NumericValue {
 			}
 
 
-			if(addendPtr.flags == 16){
+			if(base.flags == 16){
 
 				sum = Float.floatToRawIntBits(Float.intBitsToFloat((int)sum) + addend.floatValue * amount);
-			}else if(addendPtr.flags == 64){
+			}else if(base.flags == 64){
 
 				sum = Double.doubleToRawLongBits(Double.longBitsToDouble(sum) + addend.doubleValue * amount);
 			}else{
