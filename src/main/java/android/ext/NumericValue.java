@@ -241,7 +241,7 @@ public class NumericValue {
 
 		return collectEntries(requiredFlags, 0L);
 	}
-	public static IntArrayMap collectEntries(int requiredFlags, long showBits){
+	public static IntArrayMap collectEntries(int requiredFlags, long address){
 
 		IntArrayMap filtered = getLabels(requiredFlags);
 
@@ -250,19 +250,19 @@ public class NumericValue {
 
 
 
-		if((showBits & 3L) != 0){
+		if((address & 3L) != 0){
 			filtered.remove(32);
 			filtered.remove(64);
 		}
 
-		if((showBits & 3L) != 0){
+		if((address & 3L) != 0){
 			filtered.remove(4);
 			filtered.remove(8);
 			filtered.remove(16);
 		}
 
 
-		if((showBits & 1L) != 0){
+		if((address & 1L) != 0){
 			filtered.remove(2);
 		}
 
