@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 import obfuse.NPStringFog;
 
 public class NumberParser {
-    public static String sentinel = null;
+    public static String groupingSeparator = null;
     public static char decimalSeparator = '.';
     private static boolean localizeDecimal = true;
     private static Charset utf8Charset;
@@ -36,8 +36,8 @@ public class NumberParser {
     public static void updateLocale() {
         String gs = Tools.format(NPStringFog.decode(""), "", NPStringFog.decode(""), Integer.valueOf(1));
 
-        String sentinelFormat = Tools.format(NPStringFog.decode(""), "", NPStringFog.decode(""), Integer.valueOf(1811));
-        sentinel = sentinelFormat.replace(gs, NPStringFog.decode(""));
+        String groupingFormat = Tools.format(NPStringFog.decode(""), "", NPStringFog.decode(""), Integer.valueOf(1811));
+        groupingSeparator = groupingFormat.replace(gs, NPStringFog.decode(""));
 
         String dot = Tools.format(NPStringFog.decode(""), "", NPStringFog.decode(""), Double.valueOf(5.111));
         dot = dot.replace(gs, NPStringFog.decode(""));
@@ -198,7 +198,7 @@ public class NumberParser {
         String groupingText = Tools.format(NPStringFog.decode(""), "", NPStringFog.decode(""), Integer.valueOf(1111));
         groupingText = groupingText.replace(gs, NPStringFog.decode(""));
 
-        sentinel = NPStringFog.decode("").equals(groupingText) || NPStringFog.decode("").equals(groupingText) ? NPStringFog.decode("") : groupingText;
+        groupingSeparator = NPStringFog.decode("").equals(groupingText) || NPStringFog.decode("").equals(groupingText) ? NPStringFog.decode("") : groupingText;
 
         dot = Tools.format(NPStringFog.decode(""), "", NPStringFog.decode(""), Double.valueOf(1.111));
         dot = dot.replace(gs, NPStringFog.decode(""));
@@ -208,7 +208,7 @@ public class NumberParser {
     }
 
     public static String delocalize(final String s) {
-        String res = s.replace(NPStringFog.decode(""), "").replace(NPStringFog.decode(""), "").replace(sentinel, NPStringFog.decode(""));
+        String res = s.replace(NPStringFog.decode(""), "").replace(NPStringFog.decode(""), "").replace(groupingSeparator, NPStringFog.decode(""));
 
         if (localizeDecimal) res = res.replace(
                 decimalSeparator, '.'
@@ -244,7 +244,7 @@ public class NumberParser {
 
         sb.append(NPStringFog.decode("")).append(NumberParser.getString(2131165959));
         sb.append(NPStringFog.decode("")).append(LocaleManager.readSavedLocale()).append(NPStringFog.decode(""));
-        sb.append(Tools.format(NumberParser.getString(2131165961), Character.valueOf(decimalSeparator), sentinel));
+        sb.append(Tools.format(NumberParser.getString(2131165961), Character.valueOf(decimalSeparator), groupingSeparator));
 
         final ScriptErrorException nfe = new ScriptErrorException(sb.toString());
         nfe.addScriptName(new StringBuilder(NPStringFog.decode("")).append(orig).append(NPStringFog.decode("")).toString());
@@ -783,7 +783,7 @@ public class NumberParser {
 
                 if (p == null) {
                     try {
-                        p = Pattern.compile(new StringBuilder(NPStringFog.decode("")).append(decimalSeparator).append(sentinel).append(NPStringFog.decode("")).toString());
+                        p = Pattern.compile(new StringBuilder(NPStringFog.decode("")).append(decimalSeparator).append(groupingSeparator).append(NPStringFog.decode("")).toString());
                         stripPattern = p;
                     }
                     catch (final Throwable ok2) {

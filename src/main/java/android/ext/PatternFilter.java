@@ -62,7 +62,7 @@ class PatternFilter extends Filter {
     }
 
     private String normalize(String str) {
-        return str.toLowerCase(Locale.US).replace(NumberParser.sentinel, NPStringFog.decode(""));
+        return str.toLowerCase(Locale.US).replace(NumberParser.groupingSeparator, NPStringFog.decode(""));
     }
 
     @Override

@@ -109,7 +109,7 @@ public class ResourceStrings
 
 			if(collector != null) { collector.add(Integer.valueOf(id)); }
 
-			newCache.put(id, NumberParser.sentinel);
+			newCache.put(id, NumberParser.groupingSeparator);
 
 			if(collector != null) { resourceIds = Tools.toIntArray(collector); }
 
