@@ -288,7 +288,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 				String s = BaseDialog.evaluate(panel.getValue());
 				ParsedAddress addr = ValueDialog.parseAddress(s, false);
 				int flags = addr == null? 0: addr.offset;
-				s = addr == null? s: addr.name;
+				s = addr == null? s: addr.valueText;
 				SavedEntry nv = panel.getCurrent();
 				nv.setValue(s);
 				nv.applyState(flags);
@@ -306,7 +306,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 				s = BaseDialog.evaluate(panel.getValue());
 				ParsedAddress addr = ValueDialog.parseAddress(s, false);
 				ai = addr == null? 0: addr.offset;
-				String value = addr == null ? s : addr.name;
+				String value = addr == null ? s : addr.valueText;
 				boolean continuation = panel.hasInput();
 				String detail = BaseDialog.evaluate(panel.getDetail());
 				int k;

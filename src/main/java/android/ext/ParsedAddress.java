@@ -2,6 +2,6 @@ package android.ext;
 
 /** A value typed with an X offset ("value X offset"): the value's text and the offset. */
 public class ParsedAddress {
-    public String name;
+    public String valueText;
     public int offset;
 }

@@ -93,7 +93,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 		if (address != null) {
 			offset = address.offset;
 		}
-		ParsedValue value = parseValue(null, address != null ? address.name : input, config, strategy);
+		ParsedValue value = parseValue(null, address != null ? address.valueText : input, config, strategy);
 		String error = NPStringFog.decode("");
 		if (negative) {
 			error += Tools.stringFormat(ResourceStrings.getString2(2131165580), ResourceStrings.getString2(2131165578), ResourceStrings.getString2(2131165463)) + '\n';
@@ -238,7 +238,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 			String[] parts = input.split(NPStringFog.decode(""));
 			String s = parts.length == 2 ? parts[1] : NPStringFog.decode("");
 			int offset = (int)NumberParser.parseTyped(null, s, 2, false).value;
-			address.name = parts.length > 0 ? parts[0] : NPStringFog.decode("");
+			address.valueText = parts.length > 0 ? parts[0] : NPStringFog.decode("");
 			if (checkRange && (offset < 1 || offset > 4096)) {
 				RangeException ex = new RangeException(Tools.stringFormat(ResourceStrings.getString2(R.string.xv_error_offset_1_is_outside_of_range), new Object[]{s}) + NPStringFog.decode(""));
 				ex.addScriptName(s);
@@ -361,7 +361,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 				if (address != null) {
 					offset = address.offset;
 				}
-				input = address != null ? address.name : input;
+				input = address != null ? address.valueText : input;
 				ParsedNumber store = new ParsedNumber();
 				long value = NumericValue.parseRaw(store, input, config);
 				config = store.flags & config;
