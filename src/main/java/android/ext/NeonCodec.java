@@ -6,7 +6,7 @@ import obfuse.NPStringFog;
 
 class NeonCodec {
 
-    // the 261 (value, mask) pairs are not in the first commit: zero pairs match every word and encode none
+    // the 261 (value, mask) pairs are not here: zero pairs match every word and encode none
     static final int[] encodingPatterns = new int[522];
 
     static final String[] formatStrings = {
