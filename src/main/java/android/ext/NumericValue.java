@@ -416,8 +416,8 @@ public class NumericValue {
 		return alignmentOf(format);
 	}
 
-	public static long unwrapValue(long packedValue, int type){
-		return packedValue;
+	public static long unwrapValue(long address, int type){
+		return address;
 	}
 
 
@@ -427,8 +427,8 @@ public class NumericValue {
 	}
 
 
-	public static String formatHex(long packedValue, int type){
-		return HexFormatter.format(8, unwrapValue(packedValue, type));
+	public static String formatHex(long address, int type){
+		return HexFormatter.format(8, unwrapValue(address, type));
 	}
 
 
@@ -438,10 +438,10 @@ public class NumericValue {
 	}
 
 
-	public static String formatDisplay(long packedValue, long origCopy, int type){
+	public static String formatDisplay(long address, long value, int type){
 
 
-		return formatValue(packedValue, origCopy, type).trim();
+		return formatValue(address, value, type).trim();
 	}
 
 	public String getDisplayString(){
@@ -454,25 +454,25 @@ public class NumericValue {
 		return formatValue(address, value, format);
 	}
 
-	public static String formatValue(long packedValue, long origCopy, int type){
+	public static String formatValue(long address, long value, int type){
 		String currentValue = null;
 		type &= 0x7f;
 		switch(type){
 			case 8:
-				origCopy ^= packedValue;
+				value ^= address;
 				break;
 			case 16:
-				currentValue = SpeedConfig.formatFloatBits(origCopy);
+				currentValue = SpeedConfig.formatFloatBits(value);
 				break;
 			case 64:
 			case 80:
-				currentValue = SpeedConfig.formatDoubleBits(origCopy);
+				currentValue = SpeedConfig.formatDoubleBits(value);
 				break;
 
 			default:
 		}
 		if(currentValue == null){
-			currentValue = ValueText.format(origCopy, type);
+			currentValue = ValueText.format(value, type);
 		}
 		return currentValue;
 	}
@@ -482,33 +482,33 @@ public class NumericValue {
 		return formatReversed(address, value, format);
 	}
 
-	public static String formatReversed(long packedValue, long origCopy, int type){
-		return formatBytes(packedValue, origCopy, type, true);
+	public static String formatReversed(long address, long value, int type){
+		return formatBytes(address, value, type, true);
 	}
 
 	public String getNonReversedString(){
 
 		return formatNonReversed(address, value, format);
 	}
-	public static String formatNonReversed(long packedValue, long origCopy, int type){
-		return formatBytes(packedValue, origCopy, type, false);
+	public static String formatNonReversed(long address, long value, int type){
+		return formatBytes(address, value, type, false);
 	}
-	private static String formatBytes(long packedValue, long origCopy, int type, boolean reversed){
+	private static String formatBytes(long address, long value, int type, boolean reversed){
 		type &= 0x7f;
 
 		if(type == 8){
-			origCopy ^= packedValue;
+			value ^= address;
 		}
 		if(reversed){
 
 			int byteSize = sizeOfType(type);
-			origCopy = Long.reverseBytes(origCopy) >> ((8 - byteSize) * Byte.SIZE);
+			value = Long.reverseBytes(value) >> ((8 - byteSize) * Byte.SIZE);
 
 			if(byteSize != 8){
-				origCopy &= (1L << ((byteSize) * Byte.SIZE)) - 1;
+				value &= (1L << ((byteSize) * Byte.SIZE)) - 1;
 			}
 		}
-		String currentValue = ValueText.formatTyped(origCopy, type, true);
+		String currentValue = ValueText.formatTyped(value, type, true);
 
 		return currentValue;
 	}
