@@ -4,7 +4,7 @@ import java.util.Locale;
 
 /**
  * The shared part of the instruction codecs: register and condition names, the bit-range fields of their format
- * strings, and the entry points that assemble Thumb ({@link OpcodeTemplate}) and ARM NEON ({@link InstructionCodec2})
+ * strings, and the entry points that assemble Thumb ({@link OpcodeTemplate}) and ARM NEON ({@link NeonCodec})
  * text into an opcode.
  */
 class BitPatternCodec {
@@ -13,7 +13,7 @@ class BitPatternCodec {
             "R0", "R1", "R2", "R3", "R4", "R5", "R6", "R7",
             "R8", "R9", "R10", "R11", "R12", "SP", "LR", "PC"};
     /** Condition suffixes by their 4-bit code. */
-    static final String[] prefixNames = {
+    static final String[] conditionNames = {
             "EQ", "NE", "CS", "CC", "MI", "PL", "VS", "VC",
             "HI", "LS", "GE", "LT", "GT", "LE", "AL", "NV"};
 
@@ -105,7 +105,7 @@ class BitPatternCodec {
     }
 
     /** Assembles one Thumb instruction; throws NumberFormatException when no encoding takes the text. */
-    static int compileInstruction(BitPatternCodec codec, long address, String text) {
+    static int assembleThumb(BitPatternCodec codec, long address, String text) {
         if (codec == null) {
             codec = new BitPatternCodec();
         }
@@ -117,12 +117,12 @@ class BitPatternCodec {
     }
 
     /** Assembles one ARM (NEON) instruction; throws NumberFormatException when no encoding takes the text. */
-    static int compileBits(BitPatternCodec codec, long address, String text) {
+    static int assembleNeon(BitPatternCodec codec, long address, String text) {
         if (codec == null) {
             codec = new BitPatternCodec();
         }
         codec.reader = new OperandScanner(text);
-        int opcode = InstructionCodec2.matchEncoding(codec, address, text, false, 0);
+        int opcode = NeonCodec.matchEncoding(codec, address, text, false, 0);
         if (opcode == -1) {
             throw new NumberFormatException(text);
         }

@@ -76,9 +76,9 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 				for (int i = 0, count = rm.size(); i < count; ++i) {
 					if (rm.flagAt(i)) {
 						Object value = rm.valueAt(i);
-						if (value instanceof Rating) {
-							Rating rating = (Rating) value;
-							int state = rating.getState();
+						if (value instanceof SavedEntry) {
+							SavedEntry rating = (SavedEntry) value;
+							int state = rating.getAlignment();
 							int index;
 							if (state == 1) {
 								index = 0;
@@ -88,7 +88,7 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 								index = 2;
 							}
 							++typeCounts[index];
-							++maskCounts[(int) (rating.bits & 3)];
+							++maskCounts[(int) (rating.address & 3)];
 						}
 					}
 				}
@@ -111,13 +111,13 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 				try {
 					if ( input != null ) {
 						long value = parseInput(true);
-						List<Rating> list = new ArrayList<Rating>();
+						List<SavedEntry> list = new ArrayList<SavedEntry>();
 						LongObjectMap rm = (LongObjectMap) entries;
 						for (int i = 0, count = rm.size(); i < count; ++i) {
 							if (rm.flagAt(i)) {
 								Object item = rm.valueAt(i);
-								if (item instanceof Rating) {
-									list.add(((Rating) item).duplicate());
+								if (item instanceof SavedEntry) {
+									list.add(((SavedEntry) item).duplicate());
 								}
 							}
 						}
@@ -128,17 +128,17 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 							adapter.setItems(list);
 						}
 						int type = typeSpinner.getSelected();
-						for (Rating e : list) {
-							Rating dup = e.duplicate();
+						for (SavedEntry e : list) {
+							SavedEntry dup = e.duplicate();
 							if ( hexDump ) {
 								dup.name = new StringBuilder(String.valueOf(dup.getDisplayLabel())).append(NPStringFog.decode("")).toString();
 							}
 							if ( type != 127 ) {
 								dup.format = type;
 							}
-							dup.bits += value;
-							if (!dup.isTypeSet()) {
-								dup.format = NumericValue.computeFlags(dup.bits, true);
+							dup.address += value;
+							if (!dup.isAligned()) {
+								dup.format = NumericValue.computeFlags(dup.address, true);
 							}
 							adapter.add(dup, (byte) 1, false);
 						}

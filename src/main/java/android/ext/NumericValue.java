@@ -8,24 +8,24 @@ import obfuse.NPStringFog;
 @SuppressWarnings("all")
 public class NumericValue {
 
-	public long bits;
+	public long address;
 	public long value;
 	public int format;
 
 	protected NumericValue(){}
 
 	public NumericValue(NumericValue other){
-		this(other.bits, other.value, other.format);
+		this(other.address, other.value, other.format);
 	}
 
 	public NumericValue copy(){
 		return new NumericValue(this);
 	}
 
-	public NumericValue(long originalValue, long realValue, int type){
+	public NumericValue(long address, long value, int type){
 		super();
-		this.bits = originalValue;
-		this.value = realValue;
+		this.address = address;
+		this.value = value;
 		this.format = type;
 	}
 
@@ -88,8 +88,8 @@ public class NumericValue {
 		String name = ResourceStrings.getString(nameResId);
 		int maxLength = getCachedSizeFor(type);
 
-		labels.append(type, Tools.styleText((CharSequence) Tools.formatRangeLabel(constPrefix, name, min, max), maxLength));
-		shortLabels.append(type, Tools.styleText((CharSequence) name, maxLength));
+		labels.append(type, Tools.styleText(Tools.formatRangeLabel(constPrefix, name, min, max), maxLength));
+		shortLabels.append(type, Tools.styleText(name, maxLength));
 
 	}
 
@@ -229,11 +229,11 @@ public class NumericValue {
 		for(int i = 0, end = NumericValue.labels.size(); i < end; ++i){
 			int key = NumericValue.labels.keyAt(i);
 			if((flags & key) == key){
-				filtered.append(key, (CharSequence) NumericValue.labels.valueAt(i));
+				filtered.append(key, NumericValue.labels.valueAt(i));
 			}
 		}
 		if(addDisabled && filtered.get(flags) == null){
-			filtered.append(flags, (CharSequence) NumericValue.labels.get(127));
+			filtered.append(flags, NumericValue.labels.get(127));
 		}
 		return filtered;
 	}
@@ -241,7 +241,7 @@ public class NumericValue {
 
 		return collectEntries(requiredFlags, 0L);
 	}
-	public static IntArrayMap collectEntries(int requiredFlags, long showBits){
+	public static IntArrayMap collectEntries(int requiredFlags, long address){
 
 		IntArrayMap filtered = getLabels(requiredFlags);
 
@@ -250,19 +250,19 @@ public class NumericValue {
 
 
 
-		if((showBits & 3L) != 0){
+		if((address & 3L) != 0){
 			filtered.remove(32);
 			filtered.remove(64);
 		}
 
-		if((showBits & 3L) != 0){
+		if((address & 3L) != 0){
 			filtered.remove(4);
 			filtered.remove(8);
 			filtered.remove(16);
 		}
 
 
-		if((showBits & 1L) != 0){
+		if((address & 1L) != 0){
 			filtered.remove(2);
 		}
 
@@ -416,106 +416,106 @@ public class NumericValue {
 		return alignmentOf(format);
 	}
 
-	public static long unwrapValue(long packedValue, int type){
-		return packedValue;
+	public static long unwrapValue(long address, int type){
+		return address;
 	}
 
 
 
 	public long getRawValue(){
-		return unwrapValue(bits, format);
+		return unwrapValue(address, format);
 	}
 
 
-	public static String formatHex(long packedValue, int type){
-		return HexFormatter.format(8, unwrapValue(packedValue, type));
+	public static String formatHex(long address, int type){
+		return HexFormatter.format(8, unwrapValue(address, type));
 	}
 
 
 	public String getHexString(){
 
-		return formatHex(bits, format);
+		return formatHex(address, format);
 	}
 
 
-	public static String formatDisplay(long packedValue, long origCopy, int type){
+	public static String formatDisplay(long address, long value, int type){
 
 
-		return formatValue(packedValue, origCopy, type).trim();
+		return formatValue(address, value, type).trim();
 	}
 
 	public String getDisplayString(){
 
-		return formatDisplay(bits, value, format);
+		return formatDisplay(address, value, format);
 	}
 
 	public String getFormattedString(){
 
-		return formatValue(bits, value, format);
+		return formatValue(address, value, format);
 	}
 
-	public static String formatValue(long packedValue, long origCopy, int type){
+	public static String formatValue(long address, long value, int type){
 		String currentValue = null;
 		type &= 0x7f;
 		switch(type){
 			case 8:
-				origCopy ^= packedValue;
+				value ^= address;
 				break;
 			case 16:
-				currentValue = SpeedConfig.formatLong(origCopy);
+				currentValue = SpeedConfig.formatFloatBits(value);
 				break;
 			case 64:
 			case 80:
-				currentValue = SpeedConfig.formatLongBits(origCopy);
+				currentValue = SpeedConfig.formatDoubleBits(value);
 				break;
 
 			default:
 		}
 		if(currentValue == null){
-			currentValue = BitPacking.format(origCopy, type);
+			currentValue = ValueText.format(value, type);
 		}
 		return currentValue;
 	}
 
 	public String getReversedString(){
 
-		return formatReversed(bits, value, format);
+		return formatReversed(address, value, format);
 	}
 
-	public static String formatReversed(long packedValue, long origCopy, int type){
-		return formatBytes(packedValue, origCopy, type, true);
+	public static String formatReversed(long address, long value, int type){
+		return formatBytes(address, value, type, true);
 	}
 
 	public String getNonReversedString(){
 
-		return formatNonReversed(bits, value, format);
+		return formatNonReversed(address, value, format);
 	}
-	public static String formatNonReversed(long packedValue, long origCopy, int type){
-		return formatBytes(packedValue, origCopy, type, false);
+	public static String formatNonReversed(long address, long value, int type){
+		return formatBytes(address, value, type, false);
 	}
-	private static String formatBytes(long packedValue, long origCopy, int type, boolean reversed){
+	private static String formatBytes(long address, long value, int type, boolean reversed){
 		type &= 0x7f;
 
 		if(type == 8){
-			origCopy ^= packedValue;
+			value ^= address;
 		}
 		if(reversed){
 
 			int byteSize = sizeOfType(type);
-			origCopy = Long.reverseBytes(origCopy) >> ((8 - byteSize) * Byte.SIZE);
+			value = Long.reverseBytes(value) >> ((8 - byteSize) * Byte.SIZE);
 
 			if(byteSize != 8){
-				origCopy &= (1L << ((byteSize) * Byte.SIZE)) - 1;
+				value &= (1L << ((byteSize) * Byte.SIZE)) - 1;
 			}
 		}
-		String currentValue = BitPacking.formatRange(origCopy, type, true);
+		String currentValue = ValueText.formatTyped(value, type, true);
 
 		return currentValue;
 	}
 
 	public void setValue(String newValue){
 
-		this.value = encodeValue(bits, newValue, format);
+		this.value = encodeValue(address, newValue, format);
 	}
 	public static int resolveFlags(int type, long mask, boolean signed){
 
@@ -572,9 +572,9 @@ public class NumericValue {
 		return copy;
 
 	}
-	public static Snapshot parseValue(Snapshot result, String str, int format, int requestId, long oldValue){
+	public static ParsedNumber parseValue(ParsedNumber result, String str, int format, int requestId, long address){
 		try{
-			return NumberParser.parseWithAddress(result, str, format, true, oldValue);
+			return NumberParser.parseWithAddress(result, str, format, true, address);
 		}catch(NumberFormatException e){
 
 			// log what went wrong
@@ -594,20 +594,20 @@ public class NumericValue {
 			}
 		}
 	}
-	public static long parseRaw(Snapshot result, String str, int format){
+	public static long parseRaw(ParsedNumber result, String str, int format){
 		format = format & 0x7f;
-		Snapshot derefed = parseValue(result, str, format, 2131165391, 0L);
+		ParsedNumber derefed = parseValue(result, str, format, 2131165391, 0L);
 
 		return derefed.value;
 	}
-	public static long encodeValue(long bits, String str, int format){
+	public static long encodeValue(long address, String str, int format){
 		format = format & 0x7f;
-		Snapshot derefed = parseValue(null, str, format, 2131165391, bits);
+		ParsedNumber derefed = parseValue(null, str, format, 2131165391, address);
 		long newSetValue = derefed.value;
 
 
 		if(format == 8){
-			newSetValue = newSetValue ^ bits;
+			newSetValue = newSetValue ^ address;
 		}
 
 		return newSetValue;
@@ -617,16 +617,16 @@ public class NumericValue {
 
 
 
-	public Operand addScaled(Operand addend, Snapshot addendPtr, String addAddress, long addOptions, String addVal, int amount){
+	public Operand addScaled(Operand addend, ParsedNumber base, String baseText, long baseAddress, String addendText, int amount){
 
-		if(addendPtr == null){
-			addendPtr = NumericValue.parseValue(null, addAddress, format, 2131165391, addOptions);
+		if(base == null){
+			base = NumericValue.parseValue(null, baseText, format, 2131165391, baseAddress);
 		}
-		long sum = addendPtr.value;
+		long sum = base.value;
 		if(amount != 0){
 
 			if(addend == null){
-				Snapshot adx = NumericValue.parseValue(null, addVal, format, 2131165392, 0L);
+				ParsedNumber adx = NumericValue.parseValue(null, addendText, format, 2131165392, 0L);
 				addend = new Operand();
 				addend.floatValue = Float.intBitsToFloat((int)adx.value);
 				addend.doubleValue = Double.longBitsToDouble(adx.value);
@@ -634,10 +634,10 @@ public class NumericValue {
 			}
 
 
-			if(addendPtr.flags == 16){
+			if(base.flags == 16){
 
 				sum = Float.floatToRawIntBits(Float.intBitsToFloat((int)sum) + addend.floatValue * amount);
-			}else if(addendPtr.flags == 64){
+			}else if(base.flags == 64){
 
 				sum = Double.doubleToRawLongBits(Double.longBitsToDouble(sum) + addend.doubleValue * amount);
 			}else{
@@ -647,7 +647,7 @@ public class NumericValue {
 		}
 
 
-		this.value = format == 8 ? (sum ^ bits) : (sum);
+		this.value = format == 8 ? (sum ^ address) : (sum);
 		return addend;
 	}
 
@@ -769,7 +769,7 @@ public class NumericValue {
 		return new StringBuilder()
 			   .append(getHexString())
 			   .append(NPStringFog.decode("")).append(getFormattedString())
-			   .append(' ').append((Object) getDescription())
+			   .append(' ').append(getDescription())
 			   .append(NPStringFog.decode("")).append(format).append(')')
 			   .toString();
 
@@ -779,7 +779,7 @@ public class NumericValue {
 	public int hashCode(){
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + (int)(bits ^ (bits >>> 32));
+		result = prime * result + (int)(address ^ (address >>> 32));
 		result = prime * result + (format & 0x7f);
 		return result;
 	}
@@ -795,7 +795,7 @@ public class NumericValue {
 			return false;
 		}
 		NumericValue other = (NumericValue)obj;
-		if(bits != other.bits){
+		if(address != other.address){
 			return false;
 		}
 		if(((format ^ other.format) & 0x7f) != 0){
@@ -805,6 +805,6 @@ public class NumericValue {
 	}
 
 	public boolean isAligned(){
-		return (bits & (getAlignment() - 1L)) == 0L;
+		return (address & (getAlignment() - 1L)) == 0L;
 	}
 }

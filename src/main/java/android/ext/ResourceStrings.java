@@ -19,7 +19,7 @@ public class ResourceStrings
 
 	static volatile IntArrayMap stringCache;
 
-	static int[] resourceIds = Settings.DEFAULT_FLAGS;
+	static int[] resourceIds = Settings.KEPT_STRING_IDS;
 
 	static volatile long cacheTimestamp = 0L;
 
@@ -109,7 +109,7 @@ public class ResourceStrings
 
 			if(collector != null) { collector.add(Integer.valueOf(id)); }
 
-			newCache.put(id, NumberParser.sentinel);
+			newCache.put(id, NumberParser.groupingSeparator);
 
 			if(collector != null) { resourceIds = Tools.toIntArray(collector); }
 

@@ -32,8 +32,8 @@ public class LongLongMap implements Cloneable {
         LongLongMap clone;
         try {
             clone = (LongLongMap) super.clone();
-            clone.keys = (long[]) this.keys.clone();
-            clone.values = (long[]) this.values.clone();
+            clone.keys = this.keys.clone();
+            clone.values = this.values.clone();
         } catch (CloneNotSupportedException e) {
             clone = null;
         }
@@ -52,8 +52,8 @@ public class LongLongMap implements Cloneable {
             return true;
         }
         i = ~i;
-        this.keys = BitUtils.insert(this.keys, this.size, i, key);
-        this.values = BitUtils.insert(this.values, this.size, i, value);
+        this.keys = GrowingArrays.insert(this.keys, this.size, i, key);
+        this.values = GrowingArrays.insert(this.values, this.size, i, value);
         this.size++;
         return true;
     }

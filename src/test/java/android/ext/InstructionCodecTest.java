@@ -11,22 +11,22 @@ public class InstructionCodecTest {
     @Test
     public void thumbTextAssemblesAndHalfwordsDisassemble() {
         // the format strings are hidden, so the first entry (0xBF50/0xFFFF) takes blank text and every halfword shows as ""
-        assertEquals(0xBF50, BitPatternCodec.compileInstruction(null, 0x1000, ""));
+        assertEquals(0xBF50, BitPatternCodec.assembleThumb(null, 0x1000, ""));
         assertEquals("", OpcodeTemplate.disassemble(0x1000, 0xBF00));
     }
 
     @Test
     public void neonWordsDisassembleWithoutEncodingTable() {
-        assertEquals("", InstructionCodec2.formatInstruction(new BitPatternCodec(), 0, 0xF2000000, false));
-        assertNull(InstructionCodec2.formatInstruction(new BitPatternCodec(), 0, 0x12345678, true));
+        assertEquals("", NeonCodec.formatInstruction(new BitPatternCodec(), 0, 0xF2000000, false));
+        assertNull(NeonCodec.formatInstruction(new BitPatternCodec(), 0, 0x12345678, true));
     }
 
     @Test
     public void textNoEncodingTakesIsAnError() {
         for (int mode = 0; mode < 3; mode++) {
             try {
-                if (mode == 0) BitPatternCodec.compileInstruction(null, 0, "ADDS R0, R1");
-                if (mode == 1) BitPatternCodec.compileBits(null, 0, "VADD.I8 D0, D1, D2");
+                if (mode == 0) BitPatternCodec.assembleThumb(null, 0, "ADDS R0, R1");
+                if (mode == 1) BitPatternCodec.assembleNeon(null, 0, "VADD.I8 D0, D1, D2");
                 if (mode == 2) Arm64Assembler.assemble(null, null, 0, "NOP");
                 fail("mode " + mode);
             } catch (NumberFormatException expected) {
@@ -64,7 +64,7 @@ public class InstructionCodecTest {
         assertEquals('}', s.peekChar());
         assertEquals('\0', s.readChar());
         s.reset();
-        assertEquals(-1, s.matchName(BitPatternCodec.prefixNames));
+        assertEquals(-1, s.matchName(BitPatternCodec.conditionNames));
 
         OperandScanner n = new OperandScanner("#0x1F, -12, x");
         assertTrue(n.accept('#'));
@@ -75,7 +75,7 @@ public class InstructionCodecTest {
         try {
             n.readBits();
             fail();
-        } catch (CodeLock expected) {
+        } catch (OperandMismatchException expected) {
             assertEquals('X', n.peekChar());
         }
     }

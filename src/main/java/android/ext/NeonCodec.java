@@ -4,9 +4,9 @@ import java.util.Locale;
 
 import obfuse.NPStringFog;
 
-class InstructionCodec2 {
+class NeonCodec {
 
-    // the 261 (value, mask) pairs are not in the first commit: zero pairs match every word and encode none
+    // the 261 (value, mask) pairs are not here: zero pairs match every word and encode none
     static final int[] encodingPatterns = new int[522];
 
     static final String[] formatStrings = {
@@ -1448,7 +1448,7 @@ class InstructionCodec2 {
 
                     return tmpInstr;
                 }
-            } catch (CodeLock ignored) {
+            } catch (OperandMismatchException ignored) {
             }
 
             if (scan.index > scan.furthestIndex) {
