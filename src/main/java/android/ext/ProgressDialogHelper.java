@@ -49,7 +49,7 @@ public class ProgressDialogHelper
         Tools.setDialogButton(dialogInterface, -2, Integer.valueOf(R.string.minimize), MainService.instance);
     }
 
-    public boolean dismiss(boolean forced) {
+    public boolean show(boolean forced) {
         AlertDialog localDialog = this.dialog;
         if (localDialog != null) {
             DialogHelper.showSafely(localDialog);

@@ -10,6 +10,6 @@ class UpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.dismiss(false);
+        owner.show(false);
     }
 }

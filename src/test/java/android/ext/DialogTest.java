@@ -92,7 +92,7 @@ public class DialogTest extends RunningServiceTest {
     @Test
     public void progressDialogShowsAfterAMomentUpdatesAndCloses() {
         ProgressDialogHelper progress = new ProgressDialogHelper();
-        progress.dismiss(true);
+        progress.show(true);
         ShadowLooper.idleMainLooper();
         assertTrue(progress.isShowing());
         assertFalse(progress.dialog.isShowing());
