@@ -73,7 +73,7 @@ public class DialogHelper {
 		}
 	}
 
-	static void resumeService() {
+	static void pauseService() {
 		if(MainService.instance != null) {
 			MainService.instance.uiController.pause();
 			if(MainService.instance.currentWindow != MainService.instance.mainWindow) {

@@ -16,7 +16,7 @@ class ShowListenerHolder implements DialogInterface.OnShowListener {
 
 	@Override
 	public void onShow(DialogInterface dialog) {
-		DialogHelper.resumeService();
+		DialogHelper.pauseService();
 		for(DialogInterface.OnShowListener listener : listeners) {
 			try {
 				listener.onShow(dialog);
