@@ -66,7 +66,7 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 			} else {
 				HistoryStore.add(file, dataType);
 				if(MainService.instance.currentScript != null) {
-					DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getCustomTitle(2131165358)).setMessage(ResourceStrings.getString2(2131165720)).setPositiveButton(ResourceStrings.getString2(2131165721), new DialogInstaller(this, id)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
+					DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getCustomTitle(2131165358)).setMessage(ResourceStrings.getString2(2131165720)).setPositiveButton(ResourceStrings.getString2(2131165721), new StopScriptListener(this, id)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
 				} else {
 					MainService.instance.runScript(file, scriptFlag, args);
 					Tools.dismiss((DialogInterface) dialog);
