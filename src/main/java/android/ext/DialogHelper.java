@@ -157,7 +157,7 @@ public class DialogHelper {
 	}
 
 	public static void showWithTimeout(AlertDialog dialog, Runnable runnable, boolean dismissDialog) {
-		addDismissListener(dialog, new DelayedDismissRunnable(runnable));
+		addDismissListener(dialog, new TimeoutCancelListener(runnable));
 		if(dismissDialog) {
 			addDismissListener(dialog, new DismissRunner(runnable));
 		}

@@ -2,10 +2,10 @@ package android.ext;
 
 import android.content.DialogInterface;
 
-class DelayedDismissRunnable implements DialogInterface.OnDismissListener {
+class TimeoutCancelListener implements DialogInterface.OnDismissListener {
 	private final Runnable timeout;
 
-	DelayedDismissRunnable(Runnable timeout) {
+	TimeoutCancelListener(Runnable timeout) {
 		this.timeout = timeout;
 	}
 
