@@ -168,7 +168,7 @@ public class DialogHelper {
 	}
 
 	public static AlertDialog prepareDialog(AlertDialog dialog) {
-		return prepareDialogWithEditor(dialog, (android.widget.EditText) null);
+		return prepareDialogWithEditor(dialog, null);
 	}
 
 	public static AlertDialog prepareDialogWithEditor(AlertDialog dialog, android.widget.EditText editText) {
@@ -182,11 +182,11 @@ public class DialogHelper {
 	}
 
 	public static void prepareBuilderWithContext(AlertDialog.Builder builder, Context context) {
-		prepareBuilderWithEditor(builder, (EditText) null);
+		prepareBuilderWithEditor(builder, null);
 	}
 
 	public static void prepareBuilder(AlertDialog.Builder builder) {
-		prepareBuilderWithEditor(builder, (EditText) null);
+		prepareBuilderWithEditor(builder, null);
 	}
 	
 	static void showDialog(AlertDialog.Builder builder) {
@@ -235,7 +235,7 @@ public class DialogHelper {
 			if(dialog != null) {
 				try {
 					if(dialog.isShowing()) {
-						Tools.dismiss((DialogInterface) dialog);
+						Tools.dismiss(dialog);
 					}
 				} catch (Throwable throwable) {
 					DebugLog.error(NPStringFog.decode("") + dialog, throwable);
@@ -248,7 +248,7 @@ public class DialogHelper {
 	}
 
 	static void showDialog(AlertDialog dialog) {
-			DialogHelper.addShowListener(dialog, (DialogInterface.OnShowListener) null);
+			DialogHelper.addShowListener(dialog, null);
 			dialog.show();
 			boolean isWrapped = DialogHelper.isServiceMissing();
 			if(!isWrapped) {
@@ -265,7 +265,7 @@ public class DialogHelper {
 				Tools.prepareDecorView(root);
 				ShowApp.attach(window);
 				AdsState.getWindowType();
-				DialogHelper.addDismissListener(dialog, (DialogInterface.OnDismissListener) null);
+				DialogHelper.addDismissListener(dialog, null);
 				DialogHelper.trackDialog(dialog);
 			}
 		}

@@ -66,7 +66,7 @@ public class ProgressDialogHelper
         AlertDialog localDialog = this.dialog;
         if (localDialog != null) {
             MainHandler.getHandler().removeCallbacks(this.updateRunnable);
-            Tools.dismiss((DialogInterface) localDialog);
+            Tools.dismiss(localDialog);
             if (clear) {
                 this.dialog = null;
             }
