@@ -15,7 +15,7 @@ class ClipboardCopyTask implements Runnable
 		try
 		{
 			Object clipboard = MainService.context.getSystemService(NPStringFog.decode(""));
-			if (Build.VERSION.SDK_INT < 11) ((ClipboardManager)clipboard).setText(text);
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) ((ClipboardManager)clipboard).setText(text);
 			else ((android.content.ClipboardManager)clipboard).setPrimaryClip(ClipData.newPlainText(text, text));
 			Tools.showToast(2131165437);
 		} catch (Throwable ex) {

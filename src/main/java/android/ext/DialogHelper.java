@@ -33,10 +33,10 @@ public class DialogHelper {
 		return MainService.instance == null;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private static void configureWindow(AlertDialog dialog) {
 		Window window = dialog.getWindow();
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			android.view.Window.Callback callback = window.getCallback();
 			window.setCallback(new WindowCallbackWrapper(callback));
 		}
@@ -45,12 +45,12 @@ public class DialogHelper {
 			window.setType(AdsState.getWindowType());
 			Tools.setupWindow(window);
 			if((Config.uiFlags & 2) != 0) {
-				window.addFlags(16777216);
+				window.addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			} else {
-				window.clearFlags(16777216);
+				window.clearFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			}
 		}else{
-			window.clearFlags(16777216);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 	}
 
@@ -210,7 +210,7 @@ public class DialogHelper {
 	}
 
 	public static void trackDialog(AlertDialog dialog) {
-		if(dialog.getWindow().getAttributes().type < 2000 ) {
+		if(dialog.getWindow().getAttributes().type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW ) {
 			return;
 		}
 		ArrayList refs = DialogHelper.trackedDialogRefs;
@@ -261,7 +261,7 @@ public class DialogHelper {
 				if(keyboard != null) {
 					keyboard.attach(window);
 				}
-				window.setSoftInputMode(0x10 | (Tools.containsEditText(root) && (keyboard == null || (Config.uiFlags & 1) == 0) ? 5 : 2));
+				window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | (Tools.containsEditText(root) && (keyboard == null || (Config.uiFlags & 1) == 0) ? WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE : WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN));
 				Tools.prepareDecorView(root);
 				ShowApp.attach(window);
 				AdsState.getWindowType();
