@@ -1,6 +1,7 @@
 package android.ext;
 
 import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
 import android.widget.TextView;
 
 import obfuse.NPStringFog;
@@ -16,7 +17,7 @@ class LinkTextTask implements Runnable
 			try
 			{
 				owner.setLinksClickable(i <= 2); //clickable links
-				owner.setAutoLinkMask(i <= 2 ? 1 : 0); //parse links
+				owner.setAutoLinkMask(i <= 2 ? Linkify.WEB_URLS : 0); //parse links
 				owner.setMovementMethod(i <= 1 ? LinkMovementMethod.getInstance() : null); //move between links
 				owner.setText(text);
 				break;

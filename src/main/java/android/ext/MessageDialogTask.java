@@ -6,6 +6,7 @@ import android.fix.ScrollView;
 import android.fix.ViewInflater;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.view.Window;
@@ -27,7 +28,7 @@ class MessageDialogTask implements Runnable
 			if (pos >= 0)
 			{
 				Spannable span = new SpannableString(message);
-				span.setSpan(new BackgroundColorSpan(0xFF880000), pos, pos + 4, 33);
+				span.setSpan(new BackgroundColorSpan(0xFF880000), pos, pos + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				messageText.setText(span);
 			}
 		}

@@ -45,8 +45,8 @@ public class ProgressDialogHelper
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        Tools.setDialogButton(dialogInterface, -1, Integer.valueOf(R.string.exit), MainService.instance);
-        Tools.setDialogButton(dialogInterface, -2, Integer.valueOf(R.string.minimize), MainService.instance);
+        Tools.setDialogButton(dialogInterface, DialogInterface.BUTTON_POSITIVE, Integer.valueOf(R.string.exit), MainService.instance);
+        Tools.setDialogButton(dialogInterface, DialogInterface.BUTTON_NEGATIVE, Integer.valueOf(R.string.minimize), MainService.instance);
     }
 
     public boolean show(boolean forced) {

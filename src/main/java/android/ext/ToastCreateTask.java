@@ -1,5 +1,6 @@
 package android.ext;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Toast;
 
@@ -13,7 +14,7 @@ class ToastCreateTask implements Runnable
 		{
 			Toast toast = Toast.makeText(ToastHelper.getToastContext(), NPStringFog.decode(""), Toast.LENGTH_LONG);
 			View toastView = toast.getView();
-			toastView.setBackgroundColor(0);
+			toastView.setBackgroundColor(Color.TRANSPARENT);
 			toast.setView(toastView);
 			ToastHelper.patchToast(toast).show();
 
