@@ -86,8 +86,7 @@ public class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public boolean dispatchTrackballEvent(MotionEvent event) {
-        final boolean b = this.delegate.dispatchTrackballEvent(event);
-        return b;
+        return this.delegate.dispatchTrackballEvent(event);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
@@ -104,38 +103,32 @@ public class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
-        final boolean b = this.delegate.dispatchPopulateAccessibilityEvent(event);
-        return b;
+        return this.delegate.dispatchPopulateAccessibilityEvent(event);
     }
 
     @Override
     public View onCreatePanelView(int featureId) {
-        final View v = this.delegate.onCreatePanelView(featureId);
-        return v;
+        return this.delegate.onCreatePanelView(featureId);
     }
 
     @Override
     public boolean onCreatePanelMenu(int featureId, Menu menu) {
-        final boolean b = this.delegate.onCreatePanelMenu(featureId, menu);
-        return b;
+        return this.delegate.onCreatePanelMenu(featureId, menu);
     }
 
     @Override
     public boolean onPreparePanel(int featureId, View v, Menu menu) {
-        final boolean b = this.delegate.onPreparePanel(featureId, v, menu);
-        return b;
+        return this.delegate.onPreparePanel(featureId, v, menu);
     }
 
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
-        final boolean b = this.delegate.onMenuOpened(featureId, menu);
-        return b;
+        return this.delegate.onMenuOpened(featureId, menu);
     }
 
     @Override
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
-        final boolean b = this.delegate.onMenuItemSelected(featureId, item);
-        return b;
+        return this.delegate.onMenuItemSelected(featureId, item);
     }
 
     @Override
@@ -186,8 +179,7 @@ public class WindowCallbackWrapper implements Window.Callback {
 
     @Override
     public boolean onSearchRequested() {
-        final boolean b = this.delegate.onSearchRequested();
-        return b;
+        return this.delegate.onSearchRequested();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -250,8 +242,7 @@ public class WindowCallbackWrapper implements Window.Callback {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public boolean onSearchRequested(SearchEvent searchEvent) {
-        final boolean b = this.delegate.onSearchRequested(searchEvent);
-        return b;
+        return this.delegate.onSearchRequested(searchEvent);
     }
 
     @TargetApi(Build.VERSION_CODES.M)
