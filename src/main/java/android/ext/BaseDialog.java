@@ -59,9 +59,8 @@ public abstract class BaseDialog extends BitFlagButton implements DialogInterfac
 		if (text == null || !(e instanceof InputException)) {
 			DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getTitleView(R.string.error)).setMessage(e.getMessage()).setPositiveButton(ResourceStrings.getString2(R.string.xv_error_ok), null));
 		} else {
-			final EditText ei = text;
 			final InputException ex = (InputException)e;
-			DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getTitleView(R.string.error)).setMessage(e.getMessage()).setPositiveButton(ResourceStrings.getString2(R.string.apply_changes), new ErrorFixListener(ei, ex)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
+			DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getTitleView(R.string.error)).setMessage(e.getMessage()).setPositiveButton(ResourceStrings.getString2(R.string.apply_changes), new ErrorFixListener(text, ex)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
 		}
 	}
 	
@@ -109,8 +108,7 @@ public abstract class BaseDialog extends BitFlagButton implements DialogInterfac
 		boolean more = this instanceof ConfigDialog;
 		
 		if (view != null && view.getTag() instanceof BitFlagButton) {
-			MainService inst = MainService.instance;
-			if (inst.controller.isReady()) {
+			if (MainService.instance.controller.isReady()) {
 				if (searcher == null) {
 					if (more) {
 						searcher = new Searcher(3, 127);
@@ -143,8 +141,7 @@ public abstract class BaseDialog extends BitFlagButton implements DialogInterfac
 			int mode = searcher.getMode();
 			if (mode == 0) {
 				if (more) {
-					int config = 127;
-					IntArrayMap box = NumericValue.getLabelsWithDefault(config, true);
+					IntArrayMap box = NumericValue.getLabelsWithDefault(127, true);
 					new ChoiceDialog(box, NPStringFog.decode(""), ResourceStrings.getString2(R.string.xv_select_type), this);
 				} else {
 					String text = searcher.getText();
@@ -155,8 +152,7 @@ public abstract class BaseDialog extends BitFlagButton implements DialogInterfac
 						return;
 					}
 					boolean multi = text.indexOf(';') != -1 || text.indexOf('~') != -1 || text.indexOf('X') != -1 || text.indexOf('x') != -1;
-					int config = 127;
-					IntArrayMap box = NumericValue.getLabelsWithDefault(config, true);
+					IntArrayMap box = NumericValue.getLabelsWithDefault(127, true);
 					new ChoiceDialog(box, multi ? NPStringFog.decode("") : text, ResourceStrings.getString2(R.string.xv_select_type), this);
 				}
 			} else {
