@@ -250,8 +250,7 @@ public class DialogHelper {
 	static void showDialog(AlertDialog dialog) {
 			DialogHelper.addShowListener(dialog, null);
 			dialog.show();
-			boolean isWrapped = DialogHelper.isServiceMissing();
-			if(!isWrapped) {
+			if(!DialogHelper.isServiceMissing()) {
 				DialogHelper.wrapItemClickListener(dialog);
 
 				Window window = dialog.getWindow();

@@ -23,17 +23,14 @@ class ErrorDialogTask implements Runnable
 	{
 		try
 		{
-			AlertDialog.Builder builder;
-			String s;
-			builder = DialogHelper.newBuilder();
+			AlertDialog.Builder builder = DialogHelper.newBuilder();
 
 			builder.setCustomTitle(Tools.getTitle(R.string.err_title_write));
 
 			builder.setMessage(new StringBuilder(String.valueOf(owner.path)).append(NPStringFog.decode("")).append(
 					error.toString()).toString());
 
-			s = ResourceStrings.getString2(R.string.err_btn_cancel);
-			builder.setPositiveButton(s, null);
+			builder.setPositiveButton(ResourceStrings.getString2(R.string.err_btn_cancel), null);
 
 			DialogHelper.prepareBuilder(builder);
 		}

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.crypto.NPFog;
-
 import obfuse.NPStringFog;
 
 public class ProgressDialogHelper
@@ -103,14 +101,12 @@ public class ProgressDialogHelper
             this.messageView.setText(message);
         }
         if (secondaryCurrent >= 0) {
-            String string;
             if (secondaryMax <= 1) {
                 this.extraView.setVisibility(View.GONE);
             } else {
                 this.secondaryProgress.setMax(secondaryMax);
                 this.secondaryProgress.setProgress(secondaryCurrent);
-                string = ResourceStrings.getString2(R.string.files_count);
-                this.countView.setText(Tools.format(string, Integer.valueOf(secondaryCurrent), Integer.valueOf(secondaryMax)));
+                this.countView.setText(Tools.format(ResourceStrings.getString2(R.string.files_count), Integer.valueOf(secondaryCurrent), Integer.valueOf(secondaryMax)));
                 this.extraView.setVisibility(View.VISIBLE);
             }
         }
