@@ -16,10 +16,10 @@ class LinkTextTask implements Runnable
 		{
 			try
 			{
-				owner.setLinksClickable(i <= 2); //clickable links
-				owner.setAutoLinkMask(i <= 2 ? Linkify.WEB_URLS : 0); //parse links
-				owner.setMovementMethod(i <= 1 ? LinkMovementMethod.getInstance() : null); //move between links
-				owner.setText(text);
+				view.setLinksClickable(i <= 2); //clickable links
+				view.setAutoLinkMask(i <= 2 ? Linkify.WEB_URLS : 0); //parse links
+				view.setMovementMethod(i <= 1 ? LinkMovementMethod.getInstance() : null); //move between links
+				view.setText(text);
 				break;
 			} catch (Throwable ex) {
 				DebugLog.warning(NPStringFog.decode("") + i, ex);
@@ -27,17 +27,17 @@ class LinkTextTask implements Runnable
 		}
 
 		if (i == 4) {
-			owner.setText(NPStringFog.decode(""));
+			view.setText(NPStringFog.decode(""));
 		}
-		DefensiveURLSpan.defence(owner);
+		DefensiveURLSpan.defence(view);
 	}
 
-	LinkTextTask(TextView owner, String text)
+	LinkTextTask(TextView view, String text)
 	{
-		this.owner = owner;
+		this.view = view;
 		this.text = text;
 	}
 
-	private final TextView owner;
+	private final TextView view;
 	private final String text;
 }
