@@ -46,12 +46,12 @@ public class ToastHelper
 
 	public static void showToast(Toast toast)
 	{
-		final Toast prevRef;
+		final Toast prevToast;
 		final Runnable prevCallback;
 		synchronized (refLock)
 		{
 			WeakReference ref = toastRef;
-			prevRef = ref == null ? null : (Toast) ref.get();
+			prevToast = ref == null ? null : (Toast) ref.get();
 			toastRef = null;
 			ref = callbackRef;
 			prevCallback = ref == null ? null : (Runnable) ref.get();
@@ -76,7 +76,7 @@ public class ToastHelper
 		}
 
 		cancelToast(lastToast);
-		cancelToast(prevRef);
+		cancelToast(prevToast);
 
 		Handler handler = MainHandler.getHandler();
 		if (prevCallback != null) handler.removeCallbacks(prevCallback);
