@@ -106,11 +106,11 @@ public class ProgressDialogHelper
             } else {
                 this.secondaryProgress.setMax(secondaryMax);
                 this.secondaryProgress.setProgress(secondaryCurrent);
-                this.countView.setText(Tools.format(ResourceStrings.getString2(R.string.files_count), Integer.valueOf(secondaryCurrent), Integer.valueOf(secondaryMax)));
+                this.countView.setText(Tools.format(ResourceStrings.getString2(R.string.files_count), secondaryCurrent, secondaryMax));
                 this.extraView.setVisibility(View.VISIBLE);
             }
         }
-        this.sizeView.setText(Tools.format(ResourceStrings.getString2(R.string.size_count), new Object[]{Long.valueOf(total)}));
+        this.sizeView.setText(Tools.format(ResourceStrings.getString2(R.string.size_count), total));
         long now = System.currentTimeMillis();
         if (current < 0) {
             this.startTime = -1;
