@@ -156,9 +156,9 @@ public class DialogHelper {
 		}
 	}
 
-	public static void showWithTimeout(AlertDialog dialog, Runnable runnable, boolean dismissDialog) {
+	public static void showWithTimeout(AlertDialog dialog, Runnable runnable, boolean runOnDismiss) {
 		addDismissListener(dialog, new TimeoutCancelListener(runnable));
-		if(dismissDialog) {
+		if(runOnDismiss) {
 			addDismissListener(dialog, new DismissRunner(runnable));
 		}
 		MainHandler.getHandler().postDelayed(runnable, 3000L);
