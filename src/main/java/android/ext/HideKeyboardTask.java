@@ -5,7 +5,7 @@ import android.view.Window;
 
 import obfuse.NPStringFog;
 
-class WindowFocusTask implements Runnable
+class HideKeyboardTask implements Runnable
 {
 	public void run()
 	{
@@ -19,7 +19,7 @@ class WindowFocusTask implements Runnable
 		}
 	}
 
-	WindowFocusTask(Window window)
+	HideKeyboardTask(Window window)
 	{
 		this.window = window;
 	}
