@@ -33,10 +33,10 @@ public class DialogHelper {
 		return MainService.instance == null;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private static void configureWindow(AlertDialog dialog) {
 		Window window = dialog.getWindow();
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			android.view.Window.Callback callback = window.getCallback();
 			window.setCallback(new WindowCallbackWrapper(callback));
 		}
@@ -45,12 +45,12 @@ public class DialogHelper {
 			window.setType(AdsState.getWindowType());
 			Tools.setupWindow(window);
 			if((Config.uiFlags & 2) != 0) {
-				window.addFlags(16777216);
+				window.addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			} else {
-				window.clearFlags(16777216);
+				window.clearFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			}
 		}else{
-			window.clearFlags(16777216);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 	}
 
@@ -73,7 +73,7 @@ public class DialogHelper {
 		}
 	}
 
-	static void resumeService() {
+	static void pauseService() {
 		if(MainService.instance != null) {
 			MainService.instance.uiController.pause();
 			if(MainService.instance.currentWindow != MainService.instance.mainWindow) {
@@ -156,9 +156,9 @@ public class DialogHelper {
 		}
 	}
 
-	public static void showWithTimeout(AlertDialog dialog, Runnable runnable, boolean dismissDialog) {
-		addDismissListener(dialog, new DelayedDismissRunnable(runnable));
-		if(dismissDialog) {
+	public static void showWithTimeout(AlertDialog dialog, Runnable runnable, boolean runOnDismiss) {
+		addDismissListener(dialog, new TimeoutCancelListener(runnable));
+		if(runOnDismiss) {
 			addDismissListener(dialog, new DismissRunner(runnable));
 		}
 		MainHandler.getHandler().postDelayed(runnable, 3000L);
@@ -168,7 +168,7 @@ public class DialogHelper {
 	}
 
 	public static AlertDialog prepareDialog(AlertDialog dialog) {
-		return prepareDialogWithEditor(dialog, (android.widget.EditText) null);
+		return prepareDialogWithEditor(dialog, null);
 	}
 
 	public static AlertDialog prepareDialogWithEditor(AlertDialog dialog, android.widget.EditText editText) {
@@ -182,11 +182,11 @@ public class DialogHelper {
 	}
 
 	public static void prepareBuilderWithContext(AlertDialog.Builder builder, Context context) {
-		prepareBuilderWithEditor(builder, (EditText) null);
+		prepareBuilderWithEditor(builder, null);
 	}
 
 	public static void prepareBuilder(AlertDialog.Builder builder) {
-		prepareBuilderWithEditor(builder, (EditText) null);
+		prepareBuilderWithEditor(builder, null);
 	}
 	
 	static void showDialog(AlertDialog.Builder builder) {
@@ -210,7 +210,7 @@ public class DialogHelper {
 	}
 
 	public static void trackDialog(AlertDialog dialog) {
-		if(dialog.getWindow().getAttributes().type < 2000 ) {
+		if(dialog.getWindow().getAttributes().type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW ) {
 			return;
 		}
 		ArrayList refs = DialogHelper.trackedDialogRefs;
@@ -235,7 +235,7 @@ public class DialogHelper {
 			if(dialog != null) {
 				try {
 					if(dialog.isShowing()) {
-						Tools.dismiss((DialogInterface) dialog);
+						Tools.dismiss(dialog);
 					}
 				} catch (Throwable throwable) {
 					DebugLog.error(NPStringFog.decode("") + dialog, throwable);
@@ -248,10 +248,9 @@ public class DialogHelper {
 	}
 
 	static void showDialog(AlertDialog dialog) {
-			DialogHelper.addShowListener(dialog, (DialogInterface.OnShowListener) null);
+			DialogHelper.addShowListener(dialog, null);
 			dialog.show();
-			boolean isWrapped = DialogHelper.isServiceMissing();
-			if(!isWrapped) {
+			if(!DialogHelper.isServiceMissing()) {
 				DialogHelper.wrapItemClickListener(dialog);
 
 				Window window = dialog.getWindow();
@@ -261,11 +260,11 @@ public class DialogHelper {
 				if(keyboard != null) {
 					keyboard.attach(window);
 				}
-				window.setSoftInputMode(0x10 | (Tools.containsEditText(root) && (keyboard == null || (Config.uiFlags & 1) == 0) ? 5 : 2));
+				window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | (Tools.containsEditText(root) && (keyboard == null || (Config.uiFlags & 1) == 0) ? WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE : WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN));
 				Tools.prepareDecorView(root);
 				ShowApp.attach(window);
 				AdsState.getWindowType();
-				DialogHelper.addDismissListener(dialog, (DialogInterface.OnDismissListener) null);
+				DialogHelper.addDismissListener(dialog, null);
 				DialogHelper.trackDialog(dialog);
 			}
 		}

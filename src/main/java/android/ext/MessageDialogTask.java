@@ -6,6 +6,7 @@ import android.fix.ScrollView;
 import android.fix.ViewInflater;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.view.Window;
@@ -27,14 +28,14 @@ class MessageDialogTask implements Runnable
 			if (pos >= 0)
 			{
 				Spannable span = new SpannableString(message);
-				span.setSpan(new BackgroundColorSpan(0xFF880000), pos, pos + 4, 33);
+				span.setSpan(new BackgroundColorSpan(0xFF880000), pos, pos + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				messageText.setText(span);
 			}
 		}
 		ScrollView scrollView = (ScrollView) v.findViewById(NPFog.d(2131231510));
 		scrollView.setFastScrollEnabled(true);
 		AlertDialog.Builder builder = DialogHelper.newBuilder().setPositiveButton(ResourceStrings.getString(2131165341), null).setView(v);
-		if ((flags & 2) == 0) builder.setNegativeButton(2131165537, new DialogFieldWatcher(this, messageText));
+		if ((flags & 2) == 0) builder.setNegativeButton(2131165537, new CopyMessageListener(this, messageText));
 		if (neutralString != null) builder.setNeutralButton(neutralString, neutralClick);
 		AlertDialog dialog = builder.create();
 		if ((flags & 1) != 0) DialogHelper.addShowListener(dialog, new DialogShowListener(this, scrollView));

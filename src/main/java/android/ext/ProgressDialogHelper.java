@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.crypto.NPFog;
-
 import obfuse.NPStringFog;
 
 public class ProgressDialogHelper
@@ -45,11 +43,11 @@ public class ProgressDialogHelper
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        Tools.setDialogButton(dialogInterface, -1, Integer.valueOf(R.string.exit), MainService.instance);
-        Tools.setDialogButton(dialogInterface, -2, Integer.valueOf(R.string.minimize), MainService.instance);
+        Tools.setDialogButton(dialogInterface, DialogInterface.BUTTON_POSITIVE, Integer.valueOf(R.string.exit), MainService.instance);
+        Tools.setDialogButton(dialogInterface, DialogInterface.BUTTON_NEGATIVE, Integer.valueOf(R.string.minimize), MainService.instance);
     }
 
-    public boolean dismiss(boolean forced) {
+    public boolean show(boolean forced) {
         AlertDialog localDialog = this.dialog;
         if (localDialog != null) {
             DialogHelper.showSafely(localDialog);
@@ -66,7 +64,7 @@ public class ProgressDialogHelper
         AlertDialog localDialog = this.dialog;
         if (localDialog != null) {
             MainHandler.getHandler().removeCallbacks(this.updateRunnable);
-            Tools.dismiss((DialogInterface) localDialog);
+            Tools.dismiss(localDialog);
             if (clear) {
                 this.dialog = null;
             }
@@ -103,18 +101,16 @@ public class ProgressDialogHelper
             this.messageView.setText(message);
         }
         if (secondaryCurrent >= 0) {
-            String string;
             if (secondaryMax <= 1) {
                 this.extraView.setVisibility(View.GONE);
             } else {
                 this.secondaryProgress.setMax(secondaryMax);
                 this.secondaryProgress.setProgress(secondaryCurrent);
-                string = ResourceStrings.getString2(R.string.files_count);
-                this.countView.setText(Tools.format(string, Integer.valueOf(secondaryCurrent), Integer.valueOf(secondaryMax)));
+                this.countView.setText(Tools.format(ResourceStrings.getString2(R.string.files_count), secondaryCurrent, secondaryMax));
                 this.extraView.setVisibility(View.VISIBLE);
             }
         }
-        this.sizeView.setText(Tools.format(ResourceStrings.getString2(R.string.size_count), new Object[]{Long.valueOf(total)}));
+        this.sizeView.setText(Tools.format(ResourceStrings.getString2(R.string.size_count), total));
         long now = System.currentTimeMillis();
         if (current < 0) {
             this.startTime = -1;
