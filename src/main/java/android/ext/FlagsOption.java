@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import obfuse.NPStringFog;
 
-class FlagsOption extends Config$OptionMultiChoice {
+class FlagsOption extends MultiChoiceOption {
 
   private int[] colors;
   

@@ -2,7 +2,7 @@ package android.ext;
 
 import obfuse.NPStringFog;
 
-class SampleCountOption extends Config$OptionMultiChoice {
+class SampleCountOption extends MultiChoiceOption {
 
   SampleCountOption(int w, int d, int[] h, int t, String s, boolean z) {
     super(w, d, h, t, s, z);

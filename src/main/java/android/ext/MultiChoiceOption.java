@@ -3,12 +3,12 @@ package android.ext;
 import android.content.DialogInterface;
 
 /** A setting made of flags: its dialog has a box for each flag, and its value is the flags checked. */
-public class Config$OptionMultiChoice extends ChoiceOption implements DialogInterface.OnMultiChoiceClickListener {
+public class MultiChoiceOption extends ChoiceOption implements DialogInterface.OnMultiChoiceClickListener {
     /** Told of the flags taken; null for none. */
     FlagsListener listener;
     private boolean[] checked;
 
-    public Config$OptionMultiChoice(int id, int value, int[] labelIds, int titleRes, String summary, boolean unbounded) {
+    public MultiChoiceOption(int id, int value, int[] labelIds, int titleRes, String summary, boolean unbounded) {
         super(id, value, labelIds, titleRes, summary, unbounded);
     }
 
