@@ -11,11 +11,11 @@ import app.crypto.NPFog;
 
 import obfuse.NPStringFog;
 
-/** Implements event handling of the dialog that edits the {@link Settings2} values. */
+/** Implements event handling of the dialog that edits the {@link UnrandomizerOption} values. */
 class ConfigDialogHandler
         implements DialogInterface.OnClickListener, DialogInterface.OnShowListener, View.OnClickListener {
     /** The owner of this event handler. */
-    final Settings2 owner;
+    final UnrandomizerOption owner;
     
     /** Checkboxes that enable the values of the text fields below. */
     CheckBox firstCheck, secondCheck, thirdCheck, fourthCheck;
@@ -26,7 +26,7 @@ class ConfigDialogHandler
     /** The alert dialog for which this event handler is registered. */
     AlertDialog dialog;
 
-    ConfigDialogHandler(Settings2 ownerFragment) {
+    ConfigDialogHandler(UnrandomizerOption ownerFragment) {
         this.owner = ownerFragment;
     }
 
@@ -53,32 +53,32 @@ class ConfigDialogHandler
             if (firstChecked) {
                 flags |= (1 << 1);
                 l1 = parseField(firstValue, true);
-                Settings2.longValue = l1;
+                UnrandomizerOption.longValue = l1;
                 secondChecked = this.secondCheck.isChecked();
                 if (secondChecked) {
                     l2 = parseField(this.secondValue, true);
-                    Settings2.longLimit = l2;
+                    UnrandomizerOption.longLimit = l2;
                 }
             }
-            Settings2.useLong = firstChecked;
-            Settings2.useLongLimit = secondChecked;
+            UnrandomizerOption.useLong = firstChecked;
+            UnrandomizerOption.useLongLimit = secondChecked;
             final boolean thirdChecked = this.thirdCheck.isChecked();
             boolean fourthChecked = false;
             double d1 = 0.0, d2 = 0.0;
             if (thirdChecked) {
                 flags |= (1 << 2);
                 d1 = Double.longBitsToDouble(parseField(this.thirdValue, false));
-                Settings2.doubleValue = d1;
+                UnrandomizerOption.doubleValue = d1;
                 fourthChecked = this.fourthCheck.isChecked();
                 if (fourthChecked) {
                     d2 = Double.longBitsToDouble(parseField(this.fourthValue, false));
-                    Settings2.doubleLimit = d2;
+                    UnrandomizerOption.doubleLimit = d2;
                 }
             }
-            Settings2.useDouble = thirdChecked;
-            Settings2.useDoubleLimit = fourthChecked;
+            UnrandomizerOption.useDouble = thirdChecked;
+            UnrandomizerOption.useDoubleLimit = fourthChecked;
 
-            Settings2.apply(flags, l1, l2, d1, d2);
+            UnrandomizerOption.apply(flags, l1, l2, d1, d2);
             Tools.dismiss(dialog);
 
             final MainService service = MainService.instance;
@@ -133,16 +133,16 @@ class ConfigDialogHandler
     
             this.secondCheck = (CheckBox)view.findViewById(NPFog.d(2131231350));
             this.secondValue = (EditText)view.findViewById(NPFog.d(2131231351));
-            bindRow(null, firstCheck, Settings2.useLong, firstValue, BitPacking.format(Settings2.longValue, 32));
-            bindRow(firstCheck, secondCheck, Settings2.useLongLimit, secondValue, BitPacking.format(Settings2.longLimit, 32));
+            bindRow(null, firstCheck, UnrandomizerOption.useLong, firstValue, BitPacking.format(UnrandomizerOption.longValue, 32));
+            bindRow(firstCheck, secondCheck, UnrandomizerOption.useLongLimit, secondValue, BitPacking.format(UnrandomizerOption.longLimit, 32));
             
             this.thirdCheck = (CheckBox)view.findViewById(NPFog.d(2131231336));
             this.thirdValue = (EditText)view.findViewById(NPFog.d(2131231337));
             
             this.fourthCheck = (CheckBox)view.findViewById(NPFog.d(2131231338));
             this.fourthValue = (EditText)view.findViewById(NPFog.d(2131231339));
-            bindRow(null, thirdCheck, Settings2.useDouble, thirdValue, Double.toString(Settings2.doubleValue));
-            bindRow(thirdCheck, fourthCheck, Settings2.useDoubleLimit, fourthValue, Double.toString(Settings2.doubleLimit));
+            bindRow(null, thirdCheck, UnrandomizerOption.useDouble, thirdValue, Double.toString(UnrandomizerOption.doubleValue));
+            bindRow(thirdCheck, fourthCheck, UnrandomizerOption.useDoubleLimit, fourthValue, Double.toString(UnrandomizerOption.doubleLimit));
     
             dialog = DialogHelper.newBuilder()
                 .setView(InternalKeyboard.wrap(view))

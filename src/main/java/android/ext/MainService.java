@@ -147,7 +147,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
                 new PresetOption(R.id.config_icons_size, 0, null, R.string.config_icons_size, null, false),
                 new ChoiceOption(R.id.config_time_jump_panel, 0, new int[] {R.string.time_jump_panel_off, R.string.time_jump_panel_on}, R.string.time_jump_panel, null, false),
                 new NumberEntryDialog(R.id.config_history_limit, HistoryStore.MAX, 0, 1, 1000, R.string.config_history_limit, null, false),
-                new Settings2());
+                new UnrandomizerOption());
         new ConfigFetcher(configList, "ConfigFetcher").start();
     }
 

@@ -157,12 +157,12 @@ public class SettingsListTest extends RunningServiceTest {
         press(dialog, DialogInterface.BUTTON_POSITIVE);
 
         assertFalse(dialog.isShowing());
-        assertTrue(Settings2.useLong);
-        assertEquals(5L, Settings2.longValue);
-        assertFalse(Settings2.useLongLimit);
-        assertTrue(Settings2.useDouble);
-        assertEquals(1.5, Settings2.doubleValue, 0);
-        assertEquals(2 | 4, Settings2.flags);
+        assertTrue(UnrandomizerOption.useLong);
+        assertEquals(5L, UnrandomizerOption.longValue);
+        assertFalse(UnrandomizerOption.useLongLimit);
+        assertTrue(UnrandomizerOption.useDouble);
+        assertEquals(1.5, UnrandomizerOption.doubleValue, 0);
+        assertEquals(2 | 4, UnrandomizerOption.flags);
     }
 
     @Test
@@ -253,11 +253,11 @@ public class SettingsListTest extends RunningServiceTest {
 
         ((EditText) dialog.findViewById(R.id.rd_qword_inc)).setText("x");
         assertTrue(((CheckBox) dialog.findViewById(R.id.rd_qword_use)).isChecked());
-        Settings2.flags = 0;
+        UnrandomizerOption.flags = 0;
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertNotSame(dialog, latest());
         assertTrue(dialog.isShowing());
-        assertEquals(0, Settings2.flags);
+        assertEquals(0, UnrandomizerOption.flags);
     }
 
     @Test
