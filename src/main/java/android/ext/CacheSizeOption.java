@@ -4,8 +4,8 @@ import obfuse.NPStringFog;
 
 class CacheSizeOption extends ChoiceOption {
 
-  CacheSizeOption(int w, int d, int[] h, int t, String s, boolean z) {
-    super(w, d, h, t, s, z);
+  CacheSizeOption(int id, int value, int[] labelIds, int titleRes, String summary, boolean unbounded) {
+    super(id, value, labelIds, titleRes, summary, unbounded);
   }
   
   @Override

@@ -11,14 +11,14 @@ public class ChoiceOption extends OptionBase {
   CharSequence[] labels = null;
   int[] values = null;
 
-  public ChoiceOption(int w, int d, int[] h, int t, String s, boolean z) {
-    super(w, d, t, s, z);  
-    this.labelIds = h;
+  public ChoiceOption(int id, int value, int[] labelIds, int titleRes, String summary, boolean unbounded) {
+    super(id, value, titleRes, summary, unbounded);  
+    this.labelIds = labelIds;
   }
 
-  public ChoiceOption(int w, int d, int[] h, int t, String s, boolean z, int i) {
-    this(w, d, h, t, s, z);
-    this.helpRes = i;
+  public ChoiceOption(int id, int value, int[] labelIds, int titleRes, String summary, boolean unbounded, int helpRes) {
+    this(id, value, labelIds, titleRes, summary, unbounded);
+    this.helpRes = helpRes;
   }
 
   protected void loadItems() {}

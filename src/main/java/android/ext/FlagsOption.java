@@ -14,8 +14,8 @@ class FlagsOption extends MultiChoiceOption {
   private CharSequence[] longLabels;
   private CharSequence[] shortLabels;
 
-  FlagsOption(int w, int d, int[] h, int t, String s, boolean z) {
-    super(w, d, h, t, s, z);
+  FlagsOption(int id, int value, int[] labelIds, int titleRes, String summary, boolean unbounded) {
+    super(id, value, labelIds, titleRes, summary, unbounded);
   }
   
   @Override

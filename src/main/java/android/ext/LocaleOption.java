@@ -8,8 +8,8 @@ import obfuse.NPStringFog;
 
 class LocaleOption extends ChoiceOption {
 
-  LocaleOption(int w, int d, int[] h, int t, String s, boolean z) {
-    super(w, d, h, t, s, z);
+  LocaleOption(int id, int value, int[] labelIds, int titleRes, String summary, boolean unbounded) {
+    super(id, value, labelIds, titleRes, summary, unbounded);
   }
   
   @Override

@@ -4,8 +4,8 @@ import obfuse.NPStringFog;
 
 class PresetOption extends ChoiceOption {
 
-  PresetOption(int w, int d, int[] h, int t, String s, boolean z) {
-    super(w, d, h, t, s, z);
+  PresetOption(int id, int value, int[] labelIds, int titleRes, String summary, boolean unbounded) {
+    super(id, value, labelIds, titleRes, summary, unbounded);
   }
 
   @Override

@@ -4,8 +4,8 @@ import obfuse.NPStringFog;
 
 class SampleCountOption extends MultiChoiceOption {
 
-  SampleCountOption(int w, int d, int[] h, int t, String s, boolean z) {
-    super(w, d, h, t, s, z);
+  SampleCountOption(int id, int value, int[] labelIds, int titleRes, String summary, boolean unbounded) {
+    super(id, value, labelIds, titleRes, summary, unbounded);
   }
   
   @Override
