@@ -42,7 +42,7 @@ public class ChoiceOption extends OptionBase {
   }
   
   protected void showChoices(CharSequence[] labels) {
-    int currItem = indexOfValue(bits);
+    int currItem = indexOfValue(defaultValue);
     CharSequence[] origLabels = labels;  
     labels = new CharSequence[origLabels.length];  
     for (int i = 0; i < origLabels.length; i++)

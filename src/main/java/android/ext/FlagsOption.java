@@ -20,7 +20,7 @@ class FlagsOption extends MultiChoiceOption {
   
   @Override
   protected void initialize() {
-    bits = 262207;
+    defaultValue = 262207;
   }  
   
   @Override

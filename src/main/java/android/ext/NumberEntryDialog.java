@@ -67,7 +67,7 @@ public class NumberEntryDialog extends android.ext.OptionBase
     
     EditText tv = (EditText)textRef.get();
     if (tv != null)
-      tv.setText(Tools.format(NPStringFog.decode(""), bits));
+      tv.setText(Tools.format(NPStringFog.decode(""), defaultValue));
   }
   
   protected void buildDialog() {
@@ -96,7 +96,7 @@ public class NumberEntryDialog extends android.ext.OptionBase
     
     // default value
     TextView tvBits = (TextView)root.findViewById(NPFog.d(2131231509));
-    tvBits.setText(new StringBuilder().append(Tools.getString(2131165757)).append(NPStringFog.decode("")).append(Tools.format(NPStringFog.decode(""), bits)).toString());
+    tvBits.setText(new StringBuilder().append(Tools.getString(2131165757)).append(NPStringFog.decode("")).append(Tools.format(NPStringFog.decode(""), defaultValue)).toString());
     tvBits.setOnClickListener(this);
     
     // editor

@@ -7,7 +7,7 @@ public class OptionBase implements DialogInterface.OnClickListener {
     public final int id;
     public int value;
     /** The default value. */
-    int bits;
+    int defaultValue;
     /** The high 32 bits of a 64-bit value (an unbounded number setting). */
     int valueHigh;
     /** A number setting that takes any 64-bit value, without its limits. */
@@ -21,7 +21,7 @@ public class OptionBase implements DialogInterface.OnClickListener {
     public OptionBase(int id, int value, int titleRes, String summary, boolean unbounded) {
         this.id = id;
         this.value = value;
-        this.bits = value;
+        this.defaultValue = value;
         this.titleRes = titleRes;
         this.summary = summary;
         this.unbounded = unbounded;
