@@ -101,8 +101,8 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 				scriptPath.setPathType(1);
 				view.findViewById(NPFog.d(2131231528)).setTag(scriptPath);
 				Config.tintIcon((ImageView) view.findViewById(NPFog.d(2131231529))).setOnClickListener(this);
-				view.findViewById(NPFog.d(2131231530)).setOnClickListener(new ConfigActionListener(NPStringFog.decode("")));
-				view.findViewById(NPFog.d(2131231531)).setOnClickListener(new ConfigActionListener(NPStringFog.decode("")));
+				view.findViewById(NPFog.d(2131231530)).setOnClickListener(new CopyTextListener(NPStringFog.decode("")));
+				view.findViewById(NPFog.d(2131231531)).setOnClickListener(new CopyTextListener(NPStringFog.decode("")));
 				view.findViewById(NPFog.d(2131231532)).setOnClickListener(this);
 				optionsContainer = view.findViewById(NPFog.d(2131231533));
 				EditTextPath argsPath = (EditTextPath) view.findViewById(NPFog.d(2131231538));
