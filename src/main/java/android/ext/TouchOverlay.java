@@ -291,7 +291,7 @@ public class TouchOverlay
         MainHandler.post(new ShowPermissionDialogTask(this, builder));
     }
 
-    private static boolean checkPermission2(Context appContext) {
+    private static boolean canDrawOverlays(Context appContext) {
         boolean allowed;
         allowed = Tools.hasPermission(appContext);
         if (allowed && Config.vSpaceReal) {
@@ -337,7 +337,7 @@ public class TouchOverlay
         if (Build.VERSION.SDK_INT >= 23) {
             BootstrapActivity main = BootstrapActivity.instance;
             try {
-                boolean allowed = checkPermission2(main);
+                boolean allowed = canDrawOverlays(main);
                 DebugLog.verbose(new StringBuilder(NPStringFog.decode("")).append(allowed).toString());
                 if (!allowed) {
                     int errorMsg = R.string.mt_warning4;
