@@ -67,17 +67,14 @@ public class TouchOverlay
     @TargetApi(12)
     public void simulateTap(int x, int y) {
         try {
-            if (false) {
-                throw (IOException) null;
-            }
             Tools.exec(Tools.joinArgs(new String[]{NPStringFog.decode(""), NPStringFog.decode(""),
                     Integer.toString(x), Integer.toString(y)}), 15);
         } catch (IOException e) {
             DebugLog.error(NPStringFog.decode(""), e);
         }
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, (float) x, (float) y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, (float) x, (float) y, 0);
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
         if (Build.VERSION.SDK_INT >= 12) {
             down.setSource(4098);
             up.setSource(4098);
@@ -114,7 +111,7 @@ public class TouchOverlay
         if (hideDialog) {
             AlertDialog alertDialog = activeDialog;
             if (alertDialog != null) {
-                Tools.dismiss((DialogInterface) alertDialog);
+                Tools.dismiss(alertDialog);
                 activeDialog = null;
             }
         }
@@ -214,7 +211,7 @@ public class TouchOverlay
                     flags = 8 | 32;
                 }
                 int color = randomColor(rand);
-                String label = new StringBuilder(String.valueOf(Integer.toString(i % n))).append(left ? NPStringFog.decode("") : NPStringFog.decode("")).toString();
+                String label = new StringBuilder(Integer.toString(i % n)).append(left ? NPStringFog.decode("") : NPStringFog.decode("")).toString();
                 NumberButton button = new NumberButton(MainService.context.getApplicationContext(), label, id, flags);
                 button.setBackgroundColor(color);
                 button.setOnClickListener(this);
@@ -275,8 +272,8 @@ public class TouchOverlay
             name = ResourceStrings.getString2(R.string.package_name);
         }
         return builder.setCustomTitle(Tools.getCustomTitle(R.string.mt_permissions))
-                .setMessage(new StringBuilder(String.valueOf(Tools.format(Tools.getString(R.string.mt_noperm),
-                        new Object[]{name, name, name, name})))
+                .setMessage(new StringBuilder(Tools.format(Tools.getString(R.string.mt_noperm),
+                        new Object[]{name, name, name, name}))
                 .append(NPStringFog.decode("")).append(Tools.getString(R.string.mt_gandr41))
                 .append(NPStringFog.decode("")).append(Tools.removeNewLinesChars(NPStringFog.decode(""))).toString())
                 .setNegativeButton(ResourceStrings.getString2(R.string.ok), null);
