@@ -19,7 +19,7 @@ public class PermissionChecker
 	final Context context = BootstrapActivity.instance;
 	private StringBuilder log = new StringBuilder();
 	private int state = -1;
-	private Map opsCodes = new HashMap();
+	private Map<String, Integer> opsCodes = new HashMap<>();
 
 	public PermissionChecker()
 	{
@@ -76,7 +76,6 @@ public class PermissionChecker
 	{
 		int status = -1;
 		try {
-			Context context = this.context;
 			ApplicationInfo appInfo = context.getApplicationInfo();
 			AppOpsManager appOps = (AppOpsManager) this.context.getSystemService(NPStringFog.decode(""));
 			status = ((Integer)AppOpsManager.class.getMethod(NPStringFog.decode(""), new Class[] {
@@ -102,7 +101,7 @@ public class PermissionChecker
 		this.log.append(NPStringFog.decode(""));
 		this.log.append(mode);
 		this.log.append(NPStringFog.decode(""));
-		Integer code = (Integer) this.opsCodes.get(mode);
+		Integer code = this.opsCodes.get(mode);
 		if (code == null) {
 			allowed = true;
 			this.log.append(NPStringFog.decode(""));
@@ -130,7 +129,7 @@ public class PermissionChecker
 		this.log.append(NPStringFog.decode(""));
 		this.log.append(mode);
 		this.log.append(NPStringFog.decode(""));
-		Integer code = ((Integer) this.opsCodes.get(mode));
+		Integer code = this.opsCodes.get(mode);
 		if (code == null) {
 			this.log.append(NPStringFog.decode(""));
 		} else {
@@ -152,7 +151,7 @@ public class PermissionChecker
 					Integer.TYPE,
 					String.class,
 					Integer.TYPE
-				}).invoke((AppOpsManager) this.context.getSystemService(NPStringFog.decode("")), new Object[] {
+				}).invoke(this.context.getSystemService(NPStringFog.decode("")), new Object[] {
 					code,
 					Integer.valueOf(info.uid),
 					info.packageName,
