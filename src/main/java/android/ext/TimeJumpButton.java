@@ -28,8 +28,7 @@ public class TimeJumpButton extends BitFlagButton
 			throw e;
 		}
 
-		long l = (long)(d * 1_000_000_000d);
-		return l;
+		return (long)(d * 1_000_000_000d);
 	}
 	public static void applyTimeJump(long timeToJump)
 	{
