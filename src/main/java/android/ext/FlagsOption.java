@@ -102,7 +102,7 @@ class FlagsOption extends MultiChoiceOption {
       }  
     }
     
-    return Tools.concat((CharSequence[])Arrays.copyOf(items, j));
+    return Tools.concat(Arrays.copyOf(items, j));
   }
   
   @Override
