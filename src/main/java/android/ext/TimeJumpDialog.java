@@ -88,21 +88,18 @@ class TimeJumpDialog implements DialogInterface.OnClickListener, DialogInterface
 
 	public void updateHint()
 	{
-		EditText tempInput = input;
-		TextView tempHintView = hintView;
-
 		String hint;
 
-		if (tempInput == null) hint = NPStringFog.decode("");
+		if (input == null) hint = NPStringFog.decode("");
 		else {
 			try {
-				hint = Tools.formatNumber(TimeJumpButton.parseNanos(tempInput.getText().toString().trim()) / 1e9);
+				hint = Tools.formatNumber(TimeJumpButton.parseNanos(input.getText().toString().trim()) / 1e9);
 			} catch (NumberFormatException ex) {
 				hint = NPStringFog.decode("");
 			}
 		}
 
-		if (tempHintView != null) tempHintView.setText(hint);
+		if (hintView != null) hintView.setText(hint);
 	}
 
 	public void onDismiss(DialogInterface dialog1)
