@@ -26,8 +26,8 @@ class ConfigDialogHandler
     /** The alert dialog for which this event handler is registered. */
     AlertDialog dialog;
 
-    ConfigDialogHandler(UnrandomizerOption ownerFragment) {
-        this.owner = ownerFragment;
+    ConfigDialogHandler(UnrandomizerOption owner) {
+        this.owner = owner;
     }
 
     @Override
