@@ -11,14 +11,14 @@ import obfuse.NPStringFog;
 
 class NumberButton extends TextView implements View.OnTouchListener {
 	String label;
-	int firstNumber;
-	int secondNumber;
+	int windowType;
+	int windowFlags;
 
-	public NumberButton(Context context, String label, int firstNumber, int secondNumber) {
+	public NumberButton(Context context, String label, int windowType, int windowFlags) {
 		super(context);
 		this.label = label;
-		this.firstNumber = firstNumber;
-		this.secondNumber = secondNumber;
+		this.windowType = windowType;
+		this.windowFlags = windowFlags;
 
 		setTextColor(Color.rgb(0xff, 0xff, 0xff));
 		setText(label);

@@ -123,8 +123,8 @@ public class TouchOverlay
         if (view instanceof NumberButton) {
             NumberButton button = (NumberButton) view;
             DebugLog.verbose(new StringBuilder(NPStringFog.decode("")).append(button.label).toString());
-            Config.get(R.id.kr_dual1).value = button.firstNumber;
-            Config.get(R.id.kr_dual2).value = button.secondNumber;
+            Config.get(R.id.kr_dual1).value = button.windowType;
+            Config.get(R.id.kr_dual2).value = button.windowFlags;
             Config.save();
             clearOverlays(true);
             BootstrapActivity.restartService();
