@@ -7,11 +7,14 @@ import android.app.AppOpsManager;
 import android.app.UiAutomation;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,7 +45,7 @@ public class TouchOverlay
     private void addOverlayView(View view, int size) throws InterruptedException {
         int type = AdsState.getWindowType();
         int flags = AdsState.getWindowFlags();
-        addViewWithParams(view, size, type, flags | 256, 0, 0);
+        addViewWithParams(view, size, type, flags | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, 0, 0);
     }
 
     private void addViewWithParams(View view, int size, int type, int flags, int x, int y) throws InterruptedException {
@@ -50,7 +53,7 @@ public class TouchOverlay
         params.type = type;
         params.width = size;
         params.height = size;
-        params.format = -2;
+        params.format = PixelFormat.TRANSPARENT;
         params.flags = flags;
         params.alpha = 1.0f;
         params.x = x;
@@ -76,8 +79,8 @@ public class TouchOverlay
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
         if (Build.VERSION.SDK_INT >= 12) {
-            down.setSource(4098);
-            up.setSource(4098);
+            down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            up.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         }
         injectEvent(down, true);
         injectEvent(up, true);
@@ -205,10 +208,10 @@ public class TouchOverlay
                     left = false;
                 }
                 int weight = i % n;
-                int id = weight + 2000;
-                int flags = 8;
+                int id = weight + WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
+                int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 if (!left) {
-                    flags = 8 | 32;
+                    flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 }
                 int color = randomColor(rand);
                 String label = new StringBuilder(Integer.toString(i % n)).append(left ? NPStringFog.decode("") : NPStringFog.decode("")).toString();
@@ -308,11 +311,11 @@ public class TouchOverlay
                 int mode = ((AppOpsManager) appContext.getSystemService(NPStringFog.decode(""))).checkOpNoThrow(NPStringFog.decode(""), uid, Config.realPackageName);
                 boolean granted;
                 switch (mode) {
-                    case 0:
+                    case AppOpsManager.MODE_ALLOWED:
                         granted = true;
                         break;
-                    case 3:
-                        granted = Tools.getPackageManager().checkPermission(NPStringFog.decode(""), Config.realPackageName) == 0;
+                    case AppOpsManager.MODE_DEFAULT:
+                        granted = Tools.getPackageManager().checkPermission(NPStringFog.decode(""), Config.realPackageName) == PackageManager.PERMISSION_GRANTED;
                         break;
                     default:
                         granted = false;
