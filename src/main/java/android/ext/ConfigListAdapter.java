@@ -65,7 +65,7 @@ public class ConfigListAdapter extends android.widget.ArrayAdapter<OptionBase> i
 		MainService service = MainService.instance;
 		if (service != null)
 		{
-			android.view.View item = new android.view.View(MainService.context);
+			View item = new View(MainService.context);
 			item.setId(id);
 			service.onClick(item);
 		}
