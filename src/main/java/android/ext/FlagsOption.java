@@ -7,20 +7,20 @@ import java.util.Arrays;
 
 import obfuse.NPStringFog;
 
-class FlagsOption extends Config$OptionMultiChoice {
+class FlagsOption extends MultiChoiceOption {
 
   private int[] colors;
   
   private CharSequence[] longLabels;
   private CharSequence[] shortLabels;
 
-  FlagsOption(int w, int d, int[] h, int t, String s, boolean z) {
-    super(w, d, h, t, s, z);
+  FlagsOption(int id, int value, int[] labelIds, int titleRes, String summary, boolean unbounded) {
+    super(id, value, labelIds, titleRes, summary, unbounded);
   }
   
   @Override
   protected void initialize() {
-    bits = 262207;
+    defaultValue = 262207;
   }  
   
   @Override
@@ -102,7 +102,7 @@ class FlagsOption extends Config$OptionMultiChoice {
       }  
     }
     
-    return Tools.concat((CharSequence[])Arrays.copyOf(items, j));
+    return Tools.concat(Arrays.copyOf(items, j));
   }
   
   @Override

@@ -7,11 +7,14 @@ import android.app.AppOpsManager;
 import android.app.UiAutomation;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,7 +45,7 @@ public class TouchOverlay
     private void addOverlayView(View view, int size) throws InterruptedException {
         int type = AdsState.getWindowType();
         int flags = AdsState.getWindowFlags();
-        addViewWithParams(view, size, type, flags | 256, 0, 0);
+        addViewWithParams(view, size, type, flags | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, 0, 0);
     }
 
     private void addViewWithParams(View view, int size, int type, int flags, int x, int y) throws InterruptedException {
@@ -50,7 +53,7 @@ public class TouchOverlay
         params.type = type;
         params.width = size;
         params.height = size;
-        params.format = -2;
+        params.format = PixelFormat.TRANSPARENT;
         params.flags = flags;
         params.alpha = 1.0f;
         params.x = x;
@@ -67,20 +70,17 @@ public class TouchOverlay
     @TargetApi(12)
     public void simulateTap(int x, int y) {
         try {
-            if (false) {
-                throw (IOException) null;
-            }
             Tools.exec(Tools.joinArgs(new String[]{NPStringFog.decode(""), NPStringFog.decode(""),
                     Integer.toString(x), Integer.toString(y)}), 15);
         } catch (IOException e) {
             DebugLog.error(NPStringFog.decode(""), e);
         }
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, (float) x, (float) y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, (float) x, (float) y, 0);
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
         if (Build.VERSION.SDK_INT >= 12) {
-            down.setSource(4098);
-            up.setSource(4098);
+            down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            up.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         }
         injectEvent(down, true);
         injectEvent(up, true);
@@ -114,7 +114,7 @@ public class TouchOverlay
         if (hideDialog) {
             AlertDialog alertDialog = activeDialog;
             if (alertDialog != null) {
-                Tools.dismiss((DialogInterface) alertDialog);
+                Tools.dismiss(alertDialog);
                 activeDialog = null;
             }
         }
@@ -126,8 +126,8 @@ public class TouchOverlay
         if (view instanceof NumberButton) {
             NumberButton button = (NumberButton) view;
             DebugLog.verbose(new StringBuilder(NPStringFog.decode("")).append(button.label).toString());
-            Config.get(R.id.kr_dual1).value = button.firstNumber;
-            Config.get(R.id.kr_dual2).value = button.secondNumber;
+            Config.get(R.id.kr_dual1).value = button.windowType;
+            Config.get(R.id.kr_dual2).value = button.windowFlags;
             Config.save();
             clearOverlays(true);
             BootstrapActivity.restartService();
@@ -208,13 +208,13 @@ public class TouchOverlay
                     left = false;
                 }
                 int weight = i % n;
-                int id = weight + 2000;
-                int flags = 8;
+                int id = weight + WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
+                int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 if (!left) {
-                    flags = 8 | 32;
+                    flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 }
                 int color = randomColor(rand);
-                String label = new StringBuilder(String.valueOf(Integer.toString(i % n))).append(left ? NPStringFog.decode("") : NPStringFog.decode("")).toString();
+                String label = new StringBuilder(Integer.toString(i % n)).append(left ? NPStringFog.decode("") : NPStringFog.decode("")).toString();
                 NumberButton button = new NumberButton(MainService.context.getApplicationContext(), label, id, flags);
                 button.setBackgroundColor(color);
                 button.setOnClickListener(this);
@@ -275,8 +275,8 @@ public class TouchOverlay
             name = ResourceStrings.getString2(R.string.package_name);
         }
         return builder.setCustomTitle(Tools.getCustomTitle(R.string.mt_permissions))
-                .setMessage(new StringBuilder(String.valueOf(Tools.format(Tools.getString(R.string.mt_noperm),
-                        new Object[]{name, name, name, name})))
+                .setMessage(new StringBuilder(Tools.format(Tools.getString(R.string.mt_noperm),
+                        new Object[]{name, name, name, name}))
                 .append(NPStringFog.decode("")).append(Tools.getString(R.string.mt_gandr41))
                 .append(NPStringFog.decode("")).append(Tools.removeNewLinesChars(NPStringFog.decode(""))).toString())
                 .setNegativeButton(ResourceStrings.getString2(R.string.ok), null);
@@ -284,14 +284,14 @@ public class TouchOverlay
 
     private void showPermissionDialog() {
         AlertDialog.Builder builder = buildDialog(DialogHelper.createBuilder(this.activity));
-        builder.setPositiveButton(ResourceStrings.getString2(R.string.mt_copy), new ConfigActionListener(NPStringFog.decode("")));
+        builder.setPositiveButton(ResourceStrings.getString2(R.string.mt_copy), new CopyTextListener(NPStringFog.decode("")));
         if (Build.VERSION.SDK_INT >= 23) {
             builder.setNeutralButton(ResourceStrings.getString2(R.string.settings), new OpenAppSettingsListener(this));
         }
         MainHandler.post(new ShowPermissionDialogTask(this, builder));
     }
 
-    private static boolean checkPermission2(Context appContext) {
+    private static boolean canDrawOverlays(Context appContext) {
         boolean allowed;
         allowed = Tools.hasPermission(appContext);
         if (allowed && Config.vSpaceReal) {
@@ -311,11 +311,11 @@ public class TouchOverlay
                 int mode = ((AppOpsManager) appContext.getSystemService(NPStringFog.decode(""))).checkOpNoThrow(NPStringFog.decode(""), uid, Config.realPackageName);
                 boolean granted;
                 switch (mode) {
-                    case 0:
+                    case AppOpsManager.MODE_ALLOWED:
                         granted = true;
                         break;
-                    case 3:
-                        granted = Tools.getPackageManager().checkPermission(NPStringFog.decode(""), Config.realPackageName) == 0;
+                    case AppOpsManager.MODE_DEFAULT:
+                        granted = Tools.getPackageManager().checkPermission(NPStringFog.decode(""), Config.realPackageName) == PackageManager.PERMISSION_GRANTED;
                         break;
                     default:
                         granted = false;
@@ -337,7 +337,7 @@ public class TouchOverlay
         if (Build.VERSION.SDK_INT >= 23) {
             BootstrapActivity main = BootstrapActivity.instance;
             try {
-                boolean allowed = checkPermission2(main);
+                boolean allowed = canDrawOverlays(main);
                 DebugLog.verbose(new StringBuilder(NPStringFog.decode("")).append(allowed).toString());
                 if (!allowed) {
                     int errorMsg = R.string.mt_warning4;
