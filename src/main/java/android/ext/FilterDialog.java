@@ -69,7 +69,7 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
             }
         }
         try {
-            int speed = ScriptWriter.parseSpeed(limitEdit.getText().toString().trim());
+            int speed = ResultFilter.parseMaxRows(limitEdit.getText().toString().trim());
             if (speed < 1) {
                 throw new NumberFormatException(Tools.format(ResourceStrings.getString2(2131165393),
                         new Object[]{ResourceStrings.getString2(2131165330), 1}));
@@ -78,7 +78,7 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
                 throw new NumberFormatException(Tools.format(ResourceStrings.getString2(2131165394),
                         new Object[]{ResourceStrings.getString2(2131165330), 100000}));
             }
-            ScriptWriter.applySettings(
+            ResultFilter.applySettings(
                     (!limitCheck.isChecked()) ? null : prefixEdit.getText().toString(),
                     (!prefixCheck.isChecked()) ? null : suffixEdit.getText().toString(),
                     (!suffixCheck.isChecked()) ? null : nameEdit.getText().toString(),
@@ -87,7 +87,7 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
                     (!typeCheck.isChecked()) ? null : ((typeSpinner.getSelected() == 268435456) ? NPStringFog.decode("") : NPStringFog.decode("")) + typeEdit.getText().toString(),
                     (!extraCheck.isChecked()) ? 0 : extraSpinner.getSelected()
             );
-            ScriptWriter.setMode(speed);
+            ResultFilter.setMaxRows(speed);
             int flags = 0;
             for (int i = 0; i < flagValues.length; ++i) {
                 if (flagBoxes[i].isChecked()) {

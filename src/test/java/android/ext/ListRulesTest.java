@@ -24,35 +24,35 @@ public class ListRulesTest extends RunningServiceTest {
     @Test
     public void resultFilterTakesAddressValueTypeFractionAndPointerKind() {
         try {
-            ScriptWriter.applySettings("20000000", "FFFFFFFF80000000", null, null, 0, null, 0);
-            assertTrue(ScriptWriter.accepts(new NumericValue(0x20000100L, 0, 4), null));
-            assertFalse(ScriptWriter.accepts(new NumericValue(0x20000000L, 0, 4), null));
+            ResultFilter.applySettings("20000000", "FFFFFFFF80000000", null, null, 0, null, 0);
+            assertTrue(ResultFilter.accepts(new NumericValue(0x20000100L, 0, 4), null));
+            assertFalse(ResultFilter.accepts(new NumericValue(0x20000000L, 0, 4), null));
             // addresses compare unsigned
-            assertTrue(ScriptWriter.accepts(new NumericValue(0x7FFF0000FFFFFFFFL, 0, 4), null));
-            assertFalse(ScriptWriter.accepts(new NumericValue(0xFFFFFFFF90000000L, 0, 4), null));
+            assertTrue(ResultFilter.accepts(new NumericValue(0x7FFF0000FFFFFFFFL, 0, 4), null));
+            assertFalse(ResultFilter.accepts(new NumericValue(0xFFFFFFFF90000000L, 0, 4), null));
 
             // values compare as numbers of their type: a byte 0xFF is -1, a float by its value
-            ScriptWriter.applySettings(null, null, "-2", "2.5", 0, null, 0);
-            assertTrue(ScriptWriter.accepts(new NumericValue(0, 0xFF, 1), null));
-            assertFalse(ScriptWriter.accepts(new NumericValue(0, 0xFF, 2), null));
-            assertTrue(ScriptWriter.accepts(new NumericValue(0, Float.floatToIntBits(2.25f), 16), null));
-            assertFalse(ScriptWriter.accepts(new NumericValue(0, Float.floatToIntBits(2.5f), 16), null));
+            ResultFilter.applySettings(null, null, "-2", "2.5", 0, null, 0);
+            assertTrue(ResultFilter.accepts(new NumericValue(0, 0xFF, 1), null));
+            assertFalse(ResultFilter.accepts(new NumericValue(0, 0xFF, 2), null));
+            assertTrue(ResultFilter.accepts(new NumericValue(0, Float.floatToIntBits(2.25f), 16), null));
+            assertFalse(ResultFilter.accepts(new NumericValue(0, Float.floatToIntBits(2.5f), 16), null));
 
-            ScriptWriter.applySettings(null, null, null, null, 16 | 64, "25", 0);
-            assertTrue(ScriptWriter.accepts(new NumericValue(0, Float.floatToIntBits(-3.25f), 16), null));
-            assertFalse(ScriptWriter.accepts(new NumericValue(0, Float.floatToIntBits(3.5f), 16), null));
-            assertFalse(ScriptWriter.accepts(new NumericValue(0, 3, 4), null));
+            ResultFilter.applySettings(null, null, null, null, 16 | 64, "25", 0);
+            assertTrue(ResultFilter.accepts(new NumericValue(0, Float.floatToIntBits(-3.25f), 16), null));
+            assertFalse(ResultFilter.accepts(new NumericValue(0, Float.floatToIntBits(3.5f), 16), null));
+            assertFalse(ResultFilter.accepts(new NumericValue(0, 3, 4), null));
 
             LongIntBoolList regions = new LongIntBoolList();
             regions.add(0x10000000L, 0x10001000L, 0x100 | 0x400, false);
             regions.add(0x20000000L, 0x20004000L, 0x100 | 0x200, false);
-            ScriptWriter.applySettings(null, null, null, null, 0, null, ScriptWriter.POINTS_WRITABLE);
-            assertTrue(ScriptWriter.accepts(new NumericValue(0, 0x20000100L, 4), regions));
-            assertFalse(ScriptWriter.accepts(new NumericValue(0, 0x10000100L, 4), regions));
-            assertEquals(ScriptWriter.POINTS_CODE, ScriptWriter.pointerKind(new NumericValue(0, 0x10000100L, 32), regions));
-            assertEquals(ScriptWriter.POINTS_NOWHERE, ScriptWriter.pointerKind(new NumericValue(0, 0x20004000L, 4), regions));
+            ResultFilter.applySettings(null, null, null, null, 0, null, ResultFilter.POINTS_WRITABLE);
+            assertTrue(ResultFilter.accepts(new NumericValue(0, 0x20000100L, 4), regions));
+            assertFalse(ResultFilter.accepts(new NumericValue(0, 0x10000100L, 4), regions));
+            assertEquals(ResultFilter.POINTS_CODE, ResultFilter.pointerKind(new NumericValue(0, 0x10000100L, 32), regions));
+            assertEquals(ResultFilter.POINTS_NOWHERE, ResultFilter.pointerKind(new NumericValue(0, 0x20004000L, 4), regions));
         } finally {
-            ScriptWriter.applySettings(null, null, null, null, 0, null, 0);
+            ResultFilter.applySettings(null, null, null, null, 0, null, 0);
         }
         // text that is no pattern is matched as it stands
         assertEquals("ga.e", Tools.toRegex("ga.e"));

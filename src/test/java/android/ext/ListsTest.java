@@ -220,7 +220,7 @@ public class ListsTest extends RunningServiceTest {
             assertEquals("00000C36", text(results.getAdapter().getView(0, null, results), R.id.value_rhex));
         } finally {
             // the filter and the formats are kept for the app's life
-            ScriptWriter.applySettings(null, null, null, null, 0, null, 0);
+            ResultFilter.applySettings(null, null, null, null, 0, null, 0);
             AddressArrayAdapter.setFlags(1 | 4);
         }
     }

@@ -6,7 +6,7 @@ import android.sparse.LongIntBoolList;
  * The result list's filter (FilterDialog): address above / below, value above / below, type, fractional part and the
  * kind of memory a value points to; and the most results listed.
  */
-class ScriptWriter {
+class ResultFilter {
     /** Pointer kinds by the memory the value points into: writable code, code, unknown (none), readable, writable. */
     static final int POINTS_CODE_WRITABLE = 1, POINTS_CODE = 2, POINTS_NOWHERE = 4, POINTS_READABLE = 8, POINTS_WRITABLE = 16;
     static int maxRows = 100;
@@ -15,7 +15,7 @@ class ScriptWriter {
     private static String fraction;
     private static int type, pointer;
 
-    static int parseSpeed(String text) {
+    static int parseMaxRows(String text) {
         return Integer.parseInt(text);
     }
 
@@ -25,12 +25,12 @@ class ScriptWriter {
         addressBelow = addrBelow == null ? null : NumberParser.parseLong(addrBelow.trim(), 16);
         valueAbove = valAbove == null ? null : Double.valueOf(valAbove.trim());
         valueBelow = valBelow == null ? null : Double.valueOf(valBelow.trim());
-        ScriptWriter.type = type;
-        ScriptWriter.fraction = fraction == null ? null : fraction.trim();
-        ScriptWriter.pointer = pointer;
+        ResultFilter.type = type;
+        ResultFilter.fraction = fraction == null ? null : fraction.trim();
+        ResultFilter.pointer = pointer;
     }
 
-    static void setMode(int rows) {
+    static void setMaxRows(int rows) {
         maxRows = rows;
     }
 
