@@ -58,7 +58,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		}
 	}
 
-	private static void showDialog(final String libname, final String bugReportStr, final Runnable completion)
+	private static void showDialog(final String report, final String crashLog, final Runnable completion)
 	{
 		final String[] keywords = getKeywords();
 		int index = -1;
@@ -66,14 +66,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		for (int i = 0; i < keywords.length; i += 2)
 		{
 			final String mark = keywords[i];
-			if (libname.contains(new StringBuilder(NPStringFog.decode("")).append(mark).toString()))
+			if (report.contains(new StringBuilder(NPStringFog.decode("")).append(mark).toString()))
 			{
 				index = i;
 				break;
 			}
 		}
 
-		final ErrorDialogListener handler = new ErrorDialogListener(libname, keywords, index, completion);
+		final ErrorDialogListener handler = new ErrorDialogListener(report, keywords, index, completion);
 
 		if (index >= 0)
 		{
@@ -81,7 +81,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 			DialogHelper.postBuilder(DialogHelper.newBuilder().//
 				setCustomTitle(Tools.getCustomTitle(R.string.youGotError)).//
 				setMessage(Tools.formatString(ResourceStrings.getString(R.string.libraryFile), new Object[] { keywords[index] }) +//
-					NPStringFog.decode("") + bugReportStr).// 
+					NPStringFog.decode("") + crashLog).// 
 					setNeutralButton(ResourceStrings.getString(R.string.ignore), handler).setNegativeButton(
 					ResourceStrings.getString(R.string.close), handler));
 		}
@@ -89,7 +89,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		{
 			DialogHelper.postBuilder(DialogHelper.newBuilder().//
 				setCustomTitle(Tools.getCustomTitle(R.string.youGotError)).//
-				setMessage(ResourceStrings.getString(2131165370) + NPStringFog.decode("") + libname).// 
+				setMessage(ResourceStrings.getString(2131165370) + NPStringFog.decode("") + report).// 
 				setPositiveButton(ResourceStrings.getString(R.string.resend), handler).setNegativeButton(
 				ResourceStrings.getString(2131165340), handler));
 		}
@@ -173,8 +173,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 					{
 						if (!writeLine)
 						{
-							final String shouldExists = ShellSession.fingerprint();
-							final boolean condition = line.contains(shouldExists) && !line.trim().equals(shouldExists);
+							final String fingerprint = ShellSession.fingerprint();
+							final boolean condition = line.contains(fingerprint) && !line.trim().equals(fingerprint);
 							if (!condition)
 							{
 								DebugLog.error(NPStringFog.decode(""));
@@ -232,7 +232,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 	{
 		final String[] keywords = getKeywords();
 
-		boolean mapsError = true;
+		boolean handled = true;
 		if (sendLogContent.contains(NPStringFog.decode("")) && sendLogContent.contains(NPStringFog.decode("")))
 		{
 			DebugLog.error(NPStringFog.decode(""));
@@ -249,8 +249,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		else if (sendLogContent.contains(keywords[10]))
 			showErrorDialog(sendLogContent, 5, null);
 		else
-			mapsError = false;
-		return mapsError;
+			handled = false;
+		return handled;
 	}
 
 	private static void showErrorDialog(String log, int id, DialogInterface.OnClickListener send)
@@ -262,7 +262,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 			setMessage(//
 				Tools.formatString(ResourceStrings.getString(R.string.libraryFile), new Object[] { keywords[id * 2] }) + //
 				NPStringFog.decode("") + log).
-			setNeutralButton(ResourceStrings.getString(R.string.ignore), new RetryListener(keywords, id)).
+			setNeutralButton(ResourceStrings.getString(R.string.ignore), new IgnoreErrorListener(keywords, id)).
 			setNegativeButton(ResourceStrings.getString(R.string.close), null);
 
 		if (send != null)
@@ -370,12 +370,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 
 		final String sendLogContent = sendReport.toString();
 
-		final boolean NdkError = Tools.getContext() != null;
+		final boolean hasContext = Tools.getContext() != null;
 		final boolean maybeNdkError =
 			sendLogContent.contains(NPStringFog.decode("")) ||
 				sendLogContent.contains(NPStringFog.decode("")) || //
 				sendLogContent.contains(NPStringFog.decode(""));
-		if (display && NdkError && maybeNdkError && (Config.errorMessageFlags & 2) != 0)
+		if (display && hasContext && maybeNdkError && (Config.errorMessageFlags & 2) != 0)
 		{
 			Config.get(R.string.c_err_msg_libc).value = 0;
 			Config.save();
@@ -387,14 +387,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 			pendingRestart = true;
 			BootstrapActivity.restartAllowed = false;
 		}
-		else if (display && NdkError && sendLogContent.contains(NPStringFog.decode("")) &&//
+		else if (display && hasContext && sendLogContent.contains(NPStringFog.decode("")) &&//
 			(Config.errorMessageFlags & 8) != 0)
 		{
 			Config.get(R.string.c_err_msg_no_engine_lib).value = 0;
 			Config.save();
 			sendText += NPStringFog.decode("");
 		}
-		else if (display && NdkError && sendLogContent.contains(NPStringFog.decode("")) && //
+		else if (display && hasContext && sendLogContent.contains(NPStringFog.decode("")) && //
 			(Config.errorMessageFlags & 0x20) != 0)
 		{
 			Config.get(R.string.c_err_msg_ndk_32bit).value = 0;
@@ -534,7 +534,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 	{
 		try
 		{
-			new ReportSenderThread(this, NPStringFog.decode(""), sendText).start();
+			new CrashToastThread(this, NPStringFog.decode(""), sendText).start();
 			try
 			{
 				Thread.sleep(4000);

@@ -30,10 +30,10 @@ public class ReportUploader {
     static {
         try {
             System.setProperty(NPStringFog.decode(""), "");
-            final SSLContext sSLContext = SSLContext.getInstance(NPStringFog.decode(""));
+            final SSLContext sslContext = SSLContext.getInstance(NPStringFog.decode(""));
             // The default trust managers verify the server certificates.
-            sSLContext.init(null, null, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sSLContext.getSocketFactory());
+            sslContext.init(null, null, new SecureRandom());
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             // the property's name and the protocol are hidden (empty) here and refused: HTTPS keeps the system's
             // own factory, which verifies certificates as well, and the uploader stays usable
@@ -107,17 +107,17 @@ public class ReportUploader {
      * 
      * @param report
      *            the data to upload.
-     * @param showProgress flag if waiting for the response is needed.  
+     * @param waitForResult flag if waiting for the response is needed.  
      * @return {@code false} if waiting for the response and sending has failed, {@code true}
      *         otherwise.
      */
-    public static boolean send(String report, boolean showProgress) {
+    public static boolean send(String report, boolean waitForResult) {
         if (Boolean.TRUE.equals(AppRestarter.stateFlag)) {
             DebugLog.verbose(NPStringFog.decode(""));
             return true;
         }
 
-        if (showProgress) {
+        if (waitForResult) {
             // Sends in a separate thread, but waits for the result.
             final ExecutorService executor = Executors.newSingleThreadExecutor();
             final Future<Boolean> done = executor.submit(new RequestCallable(report));
