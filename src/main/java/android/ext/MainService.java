@@ -159,7 +159,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     /** The record button: its dialog opens while the button is enabled. */
     public View settings;
     LuaRunAction luaRunAction;
-    PathOwner pathOwner;
+    RecordButton pathOwner;
 
     public void runScript(String path, int flags, String args) {
         new Script(path, flags, args).launch();
@@ -168,7 +168,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     /** Each button is tagged with the tool whose dialog it opens, as tool buttons are. */
     private void bindScriptButtons() {
         luaRunAction = new LuaRunAction();
-        pathOwner = new PathOwner();
+        pathOwner = new RecordButton();
         View exec = mainView.findViewById(R.id.exec);
         exec.setTag(luaRunAction);
         exec.setOnClickListener(new PathDialogListener(luaRunAction));

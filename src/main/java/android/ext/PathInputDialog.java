@@ -17,21 +17,21 @@ class PathInputDialog implements DialogInterface.OnClickListener,
 		DialogInterface.OnShowListener,
 		View.OnClickListener
 {
-	final PathOwner owner;
+	final RecordButton owner;
 
 	private AlertDialog dialog;
 
 	private android.widget.EditText pathField;
 
-	PathInputDialog(PathOwner owner)
+	PathInputDialog(RecordButton owner)
 	{
 		this.owner = owner;
 	}
 
 	@Override
-	public void onShow(DialogInterface paramDialogInterface)
+	public void onShow(DialogInterface dialog)
 	{
-		Tools.setButtonListener(paramDialogInterface,
+		Tools.setButtonListener(dialog,
 				DialogInterface.BUTTON_POSITIVE, null, this);
 	}
 
