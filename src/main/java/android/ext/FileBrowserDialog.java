@@ -262,7 +262,7 @@ class FileBrowserDialog implements DialogInterface.OnClickListener, View.OnClick
         else if(pathType != 0)
         {
             outputField.setText(item.getAbsolutePath());
-            Tools.dismiss((DialogInterface) dialog);
+            Tools.dismiss(dialog);
         }
     }
 

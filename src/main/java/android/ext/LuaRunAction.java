@@ -11,7 +11,7 @@ import obfuse.NPStringFog;
 
 public class LuaRunAction extends BitFlagButton
 {
-	static boolean scriptRunning = false;
+	static boolean extendedOptions = false;
 	static boolean confirmBeforeRun = true;
 	static boolean showOutput = true;
 	static boolean logOutput = true;
@@ -34,14 +34,14 @@ public class LuaRunAction extends BitFlagButton
 
 	void runScript()
 	{
-		final String satv = getLuaCode();
+		final String code = getLuaCode();
 		final File scriptFile = new File(Tools.getFilesDirectory(), NPStringFog.decode(""));
 		try
 		{
 			final OutputStream o = new FileOutputStream(scriptFile);
 			try
 			{
-				o.write(satv.getBytes());
+				o.write(code.getBytes());
 			}
 			finally
 			{

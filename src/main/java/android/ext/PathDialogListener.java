@@ -43,7 +43,7 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 		LuaRunAction.logOutput =(checkBox3.isChecked());
 		String args = secondPathField.getText().toString().trim();
 		int scriptFlag = 0;
-		if(LuaRunAction.scriptRunning) {
+		if(LuaRunAction.extendedOptions) {
 			if(!Tools.checkNotEmpty(args)) {
 				return;
 			}
@@ -61,7 +61,7 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 		HistoryStore.add(args, dataType);
 		if(firstPathField != null) {
 			String file = firstPathField.getText().toString().trim();
-			if(!Tools.checkNotEmpty(file) || !Tools.checkFile((Object) file)) {
+			if(!Tools.checkNotEmpty(file) || !Tools.checkFile(file)) {
 				return;
 			} else {
 				HistoryStore.add(file, dataType);
@@ -69,7 +69,7 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 					DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getCustomTitle(2131165358)).setMessage(ResourceStrings.getString2(2131165720)).setPositiveButton(ResourceStrings.getString2(2131165721), new DialogInstaller(this, id)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
 				} else {
 					MainService.instance.runScript(file, scriptFlag, args);
-					Tools.dismiss((DialogInterface) dialog);
+					Tools.dismiss(dialog);
 					LogFileWriter writer=MainService.instance.logWriter;
 					if(writer != null) {
 						writer.write(NPStringFog.decode(""));
@@ -82,7 +82,7 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 	}
 
 	private void updateLabels() {
-		boolean hidden=!LuaRunAction.scriptRunning;
+		boolean hidden=!LuaRunAction.extendedOptions;
 		toggleButton.setText(ResourceStrings.getString2(hidden ? 2131165526 : 2131165527));
 		optionsContainer.setVisibility(hidden ?View.GONE: View.VISIBLE);
 	}
@@ -157,7 +157,7 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 					break;
 					
 				case R.id.ext_btn:
-					LuaRunAction.scriptRunning =!LuaRunAction.scriptRunning;
+					LuaRunAction.extendedOptions =!LuaRunAction.extendedOptions;
 					updateLabels();
 					break;
 					
