@@ -92,7 +92,7 @@ public class FileProvider extends ContentProvider {
     }
 
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(getFile(uri), 268435456);
+        return ParcelFileDescriptor.open(getFile(uri), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     private static String[] copyStrings(String[] orig, int count) {
