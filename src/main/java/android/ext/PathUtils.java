@@ -9,57 +9,54 @@ import obfuse.NPStringFog;
 public class PathUtils
 {
 
-	public static String getPrefOrDefault(String s, String s1)
+	public static String getPrefOrDefault(String value, String key)
 	{
-		String s2 = (new StringBuilder(String.valueOf(Tools.getStoragePath()))).append(NPStringFog.decode("")).toString();
-		String s3;
-		if (s == null)
-			s3 = Tools.getPreferences().getString(s1, s2);
+		String defaultFolder = (new StringBuilder(String.valueOf(Tools.getStoragePath()))).append(NPStringFog.decode("")).toString();
+		String result;
+		if (value == null)
+			result = Tools.getPreferences().getString(key, defaultFolder);
 		else
 		{
-			(new PrefsEditor()).put(s1, s, s2).commit();
-			s3 = null;
+			(new PrefsEditor()).put(key, value, defaultFolder).commit();
+			result = null;
 		}
-		return s3;
+		return result;
 	}
 
-	public static void storeFile(String s, String s1, String s2, String s3)
+	public static void storeFile(String path, String folderKey, String keySuffix, String fileSuffix)
 	{
-		File file = new File(s.trim());
-		String s4 = file.getParent();
-		if (s1 != null && s4 != null && s4.length() > 0)
-			getPrefOrDefault(s4, s1);
+		File file = new File(path.trim());
+		String folder = file.getParent();
+		if (folderKey != null && folder != null && folder.length() > 0)
+			getPrefOrDefault(folder, folderKey);
 
-		ServerConfig ap;
-		String s8;
-		String s9;
-		ap = MainService.instance.serverConfig;
-		if (ap == null)
+		ServerConfig process;
+		String processName;
+		String defaultPath;
+		process = MainService.instance.serverConfig;
+		if (process == null)
 			return;
-		s8 = ap.name;
-		s9 = (new StringBuilder(String.valueOf(getPrefOrDefault(null, s1)))).append('/').append(s8).append(s3).toString();
-		(new PrefsEditor()).put((new StringBuilder(String.valueOf(s8))).append(s2).toString(), file.getAbsolutePath(), s9).commit();
+		processName = process.name;
+		defaultPath = (new StringBuilder(String.valueOf(getPrefOrDefault(null, folderKey)))).append('/').append(processName).append(fileSuffix).toString();
+		(new PrefsEditor()).put((new StringBuilder(String.valueOf(processName))).append(keySuffix).toString(), file.getAbsolutePath(), defaultPath).commit();
 	}
 
-	public static String resolvePath(String s, String s1, String s2)
+	public static String resolvePath(String folderKey, String keySuffix, String fileSuffix)
 	{
-		ServerConfig ap;
-		String s3;
-		String s4;
-		ap = MainService.instance.serverConfig;
-		if (ap == null)
+		ServerConfig process;
+		String result;
+		process = MainService.instance.serverConfig;
+		if (process == null)
 		{
-			s4 = (new StringBuilder(String.valueOf(getPrefOrDefault(null, s)))).append(NPStringFog.decode("")).append(s2).toString();
-			return s4;
+			return (new StringBuilder(String.valueOf(getPrefOrDefault(null, folderKey)))).append(NPStringFog.decode("")).append(fileSuffix).toString();
 		}
-		String s5 = ap.name;
+		String processName = process.name;
 		SharedPreferences sharedpreferences = Tools.getPreferences();
-		s3 = sharedpreferences.getString((new StringBuilder(String.valueOf(s5))).append(s1).toString(), null);
-		if (s3 == null)
+		result = sharedpreferences.getString((new StringBuilder(String.valueOf(processName))).append(keySuffix).toString(), null);
+		if (result == null)
 		{
-			String s6 = (new StringBuilder(String.valueOf(getPrefOrDefault(null, s)))).append('/').append(s5).append(s2).toString();
-			s3 = s6;
+			result = (new StringBuilder(String.valueOf(getPrefOrDefault(null, folderKey)))).append('/').append(processName).append(fileSuffix).toString();
 		}
-		return s3;
+		return result;
 	}
 }
