@@ -196,10 +196,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 
 				if (writeLine && !handleKnownError(sendLogContent.toString()))
 				{
-					final String sizeStr = new StringBuilder(//
+					final String appTag = new StringBuilder(//
 						NPStringFog.decode("")).append(Tools.getAppName()).append(
 						NPStringFog.decode("")).toString();
-					if (sendLogContent.toString().contains(sizeStr) && //
+					if (sendLogContent.toString().contains(appTag) && //
 						sendLogContent.toString().contains(NPStringFog.decode(""))//
 					)
 					{
@@ -349,7 +349,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 
 		final String crashLog = DebugLog.stackTraceOf(ex);
 		final boolean fatal = //
-			(ex instanceof java.lang.StackOverflowError || crashLog.contains(NPStringFog.decode(""))) && //
+			(ex instanceof StackOverflowError || crashLog.contains(NPStringFog.decode(""))) && //
 				crashLog.contains(NPStringFog.decode(""));
 
 		sendReport.append(crashLog);
