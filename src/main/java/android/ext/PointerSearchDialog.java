@@ -8,22 +8,22 @@ import java.lang.ref.WeakReference;
 
 import obfuse.NPStringFog;
 
-public class SearchDialog2 extends BaseDialog {
-	private static String lastQuery = NPStringFog.decode("");
-	private static boolean lastOptionFlag = true;
+public class PointerSearchDialog extends BaseDialog {
+	private static String lastOffset = NPStringFog.decode("");
+	private static boolean lastOffsetHex = true;
 
-	public SearchDialog2() {
+	public PointerSearchDialog() {
 		super(2131165785, 2130837568);
 	}
 
 	public void onClick(View view) {
 		if (view != null && (view.getTag() instanceof Integer))
-			onClick(null, ((Integer) ((Integer) view.getTag())).intValue());
+			onClick(null, ((Integer) view.getTag()).intValue());
 		else
 			showSearch((String) null);
 	};
 
-	private int saveFlags() {
+	private int pointerType() {
 		ServerConfig ap = MainService.instance.serverConfig;
 		return ap != null && ap.is64Bit ? 36 : 4;
 	};
@@ -32,14 +32,14 @@ public class SearchDialog2 extends BaseDialog {
 		if (!MainService.instance.controller.isReady())
 			return;
 		MainService service = MainService.instance;
-		int type = saveFlags();
+		int type = pointerType();
 		if (this.searcher == null)
 			this.searcher = new Searcher(4, type);
 		this.searcher.setSelectAll(text == null);
 		this.searcher.setValue(text != null ? text : this.text);
-		this.searcher.setHint((CharSequence) ResourceStrings.getString2(2131165693));
-		this.searcher.setOffset(lastQuery);
-		this.searcher.setOffsetHex(lastOptionFlag);
+		this.searcher.setHint(ResourceStrings.getString2(2131165693));
+		this.searcher.setOffset(lastOffset);
+		this.searcher.setOffsetHex(lastOffsetHex);
 		this.searcher.setTypes(NumericValue.computeFlags(type,
 				type == 4 ? false : true), type);
 
@@ -53,8 +53,8 @@ public class SearchDialog2 extends BaseDialog {
 					.setNeutralButton(ResourceStrings.getString2(2131165602), this);
 
 		AlertDialog dlg = builder.create();
-		DialogHelper.addDismissListener(dlg, (DialogInterface.OnDismissListener) this);
-		DialogHelper.addShowListener(dlg, (DialogInterface.OnShowListener) this);
+		DialogHelper.addDismissListener(dlg, this);
+		DialogHelper.addShowListener(dlg, this);
 		this.dialogRef = new WeakReference<>(dlg);
 		DialogHelper.prepareDialogWithEditor(dlg,
 				this.searcher.getInputView());
@@ -97,8 +97,8 @@ public class SearchDialog2 extends BaseDialog {
 
 	public void onDismiss(DialogInterface dlg) {
 		if (this.searcher != null) {
-			SearchDialog2.lastOptionFlag = this.searcher.isOffsetHex();
-			SearchDialog2.lastQuery = this.searcher.getOffset();
+			PointerSearchDialog.lastOffsetHex = this.searcher.isOffsetHex();
+			PointerSearchDialog.lastOffset = this.searcher.getOffset();
 			this.text = this.searcher.getValue();
 		}
 		super.onDismiss(dlg);
