@@ -106,7 +106,7 @@ public abstract class BaseDialog extends BitFlagButton implements DialogInterfac
 		if (view != null && view.getTag() instanceof Integer) {
 			lastButton = (Integer)view.getTag();
 		}
-		boolean more = this instanceof ConfigDialog;
+		boolean more = this instanceof RangeSearchDialog;
 		
 		if (view != null && view.getTag() instanceof BitFlagButton) {
 			MainService inst = MainService.instance;

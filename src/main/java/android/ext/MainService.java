@@ -335,7 +335,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     private void addSearchTools() {
         regionPicker = new RegionList(context);
         android.view.ViewGroup bar = mainView.findViewById(R.id.search_toolbar);
-        BitFlagButton[] tools = {new ValueDialog(), new ConfigDialog(), new SearchDialog(), new PointerSearchDialog()};
+        BitFlagButton[] tools = {new ValueDialog(), new RangeSearchDialog(), new SearchDialog(), new PointerSearchDialog()};
         int[] ids = {R.id.search_value, R.id.search_more, R.id.search_unknown, R.id.search_pointer};
         for (int i = 0; i < tools.length; i++) {
             View button = tools[i].createView();
