@@ -29,30 +29,30 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
         rangeStep = 0;
     }
 
-    public static boolean addWatch(int st, long a, long b, long c) {
-        boolean ok = applyWatch((byte) 0, st, a, b, c);
+    public static boolean searchUnknown(int type, long from, long to, long limit) {
+        boolean ok = startUnknownSearch((byte) 0, type, from, to, limit);
         ScriptRecorder emu = MainService.instance.recorder;
         if (emu != null) {
             emu.write(NPStringFog.decode(""));
             Script.Consts.writeConst(emu,
-                    emu.consts.types, st);
+                    emu.consts.types, type);
             emu.write(NPStringFog.decode(""));
-            Script.Consts.writeLong(emu, a);
+            Script.Consts.writeLong(emu, from);
             emu.write(NPStringFog.decode(""));
-            Script.Consts.writeLong(emu, b);
+            Script.Consts.writeLong(emu, to);
             emu.write(NPStringFog.decode(""));
-            emu.write(Long.toString(c));
+            emu.write(Long.toString(limit));
             emu.write(NPStringFog.decode(""));
         }
         return ok;
     }
 
-    public static boolean applyWatch(byte d, int st, long a, long b, long c) {
+    public static boolean startUnknownSearch(byte channel, int type, long from, long to, long limit) {
         boolean fz = false;
-        st &= 0x7f;
+        type &= 0x7f;
         MainService service = MainService.instance;
-        if (st == 0) {
-            service.clearResults(d);
+        if (type == 0) {
+            service.clearResults(channel);
             fz = true;
         } else {
             if (!service.isReady()) {
@@ -60,28 +60,28 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
                         ResourceStrings.getString2(R.string.search_no_data));
             }
             if (service.resultCount != 0L) {
-                service.clearResults(d);
+                service.clearResults(channel);
             }
             service.unknownSearch = true;
-            service.daemon.prepareUnknown(d);
-            service.prepareSearch(d);
+            service.daemon.prepareUnknown(channel);
+            service.prepareSearch(channel);
             service.searchDone = false;
-            service.daemon.searchUnknown(d, st, a, b, c);
-            MainService.onSearchStarted(st, d);
+            service.daemon.searchUnknown(channel, type, from, to, limit);
+            MainService.onSearchStarted(type, channel);
         }
         return fz;
     }
 
-    public static boolean addNamedWatch(String val, int type, int grid, int fmt, long addr, long addrEnd, long memLimit) {
+    public static boolean refine(String val, int type, int sign, int fmt, long addr, long addrEnd, long memLimit) {
         val = evaluate(val);
-        boolean ok = applyNamedWatch((byte) 0, val, type, grid, fmt, addr, addrEnd, memLimit);
+        boolean ok = startRefine((byte) 0, val, type, sign, fmt, addr, addrEnd, memLimit);
         ScriptRecorder emu = MainService.instance.recorder;
         if (emu != null) {
             emu.write(NPStringFog.decode(""));
             Script.Consts.writeString(emu, val);
             emu.write(NPStringFog.decode(""));
             Script.Consts.writeConst(emu,
-                    emu.consts.signs, grid);
+                    emu.consts.signs, sign);
             emu.write(NPStringFog.decode(""));
             Script.Consts.writeConst(emu,
                     emu.consts.types, type);
@@ -96,14 +96,14 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
         return ok;
     }
 
-    public static boolean applyNamedWatch(byte noReset, String val, int st, int grid, int fmt, long addr, long addrEnd, long memLimit) {
+    public static boolean startRefine(byte channel, String val, int type, int sign, int fmt, long addr, long addrEnd, long memLimit) {
         boolean fz;
-        grid &= 0x3c000000;
+        sign &= 0x3c000000;
         MainService service = MainService.instance;
         // requested types limited to the default ones
-        int types = MainService.getDefaultTypes() & 0x7f & (st & 0x7f);
+        int types = MainService.getDefaultTypes() & 0x7f & (type & 0x7f);
         if (types == 0) {
-            service.clearResults(noReset);
+            service.clearResults(channel);
             fz = true;
         } else {
             long end = 0;
@@ -113,20 +113,20 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
             long value;
             int flags;
             if (range) {
-                if ((grid != 536870912)
-                        && (grid != 268435456)) {
+                if ((sign != 536870912)
+                        && (sign != 268435456)) {
                     throw new NumberFormatException(
                             Tools.format(
                                     ResourceStrings.getString2(R.string.search_bad_range),
                                     new Object[]{ResourceStrings.getString2(R.string.search_type),
-                                            NumericValue.getGroupNames().get(grid)}));
+                                            NumericValue.getGroupNames().get(sign)}));
                 }
                 ParsedValue pv = ValueDialog.parseValue(snapshot, val, types,
-                        grid);
+                        sign);
                 value = pv.first;
                 end = pv.second;
                 flags = pv.flags;
-                grid = pv.mode;
+                sign = pv.mode;
             } else {
                 value = NumericValue.parseRaw(snapshot, val, types);
                 flags = types & snapshot.flags;
@@ -141,19 +141,19 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
                 throw new NumberFormatException(
                         ResourceStrings.getString2(R.string.search_no_data));
             }
-            service.prepareSearch(noReset);
+            service.prepareSearch(channel);
             service.searchDone = false;
             service.daemon.searchValue(
-                    noReset, value, end, (range) ? (0x800000 | flags) : flags, grid,
+                    channel, value, end, (range) ? (0x800000 | flags) : flags, sign,
                     fmt, addr, addrEnd, memLimit
             );
-            MainService.onSearchStarted(flags, noReset);
+            MainService.onSearchStarted(flags, channel);
             fz = false;
         }
         return fz;
     }
 
-    private void saveFlags() {
+    private void showDialog() {
         final MainService service = MainService.instance;
         if (service.daemon.isAvailable()) {
             final int flags = MainService.getDefaultTypes();
@@ -205,7 +205,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         final MainService service = MainService.instance;
         if ((v == null) || (v.getTag() instanceof BitFlagButton)) {
-            new SearchDialog().saveFlags();
+            new SearchDialog().showDialog();
             return;
         }
         if (v.getTag() instanceof Integer) {
@@ -226,7 +226,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
                             ResourceStrings.getString2(R.string.search), this
                     );
                 } else {
-                    addWatch(chosen, rangeStart, rangeEnd, rangeStep);
+                    searchUnknown(chosen, rangeStart, rangeEnd, rangeStep);
                 }
             }
         }
@@ -258,7 +258,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
                 if ((windowType == 0) || (!Searcher.typesEnabled)) {
                     windowType = MainService.getDefaultTypes() & 0x7f;
                 }
-                addNamedWatch(
+                refine(
                         searcher.getValue(), windowType, type, 1,
                         searcher.parseAddress(0), searcher.parseAddress(1), searcher.parseLimit()
                 );
@@ -305,7 +305,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
             MainService service = MainService.instance;
             if (service.resultCount == 0) {
                 MainService.lastType = mask;
-                addWatch(mask, rangeStart, rangeEnd, rangeStep);
+                searchUnknown(mask, rangeStart, rangeEnd, rangeStep);
             }
         }
     }

@@ -59,7 +59,7 @@ public class SearchRulesTest extends RunningServiceTest {
         // the range's separator is hidden (empty): every character is taken as a value
         SearchTest.pickType(SearchTest.enter(R.id.search_value, "3120~3130", DialogInterface.BUTTON_POSITIVE), 4);
         assertEquals(ResourceStrings.getString2(R.string.xv_error_input_cannot_contain_more_than) + "'", shadowOf(SearchTest.latest()).getMessage().toString());
-        NumberFormatException e = assertThrows(NumberFormatException.class, () -> SearchDialog.addNamedWatch("1~5", 4, LARGER, 1, 0L, -1L, 0L));
+        NumberFormatException e = assertThrows(NumberFormatException.class, () -> SearchDialog.refine("1~5", 4, LARGER, 1, 0L, -1L, 0L));
         assertEquals(Tools.format(ResourceStrings.getString2(R.string.search_bad_range), ResourceStrings.getString2(R.string.search_type), ""), e.getMessage());
 
         AlertDialog dialog = SearchTest.enter(R.id.search_value, "3126", DialogInterface.BUTTON_NEGATIVE);
