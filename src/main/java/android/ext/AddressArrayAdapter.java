@@ -81,7 +81,7 @@ public class AddressArrayAdapter extends BaseAdapter implements ClickHandler {
 
     @Override
     public void onCheckedChanged(CompoundButton box, boolean checked) {
-        ItemViewHolder3 h = (ItemViewHolder3) box.getTag();
+        ListItemViewHolder h = (ListItemViewHolder) box.getTag();
         if (h.selectedIndex < list.size()) list.setFlag(h.selectedIndex, checked);
         h.updateBackground(checked, -1);
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.crypto.NPFog;
 
-class ExtendedItemViewHolder extends ItemViewHolder3 {
+class ExtendedItemViewHolder extends ListItemViewHolder {
     final TextView nameView;
     final ImageView iconView;
     final TextView infoView;

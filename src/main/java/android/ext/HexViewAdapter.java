@@ -105,8 +105,8 @@ public class HexViewAdapter extends BaseAdapter implements ListEventListener, Vi
             turn.setOnClickListener(this);
             return turn;
         }
-        ItemViewHolder3 h = convertView != null && convertView.getTag() instanceof ItemViewHolder3 ? (ItemViewHolder3) convertView.getTag()
-                : new ItemViewHolder3(android.fix.ViewInflater.inflate(R.layout.service_memory_item, null), this);
+        ListItemViewHolder h = convertView != null && convertView.getTag() instanceof ListItemViewHolder ? (ListItemViewHolder) convertView.getTag()
+                : new ListItemViewHolder(android.fix.ViewInflater.inflate(R.layout.service_memory_item, null), this);
         long address = getItemAddress(position);
         h.selectedIndex = position;
         h.checkBox.setChecked(selected[position]);
@@ -124,7 +124,7 @@ public class HexViewAdapter extends BaseAdapter implements ListEventListener, Vi
 
     @Override
     public void onCheckedChanged(CompoundButton box, boolean checked) {
-        ItemViewHolder3 h = (ItemViewHolder3) box.getTag();
+        ListItemViewHolder h = (ListItemViewHolder) box.getTag();
         if (h.selectedIndex < selected.length) selected[h.selectedIndex] = checked;
         h.updateBackground(checked, -1);
     }
@@ -132,7 +132,7 @@ public class HexViewAdapter extends BaseAdapter implements ListEventListener, Vi
     /** A row's check box held: the checked rows, or this row when none is, are copied as they show, a line each. */
     @Override
     public boolean onLongClick(View v) {
-        int position = ((ItemViewHolder3) v.getTag()).selectedIndex;
+        int position = ((ListItemViewHolder) v.getTag()).selectedIndex;
         boolean none = Tools.countSelected(selected) == 0;
         StringBuilder text = new StringBuilder();
         for (int p = 1; p < selected.length - 1; p++) {
@@ -195,7 +195,7 @@ public class HexViewAdapter extends BaseAdapter implements ListEventListener, Vi
     }
 
     /** Fills a row's format columns with the bytes, the formats not shown hidden. */
-    static void bindColumns(ItemViewHolder3 h, int flags, long address, byte[] b, int off, int size) {
+    static void bindColumns(ListItemViewHolder h, int flags, long address, byte[] b, int off, int size) {
         TextView[] views = {h.summaryView, h.sizeView, h.timeView, h.statusView, h.progressView, h.leftView, h.rightView};
         for (int i = 0; i < views.length; i++) {
             boolean shown = (flags & 1 << i) != 0;

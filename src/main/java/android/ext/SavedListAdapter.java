@@ -82,7 +82,7 @@ public class SavedListAdapter extends BaseAdapter implements ClickHandler {
 
     @Override
     public void onCheckedChanged(CompoundButton box, boolean checked) {
-        ItemViewHolder3 h = (ItemViewHolder3) box.getTag();
+        ListItemViewHolder h = (ListItemViewHolder) box.getTag();
         if (h.selectedIndex < items.size()) items.setFlagAt(h.selectedIndex, checked);
         h.updateBackground(checked, -1);
     }
@@ -95,7 +95,7 @@ public class SavedListAdapter extends BaseAdapter implements ClickHandler {
     /** The row's icon: the entry leaves the list. */
     @Override
     public void onClick(View v) {
-        items.removeAt(((ItemViewHolder3) v.getTag()).selectedIndex);
+        items.removeAt(((ListItemViewHolder) v.getTag()).selectedIndex);
         notifyDataSetChanged();
     }
 }

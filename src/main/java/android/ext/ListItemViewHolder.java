@@ -9,7 +9,7 @@ import app.crypto.NPFog;
 /**
  * Container of the views of a list item and its checkbox.
  */
-class ItemViewHolder3 {
+class ListItemViewHolder {
     final TextView sizeView, timeView, titleView, summaryView, statusView, progressView, leftView, rightView, noteView;
     
     /** Current orientation, stored for detecting the configuration change. */
@@ -24,7 +24,7 @@ class ItemViewHolder3 {
     /** Index of the selected item. */
     int selectedIndex;
 
-    ItemViewHolder3(View view, ListEventListener handler) {
+    ListItemViewHolder(View view, ListEventListener handler) {
         this.checkBox = (CheckBox)view.findViewById(NPFog.d(2131231570));
         this.titleView = (TextView)view.findViewById(NPFog.d(2131231601));
         this.summaryView = (TextView)view.findViewById(NPFog.d(2131231571));
