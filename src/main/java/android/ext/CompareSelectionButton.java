@@ -18,11 +18,11 @@ class CompareSelectionButton extends BitFlagButton {
 
     @Override
     public void onClick(View v) {
-        saveFlags();
+        compareSelected();
     }
 
     // Takes the addresses and masked values of up to 10 selected entries.
-    private void saveFlags() {
+    private void compareSelected() {
         Object obj = service.getSelection();
         long[] addresses = new long[10];
         long[] values = new long[10];

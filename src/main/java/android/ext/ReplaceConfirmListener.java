@@ -12,6 +12,6 @@ class ReplaceConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        button.saveFlags();
+        button.collectAskingType();
     }
 }

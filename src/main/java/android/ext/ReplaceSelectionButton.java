@@ -24,7 +24,7 @@ class ReplaceSelectionButton extends SelectionAddButton {
     @Override
     public void onClick(View v) {
         if (service2.resultCount == 0L) {
-            this.saveFlags();
+            this.collectAskingType();
         } else {
             DialogHelper.prepareBuilder(DialogHelper.newBuilder().setMessage(ResourceStrings.getString2(2131165887)).setPositiveButton(ResourceStrings.getString2(2131165339), new ReplaceConfirmListener(this)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
         }

@@ -17,10 +17,10 @@ class ScanSelectionButton extends BitFlagButton {
     @Override
     public void onClick(View v) {
         pendingMode = 0;
-        saveFlags();
+        restoreSelected();
     }
 
-    void saveFlags() {
+    void restoreSelected() {
         Object obj = service.getSelection();
         SavedValues values = new SavedValues();
         SavedValues saved = service.savedValues;

@@ -13,6 +13,6 @@ class ScanTypeListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int type) {
         button.pendingMode = type;
-        button.saveFlags();
+        button.restoreSelected();
     }
 }

@@ -12,7 +12,7 @@ import obfuse.NPStringFog;
 
 class SelectionAddButton extends BitFlagButton {
     final MainService service;
-    int sortMode = 0;
+    int chosenType = 0;
 
     public SelectionAddButton(MainService ctx) {
         this(ctx, 2131165688, 2130837534);
@@ -25,11 +25,11 @@ class SelectionAddButton extends BitFlagButton {
 
     @Override
     public void onClick(View v) {
-        saveFlags();
+        collectAskingType();
     }
 
-    void saveFlags() {
-        sortMode = 0;
+    void collectAskingType() {
+        chosenType = 0;
         collectSelection();
     }
 
@@ -42,7 +42,7 @@ class SelectionAddButton extends BitFlagButton {
         int n = 0;
         List<NumericValue> arrayList = new ArrayList<NumericValue>();
         if (obj instanceof boolean[]) {
-            if (sortMode == 0) {
+            if (chosenType == 0) {
                 SparseIntArray mappedBytes = new SparseIntArray();
                 android.fix.IntArrayMap types = NumericValue.getFilteredLabels(service.hexAdapter.computeMask((boolean[]) obj, mappedBytes));
                 new ChoiceDialog(types, mappedBytes, NPStringFog.decode(""), ResourceStrings.getString2(2131165423), new SelectionTypeListener(this));
@@ -56,11 +56,11 @@ class SelectionAddButton extends BitFlagButton {
                 Object item = adapter.getItem(i);
                 if (!(item instanceof NumericValue)) continue;
                 NumericValue entry = (NumericValue) item;
-                entry.format = sortMode;
+                entry.format = chosenType;
                 if (!entry.isAligned()) continue;
                 arrayList.add(entry);
             }
-            sortMode = 0;
+            chosenType = 0;
         } else if (obj instanceof LongIntBoolList) {
             LongIntBoolList list = (LongIntBoolList) obj;
             int size = list.size();

@@ -12,7 +12,7 @@ class SelectionTypeListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int type) {
-        button.sortMode = type;
+        button.chosenType = type;
         button.collectSelection();
     }
 }
