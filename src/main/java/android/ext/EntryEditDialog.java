@@ -19,12 +19,12 @@ import obfuse.NPStringFog;
 class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener, View.OnClickListener, AdapterView.OnItemClickListener {
 	private AlertDialog dialog;
 	private RuleEditorPanel panel;
-	final EditorListener listener;
+	final EditButton listener;
 	private  boolean reusing, creating;
 	private  int mode;
 	private  List/*<NumericValue>*/ items;
 	 int baseIndex, typeFilter;
-	EntryEditDialog(EditorListener listener) {
+	EntryEditDialog(EditButton listener) {
 		this.listener = listener;
 		reusing = false;
 		mode = 0;

@@ -23,9 +23,9 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
     private CheckBox limitCheck, prefixCheck, suffixCheck, nameCheck, valueCheck, typeCheck, extraCheck;
     private SystemSpinner valueSpinner, typeSpinner, extraSpinner;
 
-    final FlagStore owner;
+    final FilterButton owner;
 
-    FilterDialog(FlagStore store) {
+    FilterDialog(FilterButton store) {
         owner = store;
         flagValues = new int[]{0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40};
         flagBoxes = new CheckBox[flagValues.length];
@@ -146,9 +146,9 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
                     } else if (view instanceof CheckBox) {
                         CheckBox cb = (CheckBox) view;
                         if (editor == null) {
-                            cb.setChecked(FlagStore.checkedStates.get(id, false));
+                            cb.setChecked(FilterButton.checkedStates.get(id, false));
                         } else {
-                            FlagStore.checkedStates.put(id, cb.isChecked());
+                            FilterButton.checkedStates.put(id, cb.isChecked());
                         }
                     }
                 }

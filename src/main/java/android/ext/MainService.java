@@ -451,10 +451,10 @@ public class MainService extends ContextHolder implements View.OnClickListener {
 
     /** Each page's list under its toolbar, with the toolbar's buttons; a row clicked opens the page's editor. */
     private void setupLists() {
-        addList(R.id.search_page, R.id.search_toolbar, R.id.addr_list, resultList, new EditorListener(true), new FlagStore(),
+        addList(R.id.search_page, R.id.search_toolbar, R.id.addr_list, resultList, new EditButton(true), new FilterButton(),
                 new SyncSelectionButton(this), new SelectionAddButton(this), new ReplaceSelectionButton(this),
                 new CompareSelectionButton(this), new ScanSelectionButton(this), new OptionsMenuButton(this, false));
-        addList(R.id.saved_page, R.id.saved_toolbar, R.id.saved_list, savedList, new EditorListener(true),
+        addList(R.id.saved_page, R.id.saved_toolbar, R.id.saved_list, savedList, new EditButton(true),
                 new SelectionAddButton(this), new ReplaceSelectionButton(this), new CompareSelectionButton(this),
                 new ScanSelectionButton(this), new OptionsMenuButton(this, true));
         android.fix.ToolbarButton move = new android.fix.ToolbarButton(context);
@@ -465,12 +465,12 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         ((android.view.ViewGroup) mainView.findViewById(R.id.saved_toolbar)).addView(move);
         filterLabel = new TextView(context);
         ((android.view.ViewGroup) mainView.findViewById(R.id.memory_editor_page)).addView(filterLabel);
-        addList(R.id.memory_editor_page, R.id.memory_toolbar, R.id.del, hexAdapter, new EditorListener(false),
+        addList(R.id.memory_editor_page, R.id.memory_toolbar, R.id.del, hexAdapter, new EditButton(false),
                 new PatternEditButton(hexAdapter), new SyncSelectionButton(this), new SelectionAddButton(this),
                 new ReplaceSelectionButton(this), new CompareSelectionButton(this), new ScanSelectionButton(this));
     }
 
-    private void addList(int page, int toolbar, int id, android.widget.ListAdapter adapter, EditorListener editor, BitFlagButton... buttons) {
+    private void addList(int page, int toolbar, int id, android.widget.ListAdapter adapter, EditButton editor, BitFlagButton... buttons) {
         android.view.ViewGroup bar = (android.view.ViewGroup) mainView.findViewById(toolbar);
         bar.addView(editor.buildView(true));
         for (BitFlagButton button : buttons) {

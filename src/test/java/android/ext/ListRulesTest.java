@@ -66,7 +66,7 @@ public class ListRulesTest extends RunningServiceTest {
             service.savedList.add(new Rating(new NumericValue(0x20000400L + i, "com".charAt(i), 1)), (byte) 1, false);
         }
         list(service, 2, R.id.saved_list);
-        AlertDialog editor = press(service, R.id.saved_toolbar, EditorListener.class);
+        AlertDialog editor = press(service, R.id.saved_toolbar, EditButton.class);
         TextView value = (TextView) editor.findViewById(R.id.change_value);
         String[] fills = {"99;111;109", ":com", "h 63 6F 6D", "Q 'com'"};
         int[] buttons = {R.id.fill_values, R.id.dec_sep, R.id.text, R.id.uppercase};
@@ -117,12 +117,12 @@ public class ListRulesTest extends RunningServiceTest {
 
         MainService service = attached();
         list(service, 2, R.id.saved_list);
-        press(service, R.id.saved_toolbar, EditorListener.class);
+        press(service, R.id.saved_toolbar, EditButton.class);
         assertEquals(ResourceStrings.getString(R.string.err_no_addresses), ShadowToast.getTextOfLatestToast());
         service.savedList.add(new Rating(new NumericValue(GOLD, 0, 4)), (byte) 1, false);
         service.savedList.add(new Rating(new NumericValue(GOLD + 4, 0, 4)), (byte) 1, false);
         service.savedList.add(new Rating(new NumericValue(GOLD + 8, 0, 16)), (byte) 1, false);
-        AlertDialog types = press(service, R.id.saved_toolbar, EditorListener.class);
+        AlertDialog types = press(service, R.id.saved_toolbar, EditButton.class);
         assertEquals(2, types.getListView().getCount());
         choose(types, 4);
         TextView title = (TextView) latest().findViewById(R.id.custom_title);

@@ -126,7 +126,7 @@ public class ListsTest extends RunningServiceTest {
         MainService service = attached();
         service.showMemory(TIMER);
         check(list(service, 3, R.id.del), 1);
-        choose(press(service, R.id.memory_toolbar, EditorListener.class), 4);
+        choose(press(service, R.id.memory_toolbar, EditButton.class), 4);
         AlertDialog editor = latest();
         ((TextView) editor.findViewById(R.id.change_value)).setText("7");
         ((CheckBox) editor.findViewById(R.id.freeze)).setChecked(true);
@@ -147,7 +147,7 @@ public class ListsTest extends RunningServiceTest {
         service.showMemory(SPARE);
         ListView memory = list(service, 3, R.id.del);
         for (int i = 1; i <= 3; i++) check(memory, i);
-        choose(press(service, R.id.memory_toolbar, EditorListener.class), 4);
+        choose(press(service, R.id.memory_toolbar, EditButton.class), 4);
         AlertDialog editor = latest();
         ((TextView) editor.findViewById(R.id.change_value)).setText("10");
         ((TextView) editor.findViewById(R.id.edit_step)).setText("5");
@@ -206,7 +206,7 @@ public class ListsTest extends RunningServiceTest {
         ShadowLooper.idleMainLooper();
         assertTrue(service.foundCount > 1);
         list(service, 1, R.id.addr_list);
-        AlertDialog filter = press(service, R.id.search_toolbar, FlagStore.class);
+        AlertDialog filter = press(service, R.id.search_toolbar, FilterButton.class);
         ((TextView) filter.findViewById(R.id.eMaxShow)).setText("100");
         ((TextView) filter.findViewById(R.id.eValGreat)).setText("3000");
         assertTrue(((CheckBox) filter.findViewById(R.id.cValGreat)).isChecked());
