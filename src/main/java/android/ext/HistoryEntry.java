@@ -4,23 +4,23 @@ import obfuse.NPStringFog;
 
 public class HistoryEntry
 {
-	long timestamp = 0l;
+	long address = 0l;
 	private CharSequence title = null;
-	String url = null;
+	String packageName = null;
 	int kind = 0;
 
-	public HistoryEntry(long timestamp, CharSequence title, String url, int kind)
+	public HistoryEntry(long address, CharSequence title, String packageName, int kind)
 	{
-		this.timestamp = timestamp;
+		this.address = address;
 		this.title = title;
-		this.url = url;
+		this.packageName = packageName;
 		this.kind = kind;
 	}
 
 	public CharSequence getDisplayTitle()
 	{
 		return Tools.concat(new CharSequence[] {
-			Tools.colorize(NumericValue.formatHex(this.timestamp, 0), Tools.getColor(2131361795)),
+			Tools.colorize(NumericValue.formatHex(this.address, 0), Tools.getColor(2131361795)),
 			Tools.colorize(NPStringFog.decode("") + this.title, -1)
 		});
 	}

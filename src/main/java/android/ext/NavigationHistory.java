@@ -22,12 +22,12 @@ public class NavigationHistory implements DialogInterface.OnClickListener
 		this.entries = new ArrayList();
 	}
 
-	public boolean add(long timestamp, CharSequence title)
+	public boolean add(long address, CharSequence title)
 	{
-		return addEntry(timestamp, title, 0);
+		return addEntry(address, title, 0);
 	}
 
-	public boolean addEntry(long timestamp, CharSequence title, int kind)
+	public boolean addEntry(long address, CharSequence title, int kind)
 	{
 		int count = this.entries.size();
 		int index = this.currentIndex;
@@ -48,15 +48,15 @@ public class NavigationHistory implements DialogInterface.OnClickListener
 		String packageName = null;
 		if (mainProcess != null)
 			packageName = mainProcess.packageName;
-		return entries.add(new HistoryEntry(timestamp, title, packageName, kind));
+		return entries.add(new HistoryEntry(address, title, packageName, kind));
 	}
 
-	public long getCurrentTimestamp()
+	public long getCurrentAddress()
 	{
 		int count = this.entries.size();
 		long current = 0l;
 		if (this.currentIndex > 0 && this.currentIndex <= count)
-			current = ((HistoryEntry)this.entries.get(this.currentIndex - 1)).timestamp;
+			current = ((HistoryEntry)this.entries.get(this.currentIndex - 1)).address;
 		return current;
 	}
 
@@ -65,7 +65,7 @@ public class NavigationHistory implements DialogInterface.OnClickListener
 		HistoryEntry entry = ((HistoryEntry)this.entries.get(which));
 		if (entry != null) {
 			this.currentIndex = (1 + which);
-			MainService.instance.navigateTo(entry.timestamp, entry.kind);
+			MainService.instance.navigateTo(entry.address, entry.kind);
 		}
 		if (dialog != null)
 			Tools.dismiss(dialog);
@@ -80,19 +80,19 @@ public class NavigationHistory implements DialogInterface.OnClickListener
 		}
 		CharSequence[] names = new CharSequence[count];
 		Drawable[] icons = new Drawable[count];
-		Map icons2 = new HashMap();
+		Map iconsByPackage = new HashMap();
 		for (int i = 0; i < count; i++) {
 			HistoryEntry entry = (HistoryEntry)this.entries.get(i);
 			names[i] = entry.getDisplayTitle();
-			if (entry.url != null) {
-				Drawable icon = (Drawable) icons2.get(entry.url);
+			if (entry.packageName != null) {
+				Drawable icon = (Drawable) iconsByPackage.get(entry.packageName);
 				if (icon == null) {
 					try {
-						icon = Tools.toDrawable(Tools.scaleBitmap(Tools.toBitmap(Tools.loadPackageIcon(entry.url)), Tools.getIconSize()));
+						icon = Tools.toDrawable(Tools.scaleBitmap(Tools.toBitmap(Tools.loadPackageIcon(entry.packageName)), Tools.getIconSize()));
 					} catch (Throwable th) {
-						DebugLog.warning(NPStringFog.decode("") + entry.url, th);
+						DebugLog.warning(NPStringFog.decode("") + entry.packageName, th);
 					}
-					icons2.put(entry.url, icon);
+					iconsByPackage.put(entry.packageName, icon);
 				}
 				icons[i] = icon;
 			}
