@@ -24,27 +24,27 @@ public class NumberEntryDialog extends android.ext.OptionBase
   private boolean useXor = true;
   private int dataType = 8;
   
-  public NumberEntryDialog(int w, int d, int b, int min, long max, int t, String s, boolean z) {
-    super(w, d, t, s, z);  
-    this.labelRes = b;
+  public NumberEntryDialog(int id, int value, int labelRes, int min, long max, int titleRes, String summary, boolean unbounded) {
+    super(id, value, titleRes, summary, unbounded);  
+    this.labelRes = labelRes;
     this.minValue = min;
     this.maxValue = max;
   }
   
-  public NumberEntryDialog(int w, int d, int b, int min, long max, int t, String s, boolean z, boolean conv, boolean xor, int dataType) {
-    this(w, d, b, min, max, t, s, z, conv, xor);
+  public NumberEntryDialog(int id, int value, int labelRes, int min, long max, int titleRes, String summary, boolean unbounded, boolean conv, boolean xor, int dataType) {
+    this(id, value, labelRes, min, max, titleRes, summary, unbounded, conv, xor);
     this.dataType = dataType;
   }
 
-  public NumberEntryDialog(int w, int d, int b, int min, long max, int t, String s, boolean z, boolean conv, boolean xor) {
-    this(w, d, b, min, max, t, s, z);
+  public NumberEntryDialog(int id, int value, int labelRes, int min, long max, int titleRes, String summary, boolean unbounded, boolean conv, boolean xor) {
+    this(id, value, labelRes, min, max, titleRes, summary, unbounded);
     this.converterVisible = conv;
     this.useXor = xor;
   }
   
-  public NumberEntryDialog(int w, int d, int b, int min, long max, int t, String s, boolean z, int i) {
-    this(w, d, b, min, max, t, s, z);
-    this.helpRes = i;
+  public NumberEntryDialog(int id, int value, int labelRes, int min, long max, int titleRes, String summary, boolean unbounded, int helpRes) {
+    this(id, value, labelRes, min, max, titleRes, summary, unbounded);
+    this.helpRes = helpRes;
   }  
 
   @Override
@@ -126,12 +126,12 @@ public class NumberEntryDialog extends android.ext.OptionBase
   @Override
   public boolean applySelection(DialogInterface dialog, int which) {
     boolean success;
-    EditText dlg = (EditText)textRef.get();
-    if (dlg == null)
+    EditText edit = (EditText)textRef.get();
+    if (edit == null)
       success = false;
     else {
       try {
-        String s = BaseDialog.evaluate(dlg.getText().toString().trim()); 
+        String s = BaseDialog.evaluate(edit.getText().toString().trim()); 
         Snapshot pv = NumberParser.parseValue(s);        
         long minVal = minValue, maxVal = maxValue;
         long parsedVal = pv.value;
@@ -155,7 +155,7 @@ public class NumberEntryDialog extends android.ext.OptionBase
         success = true;
       }
       catch (NumberFormatException ex) {
-        BaseDialog.showError(ex, dlg);
+        BaseDialog.showError(ex, edit);
         success = false;
       }
     }
