@@ -18,7 +18,7 @@ public class RegionEntry
 	
 	String suffix;
 
-	private static SparseIntArray typeNames;
+	private static SparseIntArray colorsByKind;
 	
 	private static int defaultColor = 0xffffff;
 
@@ -68,11 +68,11 @@ public class RegionEntry
 	
 	public CharSequence getSpannedText()
 	{
-		return Tools.applyColor((CharSequence)toString(), RegionList.colors[flags & 255]);
+		return Tools.applyColor(toString(), RegionList.colors[flags & 255]);
 	}
 	
 	// Region type key used to pick the color
-	private int getPriority()
+	private int getColorKind()
 	{
 		if((flags & 0x600) == 0x600)
 		{
@@ -101,7 +101,7 @@ public class RegionEntry
 	{
 		try
 		{
-			SparseIntArray pTypes = typeNames;
+			SparseIntArray pTypes = colorsByKind;
 
 			if(pTypes == null)
 			{
@@ -117,13 +117,13 @@ public class RegionEntry
 				
 				pTypes.append(8, Tools.getColor(R.color.region_code));
 
-				typeNames = pTypes;
+				colorsByKind = pTypes;
 
 				defaultColor = Tools.getColor(R.color.region_default);
 			}
 
-			return (re != null ? pTypes.get(re.getPriority()): 4) == 4 ?
-																					defaultColor : pTypes.get(re.getPriority());
+			return (re != null ? pTypes.get(re.getColorKind()): 4) == 4 ?
+																					defaultColor : pTypes.get(re.getColorKind());
 		}
 		catch(Throwable t)
 		{
