@@ -21,9 +21,9 @@ class PatternEditButton extends BitFlagButton implements DialogInterface.OnClick
     private WeakReference<View> dollarBoxRef = new WeakReference<>(null);
     boolean useRegex = false;
 
-    public PatternEditButton(HexViewAdapter service) {
+    public PatternEditButton(HexViewAdapter hexAdapter) {
         super(2131165328, 2130837540);
-        adapter = service;
+        adapter = hexAdapter;
     }
 
     @Override
@@ -33,13 +33,13 @@ class PatternEditButton extends BitFlagButton implements DialogInterface.OnClick
             return;
         }
         View root = android.fix.ViewInflater.inflate(2130968588, null);
-        TextView allowCaret = (TextView) root.findViewById(2131427342);
-        Tools.underline(allowCaret);
-        allowCaret.setOnClickListener(this);
-        CheckBox inputFlags = (CheckBox) root.findViewById(NPFog.d(2131231613));
-        inputFlags.setChecked(useRegex);
-        inputFlags.setText(ResourceStrings.getString2(2131165249));
-        inputFlags.setOnCheckedChangeListener(this);
+        TextView helpLink = (TextView) root.findViewById(2131427342);
+        Tools.underline(helpLink);
+        helpLink.setOnClickListener(this);
+        CheckBox regexBox = (CheckBox) root.findViewById(NPFog.d(2131231613));
+        regexBox.setChecked(useRegex);
+        regexBox.setText(ResourceStrings.getString2(2131165249));
+        regexBox.setOnCheckedChangeListener(this);
         CheckBox inputCaret = (CheckBox) root.findViewById(NPFog.d(2131231611));
         inputCaret.setOnCheckedChangeListener(this);
         caretBoxRef = new WeakReference<View>(inputCaret);
@@ -148,11 +148,11 @@ class PatternEditButton extends BitFlagButton implements DialogInterface.OnClick
         String query = s.toString();
         CheckBox caretBox = (CheckBox) caretBoxRef.get();
         if (caretBox == null) return;
-        boolean isChecked = query.indexOf(94) != -1;
+        boolean isChecked = query.indexOf('^') != -1;
         caretBox.setChecked(isChecked);
         CheckBox dollarBox = (CheckBox) dollarBoxRef.get();
         if (dollarBox == null) return;
-        isChecked = query.indexOf(36) != -1 ? true : false;
+        isChecked = query.indexOf('$') != -1;
         dollarBox.setChecked(isChecked);
     }
 }

@@ -31,7 +31,7 @@ class PatternFilter extends Filter {
             String query = s.toString();
             String searchStr = Tools.toRegex(normalizeText ? normalize(query) : query);
             DebugLog.verbose(new StringBuilder(NPStringFog.decode("")).append(searchStr).append('\'').toString());
-            Pattern p = Pattern.compile(searchStr, 8);
+            Pattern p = Pattern.compile(searchStr, Pattern.MULTILINE);
             BitPatternCodec bpc;
             if ((owner.displayFlags & 48) != 0) {
                 bpc = (cache != null ? cache : (cache = new BitPatternCodec()));
