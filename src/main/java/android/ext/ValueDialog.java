@@ -86,7 +86,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 		}
 	}
 	
-	private static boolean sendText(byte event, String input, int config, boolean negative, int strategy, long frozenKey, long frozenValue, boolean first, long key) throws NumberFormatException {
+	private static boolean sendText(byte event, String input, int config, boolean negative, int strategy, long from, long to, boolean first, long regions) throws NumberFormatException {
 		input = input.trim();
 		ParsedAddress address = parseAddress(input, true);
 		int offset = 0;
@@ -107,10 +107,10 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 		if (offset != 0) {
 			value.flags |= 0x200000;
 		}
-		return sendValues(event, value.first, value.second, offset, value.flags | value.mode, frozenKey, frozenValue, first, key);
+		return sendValues(event, value.first, value.second, offset, value.flags | value.mode, from, to, first, regions);
 	}
 	
-	private static boolean sendValues(byte event, long first, long second, int at, int options, long frozenKey, long frozenValue, boolean force, long key) throws NumberFormatException {
+	private static boolean sendValues(byte event, long first, long second, int at, int options, long from, long to, boolean force, long regions) throws NumberFormatException {
 		final MainService inst = MainService.instance;
 		if (!inst.isConnected()) {
 			throw new NumberFormatException(ResourceStrings.getString2(R.string.xv_error_controller_not_initialized));
@@ -124,7 +124,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 		}
 		inst.prepareSearch(event);
 		inst.searchDone = false;
-		inst.controller.sendRange(event, first, second, at, options, frozenKey, frozenValue, key);
+		inst.controller.sendRange(event, first, second, at, options, from, to, regions);
 		MainService.notifyState(options, event);
 		return false;
 	}
@@ -187,7 +187,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 		return count;
 	}
 	
-	private static boolean sendParsed(byte event, String input, int config, boolean size, boolean negative, int strategy, long frozenKey, long frozenValue, boolean first, long key) throws NumberFormatException {
+	private static boolean sendParsed(byte event, String input, int config, boolean size, boolean negative, int strategy, long from, long to, boolean first, long regions) throws NumberFormatException {
 		ParsedRange values = parseRange(input.trim(), config, size);
 		String error = NPStringFog.decode("");
 		int flags = 0;
@@ -205,10 +205,10 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 		if (error.length() > 0) {
 			throw new NumberFormatException(error);
 		}
-		return sendArrays(event, values.first, values.second, values.flags, values.count, flags, frozenKey, frozenValue, first, key);
+		return sendArrays(event, values.first, values.second, values.flags, values.count, flags, from, to, first, regions);
 	}
 	
-	private static boolean sendArrays(byte event, long[] first, long[] second, int[] flags, int size, int options, long frozenKey, long frozenValue, boolean force, long key) throws NumberFormatException {
+	private static boolean sendArrays(byte event, long[] first, long[] second, int[] flags, int size, int options, long from, long to, boolean force, long regions) throws NumberFormatException {
 		final MainService inst = MainService.instance;
 		if (!inst.isConnected()) {
 			throw new NumberFormatException(ResourceStrings.getString2(R.string.xv_error_controller_not_initialized));
@@ -222,7 +222,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 		}
 		inst.clearAll();
 		inst.searchDone = false;
-		inst.controller.sendGroup(event, options, size, flags, first, second, frozenKey, frozenValue, key);
+		inst.controller.sendGroup(event, options, size, flags, first, second, from, to, regions);
 		int config = 0;
 		for (int i = 0; i < flags.length; ++i) {
 			config |= flags[i];
@@ -249,9 +249,9 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 		return address;
 	}
 	
-	public static boolean submit(String input, int config, boolean size, int strategy, long frozenKey, long frozenValue, boolean force, long key) throws NumberFormatException {
+	public static boolean submit(String input, int config, boolean size, int strategy, long from, long to, boolean force, long regions) throws NumberFormatException {
 		String text = evaluate(input);
-		final boolean result = sendValue((byte) 0, text, config, size, strategy, frozenKey, frozenValue, force, key);
+		final boolean result = sendValue((byte) 0, text, config, size, strategy, from, to, force, regions);
 		LogFileWriter writer = MainService.instance.logWriter;
 		if (writer != null) {
 			if (force) {
@@ -270,17 +270,17 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 			writer.write(NPStringFog.decode(""));
 			Script.Consts.writeFlags(writer, writer.consts.strategies, strategy);
 			writer.write(NPStringFog.decode(""));
-			Script.Consts.writeNumber(writer, frozenKey);
+			Script.Consts.writeNumber(writer, from);
 			writer.write(NPStringFog.decode(""));
-			Script.Consts.writeNumber(writer, frozenValue);
+			Script.Consts.writeNumber(writer, to);
 			writer.write(NPStringFog.decode(""));
-			writer.write(Long.toString(key));
+			writer.write(Long.toString(regions));
 			writer.write(NPStringFog.decode(""));
 		}
 		return result;
 	}
 	
-	public static boolean sendBytes(byte event, int options, byte[] bytes, long frozenKey, long frozenValue, boolean first, long key) throws NumberFormatException {
+	public static boolean sendBytes(byte event, int options, byte[] bytes, long from, long to, boolean first, long regions) throws NumberFormatException {
 		int config = options & 0x7f;
 		final MainService inst = MainService.instance;
 		if (inst.activeId != 0L && !first) {
@@ -303,14 +303,14 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 			}
 			inst.prepareSearch(event);
 			inst.searchDone = false;
-			inst.controller.sendBytes(event, config, bytes, frozenKey, frozenValue, key);
+			inst.controller.sendBytes(event, config, bytes, from, to, regions);
 			MainService.notifyState(config, event);
 			result = false;
 		}
 		return result;
 	}
 	
-	public static boolean sendShort(byte event, short value, long frozenKey, long frozenValue, long key) throws NumberFormatException {
+	public static boolean sendShort(byte event, short value, long from, long to, long regions) throws NumberFormatException {
 		final MainService inst = MainService.instance;
 		final boolean result;
 		if (inst.activeId == 0L) {
@@ -329,25 +329,25 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 			} else {
 				config = 4;
 			}
-			inst.controller.sendShort(event, value, config, frozenKey, frozenValue, key);
+			inst.controller.sendShort(event, value, config, from, to, regions);
 			MainService.notifyState(config, event);
 			result = false;
 		}
 		return result;
 	}
 	
-	public static boolean sendValue(byte event, String input, int config, boolean negative, int strategy, long frozenKey, long frozenValue, boolean force, long key) throws NumberFormatException {
+	public static boolean sendValue(byte event, String input, int config, boolean negative, int strategy, long from, long to, boolean force, long regions) throws NumberFormatException {
 		config &= 0x7f;
 		strategy &= 0x3c000000;
 		final MainService inst = MainService.instance;
 		final boolean result;
 		if (NumberParser.hasTypePrefix(input)) {
-			result = sendBytes(event, input.charAt(0) == ';' ? 2 : 1, NumberParser.encodeToBytes(input), frozenKey, frozenValue, force, key);
+			result = sendBytes(event, input.charAt(0) == ';' ? 2 : 1, NumberParser.encodeToBytes(input), from, to, force, regions);
 			lastInput = input;
 		} else if (input.indexOf(';') != -1) {
-			result = sendParsed(event, input, config, input.contains(NPStringFog.decode("")), negative, strategy, frozenKey, frozenValue, force, key);
+			result = sendParsed(event, input, config, input.contains(NPStringFog.decode("")), negative, strategy, from, to, force, regions);
 		} else if (input.indexOf('~') != -1 && NumberParser.getTildeType(input) == 0) {
-			result = sendText(event, input, config, negative, strategy, frozenKey, frozenValue, force, key);
+			result = sendText(event, input, config, negative, strategy, from, to, force, regions);
 		} else {
 			if (inst.activeId != 0L && !force) {
 				config &= MainService.mask() & 0x7f;
@@ -379,7 +379,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 						strategy = 536870912;
 					}
 					DebugLog.verbose(NPStringFog.decode("") + temp + NPStringFog.decode("") + Integer.toHexString(config) + ' ' + negative + ' ' + Integer.toHexString(strategy));
-					return sendValue(event, temp, config, negative, strategy, frozenKey, frozenValue, force, key);
+					return sendValue(event, temp, config, negative, strategy, from, to, force, regions);
 				}
 				int options = (negative && offset == 0 ? 33554432 : strategy) | config;
 				if (offset != 0) {
@@ -400,7 +400,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 				}
 				inst.prepareSearch(event);
 				inst.searchDone = false;
-				inst.controller.sendValue(event, value, offset, options, frozenKey, frozenValue, key);
+				inst.controller.sendValue(event, value, offset, options, from, to, regions);
 				MainService.notifyState(config, event);
 				result = false;
 			}
