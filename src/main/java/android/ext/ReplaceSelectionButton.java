@@ -9,21 +9,18 @@ import java.util.List;
 import obfuse.NPStringFog;
 
 class ReplaceSelectionButton extends SelectionAddButton {
-    final MainService service2;
 
     public ReplaceSelectionButton(MainService ctx) {
         super(ctx, 2131165886, 2130837575);
-        service2 = ctx;
     }
 
     ReplaceSelectionButton(MainService ctx, int textId, int iconId) {
         super(ctx, textId, iconId);
-        service2 = ctx;
     }
 
     @Override
     public void onClick(View v) {
-        if (service2.resultCount == 0L) {
+        if (service.resultCount == 0L) {
             this.collectAskingType();
         } else {
             DialogHelper.prepareBuilder(DialogHelper.newBuilder().setMessage(ResourceStrings.getString2(2131165887)).setPositiveButton(ResourceStrings.getString2(2131165339), new ReplaceConfirmListener(this)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
@@ -33,22 +30,22 @@ class ReplaceSelectionButton extends SelectionAddButton {
     @Override
     void submitSelection(List<NumericValue> arrayList, Object object) {
         if (arrayList.size() == 0) {
-            service2.resetSearch((byte) 0);
+            service.resetSearch((byte) 0);
         } else {
-            if (!service2.isReady()) {
+            if (!service.isReady()) {
                 throw new NumberFormatException(ResourceStrings.getString2(2131165730));
             }
-            if (service2.resultCount != 0L) {
-                service2.resetSearch((byte) 0);
+            if (service.resultCount != 0L) {
+                service.resetSearch((byte) 0);
             }
-            service2.searchDone = false;
-            service2.searchEngine.reset((byte) 0);
-            service2.beginSearch((byte) 0);
-            service2.searchCanceled = false;
-            service2.searchEngine.loadList((byte) 0, arrayList);
-            service2.tabHost.setCurrentTab(1);
+            service.searchDone = false;
+            service.searchEngine.reset((byte) 0);
+            service.beginSearch((byte) 0);
+            service.searchCanceled = false;
+            service.searchEngine.loadList((byte) 0, arrayList);
+            service.tabHost.setCurrentTab(1);
             if ((!(object instanceof LongIntBoolList)) && (!(object instanceof LongObjectMap))) return;
-            LogFileWriter writer = service2.logWriter;
+            LogFileWriter writer = service.logWriter;
             if (writer == null) return;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(NPStringFog.decode(""));
