@@ -6,12 +6,12 @@ import obfuse.NPStringFog;
 
 class OptionsMenuButton extends BitFlagButton {
     final MainService service;
-    final boolean enabled;
+    final boolean onSavedPage;
 
-    public OptionsMenuButton(MainService ctx, boolean isEnabled) {
+    public OptionsMenuButton(MainService ctx, boolean onSavedPage) {
         super(2131165586, 2130837531);
         service = ctx;
-        enabled = isEnabled;
+        this.onSavedPage = onSavedPage;
     }
 
     @Override
