@@ -125,7 +125,7 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 						boolean hexDump = this.hexCheckBox.isChecked();
 						SavedListAdapter adapter = MainService.instance.savedListAdapter;
 						if (!hexDump) {
-							adapter.setItems(list);
+							adapter.removeItems(list);
 						}
 						int type = typeSpinner.getSelected();
 						for (Rating e : list) {

@@ -38,7 +38,7 @@ public class SavedListAdapter extends BaseAdapter implements ClickHandler {
     }
 
     /** The listed entries leave the list (EntryDialog moves them elsewhere). */
-    void setItems(List<Rating> moved) {
+    void removeItems(List<Rating> moved) {
         for (Rating r : moved) {
             items.remove(r.bits);
         }
