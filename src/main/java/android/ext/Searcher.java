@@ -255,12 +255,12 @@ public class Searcher {
         return ranges;
     }
 
-    /** The values from and to: "a~b" as typed, else the value less and plus the tolerance. */
     /** Shows the help text of a topic. */
     public static void openHelp(String text) {
         Tools.showMessage(text);
     }
 
+    /** The values from and to: "a~b" as typed, else the value less and plus the tolerance. */
     public static long[] parseRange(String query, long tolerance) throws NumberFormatException {
         int at = query.indexOf('~');
         if (at >= 0) {
