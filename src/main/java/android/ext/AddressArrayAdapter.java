@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 
 import java.util.ArrayList;
 
-/** The search results on the search page: at most ResultFilter.maxRows of them, those its filter passes, a row each. */
+/** The search results on the search page: at most ScriptWriter.maxRows of them, those its filter passes, a row each. */
 public class AddressArrayAdapter extends BaseAdapter implements ClickHandler {
     /** The display formats every row shows besides the value (HexViewAdapter.format's flags). */
     static int flags = 1 | 4;
@@ -21,13 +21,13 @@ public class AddressArrayAdapter extends BaseAdapter implements ClickHandler {
     /** Takes the results from the daemon again (none while the count is 0); a row that shows the same address as before stays checked. */
     void load() {
         Controller controller = MainService.instance.controller;
-        LongIntBoolList all = MainService.instance.resultCount == 0 ? new LongIntBoolList() : controller.getResults(0, ResultFilter.maxRows);
-        LongIntBoolList regions = ResultFilter.needsRegions() ? controller.getRegions(new ArrayList<String>()) : null;
+        LongIntBoolList all = MainService.instance.resultCount == 0 ? new LongIntBoolList() : controller.getResults(0, ScriptWriter.maxRows);
+        LongIntBoolList regions = ScriptWriter.needsRegions() ? controller.getRegions(new ArrayList<String>()) : null;
         LongIntBoolList shown = new LongIntBoolList(all.size());
         NumericValue v = new NumericValue();
         for (int i = 0; i < all.size(); i++) {
             all.getEntry(i, v);
-            if (ResultFilter.accepts(v, regions)) {
+            if (ScriptWriter.accepts(v, regions)) {
                 int n = shown.size();
                 shown.add(v.address, v.value, v.format, n < list.size() && list.getEntry(n, null).address == v.address && list.getFlag(n));
             }

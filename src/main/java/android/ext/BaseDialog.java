@@ -105,7 +105,7 @@ public abstract class BaseDialog extends BitFlagButton implements DialogInterfac
 		if (view != null && view.getTag() instanceof Integer) {
 			lastButton = (Integer)view.getTag();
 		}
-		boolean more = this instanceof RangeSearchDialog;
+		boolean more = this instanceof ConfigDialog;
 		
 		if (view != null && view.getTag() instanceof BitFlagButton) {
 			if (MainService.instance.controller.isReady()) {

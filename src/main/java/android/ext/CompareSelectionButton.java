@@ -52,8 +52,8 @@ class CompareSelectionButton extends BitFlagButton {
             total = 0;
             for (int j = 0; j < size; j++) {
                 if (map.flagAt(j)) {
-                    SavedEntry rating = (SavedEntry) map.valueAt(j);
-                    if (rating instanceof SavedEntry) {
+                    Rating rating = (Rating) map.valueAt(j);
+                    if (rating instanceof Rating) {
                         if (count < 10) {
                             addresses[count] = rating.address;
                             values[count] = rating.value & NumericValue.sizeMasks[rating.getSize()];

@@ -133,8 +133,8 @@ class ConfigDialogHandler
     
             this.secondCheck = (CheckBox)view.findViewById(NPFog.d(2131231350));
             this.secondValue = (EditText)view.findViewById(NPFog.d(2131231351));
-            bindRow(null, firstCheck, UnrandomizerOption.useLong, firstValue, ValueText.format(UnrandomizerOption.longValue, 32));
-            bindRow(firstCheck, secondCheck, UnrandomizerOption.useLongLimit, secondValue, ValueText.format(UnrandomizerOption.longLimit, 32));
+            bindRow(null, firstCheck, UnrandomizerOption.useLong, firstValue, BitPacking.format(UnrandomizerOption.longValue, 32));
+            bindRow(firstCheck, secondCheck, UnrandomizerOption.useLongLimit, secondValue, BitPacking.format(UnrandomizerOption.longLimit, 32));
             
             this.thirdCheck = (CheckBox)view.findViewById(NPFog.d(2131231336));
             this.thirdValue = (EditText)view.findViewById(NPFog.d(2131231337));

@@ -262,7 +262,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 			setMessage(//
 				Tools.format(ResourceStrings.getString(R.string.libraryFile), new Object[] { keywords[id * 2] }) + //
 				NPStringFog.decode("") + log).
-			setNeutralButton(ResourceStrings.getString(R.string.ignore), new IgnoreErrorListener(keywords, id)).
+			setNeutralButton(ResourceStrings.getString(R.string.ignore), new RetryListener(keywords, id)).
 			setNegativeButton(ResourceStrings.getString(R.string.close), null);
 
 		if (send != null)
@@ -534,7 +534,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 	{
 		try
 		{
-			new CrashToastThread(this, NPStringFog.decode(""), sendText).start();
+			new ReportSenderThread(this, NPStringFog.decode(""), sendText).start();
 			try
 			{
 				Thread.sleep(4000);

@@ -157,7 +157,7 @@ public class DialogHelper {
 	}
 
 	public static void showWithTimeout(AlertDialog dialog, Runnable runnable, boolean runOnDismiss) {
-		addDismissListener(dialog, new TimeoutCancelListener(runnable));
+		addDismissListener(dialog, new DelayedDismissRunnable(runnable));
 		if(runOnDismiss) {
 			addDismissListener(dialog, new DismissRunner(runnable));
 		}

@@ -76,8 +76,8 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 				for (int i = 0, count = rm.size(); i < count; ++i) {
 					if (rm.flagAt(i)) {
 						Object value = rm.valueAt(i);
-						if (value instanceof SavedEntry) {
-							SavedEntry rating = (SavedEntry) value;
+						if (value instanceof Rating) {
+							Rating rating = (Rating) value;
 							int state = rating.getAlignment();
 							int index;
 							if (state == 1) {
@@ -111,13 +111,13 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 				try {
 					if ( input != null ) {
 						long value = parseInput(true);
-						List<SavedEntry> list = new ArrayList<SavedEntry>();
+						List<Rating> list = new ArrayList<Rating>();
 						LongObjectMap rm = (LongObjectMap) entries;
 						for (int i = 0, count = rm.size(); i < count; ++i) {
 							if (rm.flagAt(i)) {
 								Object item = rm.valueAt(i);
-								if (item instanceof SavedEntry) {
-									list.add(((SavedEntry) item).duplicate());
+								if (item instanceof Rating) {
+									list.add(((Rating) item).duplicate());
 								}
 							}
 						}
@@ -128,8 +128,8 @@ class EntryDialog implements DialogInterface.OnClickListener, DialogInterface.On
 							adapter.removeItems(list);
 						}
 						int type = typeSpinner.getSelected();
-						for (SavedEntry e : list) {
-							SavedEntry dup = e.duplicate();
+						for (Rating e : list) {
+							Rating dup = e.duplicate();
 							if ( hexDump ) {
 								dup.name = new StringBuilder(String.valueOf(dup.getDisplayLabel())).append(NPStringFog.decode("")).toString();
 							}

@@ -19,12 +19,12 @@ import obfuse.NPStringFog;
 class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener, View.OnClickListener, AdapterView.OnItemClickListener {
 	private AlertDialog dialog;
 	private RuleEditorPanel panel;
-	final EditButton listener;
+	final EditorListener listener;
 	private  boolean reusing, creating;
 	private  int mode;
 	private  List/*<NumericValue>*/ items;
 	 int baseIndex, typeFilter;
-	EntryEditDialog(EditButton listener) {
+	EntryEditDialog(EditorListener listener) {
 		this.listener = listener;
 		reusing = false;
 		mode = 0;
@@ -135,11 +135,11 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 			if (start == null) throw new NullPointerException(NPStringFog.decode(""));
 		}
 		if (!creating) {
-			SavedEntry old = MainService.instance.savedList.findByAddress(start.address);
+			Rating old = MainService.instance.savedList.findByAddress(start.address);
 			if (old == null || old.getNormalizedType() != start.getNormalizedType()) {
-				start = new SavedEntry(start);
+				start = new Rating(start);
 			} else {
-				SavedEntry _start = old.duplicate();
+				Rating _start = old.duplicate();
 				_start.value = start.value;
 				reusing = true;
 				start = _start;
@@ -289,7 +289,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 				ParsedAddress addr = ValueDialog.parseAddress(s, false);
 				int flags = addr == null? 0: addr.offset;
 				s = addr == null? s: addr.valueText;
-				SavedEntry nv = panel.getCurrent();
+				Rating nv = panel.getCurrent();
 				nv.setValue(s);
 				nv.applyState(flags);
 				boolean continuation = panel.hasInput();
@@ -324,17 +324,17 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 				SavedListAdapter stats = MainService.instance.savedList;
 				long lastAddr = 0;
 				int vbi = 0, vci = 0;
-				ParsedNumber sc = null;
-				ParsedNumber[] sl = ss != null ? new ParsedNumber[ss.length] : null;
+				Snapshot sc = null;
+				Snapshot[] sl = ss != null ? new Snapshot[ss.length] : null;
 				Operand op = null;
 				for (int r = items.size(), i = 0; i < r; i++) {
 					NumericValue m = (NumericValue)items.get(i);
-					SavedEntry nv = MainService.instance.savedList.findByAddress(m.address);
+					Rating nv = MainService.instance.savedList.findByAddress(m.address);
 					boolean exists = false;
 					if (nv != null && nv.getNormalizedType() == m.getNormalizedType()) {
 						exists = true;
 					}
-					SavedEntry nv1 = panel.buildEntry(m);
+					Rating nv1 = panel.buildEntry(m);
 					if (forceSeq) {
 						if (valuesBytes != null) {
 							if (lastAddr + 1 != m.address) vbi = 0;
@@ -388,7 +388,7 @@ class EntryEditDialog implements DialogInterface.OnClickListener, DialogInterfac
 		if ((mode == 1 || mode == 2)) {
 			LogFileWriter log = MainService.instance.logWriter;
 			if (log != null) {
-				SavedEntry nv = panel.getCurrent();
+				Rating nv = panel.getCurrent();
 				if (mode != 2 && !cont) {
 					log.write(NPStringFog.decode(""));
 					SpeedConfig.writeSettings(log, true);

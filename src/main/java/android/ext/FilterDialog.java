@@ -23,9 +23,9 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
     private CheckBox limitCheck, prefixCheck, suffixCheck, nameCheck, valueCheck, typeCheck, extraCheck;
     private SystemSpinner valueSpinner, typeSpinner, extraSpinner;
 
-    final FilterButton owner;
+    final FlagStore owner;
 
-    FilterDialog(FilterButton store) {
+    FilterDialog(FlagStore store) {
         owner = store;
         flagValues = new int[]{0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40};
         flagBoxes = new CheckBox[flagValues.length];
@@ -69,7 +69,7 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
             }
         }
         try {
-            int speed = ResultFilter.parseMaxRows(limitEdit.getText().toString().trim());
+            int speed = ScriptWriter.parseMaxRows(limitEdit.getText().toString().trim());
             if (speed < 1) {
                 throw new NumberFormatException(Tools.format(ResourceStrings.getString2(2131165393),
                         new Object[]{ResourceStrings.getString2(2131165330), 1}));
@@ -78,7 +78,7 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
                 throw new NumberFormatException(Tools.format(ResourceStrings.getString2(2131165394),
                         new Object[]{ResourceStrings.getString2(2131165330), 100000}));
             }
-            ResultFilter.applySettings(
+            ScriptWriter.applySettings(
                     (!limitCheck.isChecked()) ? null : prefixEdit.getText().toString(),
                     (!prefixCheck.isChecked()) ? null : suffixEdit.getText().toString(),
                     (!suffixCheck.isChecked()) ? null : nameEdit.getText().toString(),
@@ -87,7 +87,7 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
                     (!typeCheck.isChecked()) ? null : ((typeSpinner.getSelected() == 268435456) ? NPStringFog.decode("") : NPStringFog.decode("")) + typeEdit.getText().toString(),
                     (!extraCheck.isChecked()) ? 0 : extraSpinner.getSelected()
             );
-            ResultFilter.setMaxRows(speed);
+            ScriptWriter.setMaxRows(speed);
             int flags = 0;
             for (int i = 0; i < flagValues.length; ++i) {
                 if (flagBoxes[i].isChecked()) {
@@ -146,9 +146,9 @@ class FilterDialog implements DialogInterface.OnClickListener, DialogInterface.O
                     } else if (view instanceof CheckBox) {
                         CheckBox cb = (CheckBox) view;
                         if (editor == null) {
-                            cb.setChecked(FilterButton.checkedStates.get(id, false));
+                            cb.setChecked(FlagStore.checkedStates.get(id, false));
                         } else {
-                            FilterButton.checkedStates.put(id, cb.isChecked());
+                            FlagStore.checkedStates.put(id, cb.isChecked());
                         }
                     }
                 }

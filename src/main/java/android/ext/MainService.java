@@ -156,7 +156,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     /** The record button: its dialog opens while the button is enabled. */
     public View recordButton;
     LuaRunAction luaRunAction;
-    RecordButton pathOwner;
+    PathOwner pathOwner;
 
     public void runScript(String path, int flags, String args) {
         new Script(path, flags, args).launch();
@@ -165,7 +165,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     /** Each button is tagged with the tool whose dialog it opens, as tool buttons are. */
     private void bindScriptButtons() {
         luaRunAction = new LuaRunAction();
-        pathOwner = new RecordButton();
+        pathOwner = new PathOwner();
         View exec = mainView.findViewById(R.id.exec);
         exec.setTag(luaRunAction);
         exec.setOnClickListener(new PathDialogListener(luaRunAction));
@@ -330,7 +330,7 @@ public class MainService extends ContextHolder implements View.OnClickListener {
     private void addSearchTools() {
         regionPicker = new RegionList(context);
         android.view.ViewGroup bar = mainView.findViewById(R.id.search_toolbar);
-        BitFlagButton[] tools = {new ValueDialog(), new RangeSearchDialog(), new SearchDialog(), new PointerSearchDialog()};
+        BitFlagButton[] tools = {new ValueDialog(), new ConfigDialog(), new SearchDialog(), new PointerSearchDialog()};
         int[] ids = {R.id.search_value, R.id.search_more, R.id.search_unknown, R.id.search_pointer};
         for (int i = 0; i < tools.length; i++) {
             View button = tools[i].createView();
@@ -422,10 +422,10 @@ public class MainService extends ContextHolder implements View.OnClickListener {
 
     /** Each page's list under its toolbar, with the toolbar's buttons; a row clicked opens the page's editor. */
     private void setupLists() {
-        addList(R.id.search_page, R.id.search_toolbar, R.id.addr_list, resultList, new EditButton(true), new FilterButton(),
+        addList(R.id.search_page, R.id.search_toolbar, R.id.addr_list, resultList, new EditorListener(true), new FlagStore(),
                 new SyncSelectionButton(this), new SelectionAddButton(this), new ReplaceSelectionButton(this),
                 new CompareSelectionButton(this), new ScanSelectionButton(this), new OptionsMenuButton(this, false));
-        addList(R.id.saved_page, R.id.saved_toolbar, R.id.saved_list, savedList, new EditButton(true),
+        addList(R.id.saved_page, R.id.saved_toolbar, R.id.saved_list, savedList, new EditorListener(true),
                 new SelectionAddButton(this), new ReplaceSelectionButton(this), new CompareSelectionButton(this),
                 new ScanSelectionButton(this), new OptionsMenuButton(this, true));
         android.fix.ToolbarButton move = new android.fix.ToolbarButton(context);
@@ -436,12 +436,12 @@ public class MainService extends ContextHolder implements View.OnClickListener {
         ((android.view.ViewGroup) mainView.findViewById(R.id.saved_toolbar)).addView(move);
         filterLabel = new TextView(context);
         ((android.view.ViewGroup) mainView.findViewById(R.id.memory_editor_page)).addView(filterLabel);
-        addList(R.id.memory_editor_page, R.id.memory_toolbar, R.id.del, hexAdapter, new EditButton(false),
+        addList(R.id.memory_editor_page, R.id.memory_toolbar, R.id.del, hexAdapter, new EditorListener(false),
                 new PatternEditButton(hexAdapter), new SyncSelectionButton(this), new SelectionAddButton(this),
                 new ReplaceSelectionButton(this), new CompareSelectionButton(this), new ScanSelectionButton(this));
     }
 
-    private void addList(int page, int toolbar, int id, android.widget.ListAdapter adapter, EditButton editor, BitFlagButton... buttons) {
+    private void addList(int page, int toolbar, int id, android.widget.ListAdapter adapter, EditorListener editor, BitFlagButton... buttons) {
         android.view.ViewGroup bar = mainView.findViewById(toolbar);
         bar.addView(editor.buildView(true));
         for (BitFlagButton button : buttons) {

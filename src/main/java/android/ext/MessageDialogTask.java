@@ -35,7 +35,7 @@ class MessageDialogTask implements Runnable
 		ScrollView scrollView = (ScrollView) v.findViewById(NPFog.d(2131231510));
 		scrollView.setFastScrollEnabled(true);
 		AlertDialog.Builder builder = DialogHelper.newBuilder().setPositiveButton(ResourceStrings.getString(2131165341), null).setView(v);
-		if ((flags & 2) == 0) builder.setNegativeButton(2131165537, new CopyMessageListener(this, messageText));
+		if ((flags & 2) == 0) builder.setNegativeButton(2131165537, new DialogFieldWatcher(this, messageText));
 		if (neutralString != null) builder.setNeutralButton(neutralString, neutralClick);
 		AlertDialog dialog = builder.create();
 		if ((flags & 1) != 0) DialogHelper.addShowListener(dialog, new DialogShowListener(this, scrollView));

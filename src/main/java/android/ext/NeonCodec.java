@@ -1448,7 +1448,7 @@ class NeonCodec {
 
                     return tmpInstr;
                 }
-            } catch (OperandMismatchException ignored) {
+            } catch (CodeLock ignored) {
             }
 
             if (scan.index > scan.furthestIndex) {

@@ -132,7 +132,7 @@ public class NumberEntryDialog extends android.ext.OptionBase
     else {
       try {
         String s = BaseDialog.evaluate(edit.getText().toString().trim()); 
-        ParsedNumber pv = NumberParser.parseValue(s);        
+        Snapshot pv = NumberParser.parseValue(s);        
         long minVal = minValue, maxVal = maxValue;
         long parsedVal = pv.value;
         

@@ -536,13 +536,13 @@ public class NumberParser {
         }
     }
 
-    public static ParsedNumber parseValue(final String sArg) {
+    public static Snapshot parseValue(final String sArg) {
         final String s = NumberParser.prepare(sArg, true);
-        final ParsedNumber o = new ParsedNumber();
+        final Snapshot o = new Snapshot();
         return NumberParser.parseIntegerInto(o, s, sArg);
     }
 
-    private static ParsedNumber parseIntegerInto(final ParsedNumber o, final String sArg, final String orig) {
+    private static Snapshot parseIntegerInto(final Snapshot o, final String sArg, final String orig) {
         final String s = NumberParser.prepare(sArg, false);
         if (s.length() > 0) {
             o.negative = s.charAt(0) == '-';
@@ -593,7 +593,7 @@ public class NumberParser {
         return o;
     }
 
-    private static void updateSizeFlags(final ParsedNumber o) {
+    private static void updateSizeFlags(final Snapshot o) {
         int oMask = 0;
 
         if (sizeMaskPairs == null) {
@@ -612,7 +612,7 @@ public class NumberParser {
         o.flags = oMask | 0b100000;
     }
 
-    private static ParsedNumber parseFloatInto(final ParsedNumber o, final String sArg, final String orig) {
+    private static Snapshot parseFloatInto(final Snapshot o, final String sArg, final String orig) {
         final String s = NumberParser.prepare(sArg, false);
         float f = 0.0f;
         if (s.length() > 0) {
@@ -663,17 +663,17 @@ public class NumberParser {
         return o;
     }
 
-    public static ParsedNumber parseDouble(final String bStr) {
-        ParsedNumber o = new ParsedNumber();
+    public static Snapshot parseDouble(final String bStr) {
+        Snapshot o = new Snapshot();
         return NumberParser.parseDouble(o, bStr, bStr);
     }
 
-    public static ParsedNumber parseDouble(final ParsedNumber o, final String sArg, final String orig) {
+    public static Snapshot parseDouble(final Snapshot o, final String sArg, final String orig) {
         final String s = NumberParser.prepare(sArg, true);
         return NumberParser.parseDoubleInto(o, s, orig);
     }
 
-    private static ParsedNumber parseDoubleInto(final ParsedNumber o, final String sArg, final String orig) {
+    private static Snapshot parseDoubleInto(final Snapshot o, final String sArg, final String orig) {
         final String s = NumberParser.prepare(sArg, false);
         double d = 0.0;
         if (s.length() > 0) {
@@ -723,13 +723,13 @@ public class NumberParser {
         return o;
     }
 
-    public static ParsedNumber parseAuto(final String sArg) {
-        return NumberParser.parseAutoInto(new ParsedNumber(), NumberParser.prepare(sArg, true), sArg);
+    public static Snapshot parseAuto(final String sArg) {
+        return NumberParser.parseAutoInto(new Snapshot(), NumberParser.prepare(sArg, true), sArg);
     }
 
-    private static ParsedNumber parseAutoInto(final ParsedNumber o, final String sArg, final String orig) {
+    private static Snapshot parseAutoInto(final Snapshot o, final String sArg, final String orig) {
         final String nn = NumberParser.prepare(sArg, false);
-        ParsedNumber v;
+        Snapshot v;
 
         try {
             v = NumberParser.parseIntegerInto(o, nn, orig);
@@ -751,7 +751,7 @@ public class NumberParser {
 
             final long doubleBits = v.value;
             try {
-                final ParsedNumber q = NumberParser.parseFloatInto(v, nn, orig);
+                final Snapshot q = NumberParser.parseFloatInto(v, nn, orig);
                 q.value = doubleBits;
                 q.flags = 0b1000000 | 0b10000;
                 return q;
@@ -822,7 +822,7 @@ public class NumberParser {
         return new Object[]{(byte) -0b10000000, 0xffL, (short) -0b1000000000000000, 0xffffL, Integer.MIN_VALUE, 0xffffffffL, Long.MIN_VALUE, pr};
     }
 
-    private static ParsedNumber fromSmallInt(final ParsedNumber o, final int value, final int type) {
+    private static Snapshot fromSmallInt(final Snapshot o, final int value, final int type) {
         switch (type & 0b1111111) {
             case 127: {
                 o.value = value;
@@ -885,13 +885,13 @@ public class NumberParser {
         return o;
     }
 
-    public static ParsedNumber parseTyped(final ParsedNumber o, final String sArg, final int type, final boolean recognizeR) {
+    public static Snapshot parseTyped(final Snapshot o, final String sArg, final int type, final boolean recognizeR) {
         return NumberParser.parseWithAddress(o, sArg, type, recognizeR, 0);
     }
 
-    public static ParsedNumber parseWithAddress(ParsedNumber o, final String sArg, final int type, final boolean recognizeR, final long addr) {
+    public static Snapshot parseWithAddress(Snapshot o, final String sArg, final int type, final boolean recognizeR, final long addr) {
         if (o == null) {
-            o = new ParsedNumber();
+            o = new Snapshot();
         }
 
         int le = sArg.length();

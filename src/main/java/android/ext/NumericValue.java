@@ -472,7 +472,7 @@ public class NumericValue {
 			default:
 		}
 		if(currentValue == null){
-			currentValue = ValueText.format(value, type);
+			currentValue = BitPacking.format(value, type);
 		}
 		return currentValue;
 	}
@@ -508,7 +508,7 @@ public class NumericValue {
 				value &= (1L << ((byteSize) * Byte.SIZE)) - 1;
 			}
 		}
-		String currentValue = ValueText.formatTyped(value, type, true);
+		String currentValue = BitPacking.formatTyped(value, type, true);
 
 		return currentValue;
 	}
@@ -572,7 +572,7 @@ public class NumericValue {
 		return copy;
 
 	}
-	public static ParsedNumber parseValue(ParsedNumber result, String str, int format, int requestId, long address){
+	public static Snapshot parseValue(Snapshot result, String str, int format, int requestId, long address){
 		try{
 			return NumberParser.parseWithAddress(result, str, format, true, address);
 		}catch(NumberFormatException e){
@@ -594,15 +594,15 @@ public class NumericValue {
 			}
 		}
 	}
-	public static long parseRaw(ParsedNumber result, String str, int format){
+	public static long parseRaw(Snapshot result, String str, int format){
 		format = format & 0x7f;
-		ParsedNumber derefed = parseValue(result, str, format, 2131165391, 0L);
+		Snapshot derefed = parseValue(result, str, format, 2131165391, 0L);
 
 		return derefed.value;
 	}
 	public static long encodeValue(long address, String str, int format){
 		format = format & 0x7f;
-		ParsedNumber derefed = parseValue(null, str, format, 2131165391, address);
+		Snapshot derefed = parseValue(null, str, format, 2131165391, address);
 		long newSetValue = derefed.value;
 
 
@@ -617,7 +617,7 @@ public class NumericValue {
 
 
 
-	public Operand addScaled(Operand addend, ParsedNumber base, String baseText, long baseAddress, String addendText, int amount){
+	public Operand addScaled(Operand addend, Snapshot base, String baseText, long baseAddress, String addendText, int amount){
 
 		if(base == null){
 			base = NumericValue.parseValue(null, baseText, format, 2131165391, baseAddress);
@@ -626,7 +626,7 @@ public class NumericValue {
 		if(amount != 0){
 
 			if(addend == null){
-				ParsedNumber adx = NumericValue.parseValue(null, addendText, format, 2131165392, 0L);
+				Snapshot adx = NumericValue.parseValue(null, addendText, format, 2131165392, 0L);
 				addend = new Operand();
 				addend.floatValue = Float.intBitsToFloat((int)adx.value);
 				addend.doubleValue = Double.longBitsToDouble(adx.value);

@@ -626,7 +626,7 @@ class OpcodeTemplate {
           }
           return result;
         }
-      } catch (OperandMismatchException ignored) {
+      } catch (CodeLock ignored) {
       }
       if (scanner.index > scanner.furthestIndex) {
         scanner.furthestIndex = scanner.index;

@@ -4,7 +4,7 @@ import java.util.Locale;
 
 /**
  * Reads the operands of one instruction's text for the codecs. The text is taken in upper case with its runs of
- * white space made single spaces; a read that finds no value throws {@link OperandMismatchException}.
+ * white space made single spaces; a read that finds no value throws {@link CodeLock}.
  */
 class OperandScanner {
     private final String text;
@@ -95,7 +95,7 @@ class OperandScanner {
         }
         if (this.index == digitsStart) {
             this.index = start;
-            throw new OperandMismatchException(this.text);
+            throw new CodeLock(this.text);
         }
         long value = Long.parseUnsignedLong(this.text.substring(digitsStart, this.index), radix);
         return negative ? -value : value;
@@ -121,7 +121,7 @@ class OperandScanner {
             return Float.parseFloat(this.text.substring(start, this.index));
         } catch (NumberFormatException e) {
             this.index = start;
-            throw new OperandMismatchException(this.text);
+            throw new CodeLock(this.text);
         }
     }
 

@@ -26,7 +26,7 @@ class OptionsItemListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
             DialogHelper.prepareBuilder(DialogHelper.newBuilder().setMessage(ResourceStrings.getString2(2131165901))
-                    .setPositiveButton(ResourceStrings.getString2(2131165339), new ClearListListener(this))
+                    .setPositiveButton(ResourceStrings.getString2(2131165339), new ToggleModeListener(this))
                     .setNegativeButton(ResourceStrings.getString2(2131165340), null));
             return;
         }

@@ -66,7 +66,7 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 			} else {
 				HistoryStore.add(file, dataType);
 				if(MainService.instance.currentScript != null) {
-					DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getCustomTitle(2131165358)).setMessage(ResourceStrings.getString2(2131165720)).setPositiveButton(ResourceStrings.getString2(2131165721), new StopScriptListener(this, id)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
+					DialogHelper.prepareBuilder(DialogHelper.newBuilder().setCustomTitle(Tools.getCustomTitle(2131165358)).setMessage(ResourceStrings.getString2(2131165720)).setPositiveButton(ResourceStrings.getString2(2131165721), new DialogInstaller(this, id)).setNegativeButton(ResourceStrings.getString2(2131165340), null));
 				} else {
 					MainService.instance.runScript(file, scriptFlag, args);
 					Tools.dismiss(dialog);
@@ -101,8 +101,8 @@ class PathDialogListener implements DialogInterface.OnClickListener, DialogInter
 				scriptPath.setPathType(1);
 				view.findViewById(NPFog.d(2131231528)).setTag(scriptPath);
 				Config.tintIcon((ImageView) view.findViewById(NPFog.d(2131231529))).setOnClickListener(this);
-				view.findViewById(NPFog.d(2131231530)).setOnClickListener(new CopyTextListener(NPStringFog.decode("")));
-				view.findViewById(NPFog.d(2131231531)).setOnClickListener(new CopyTextListener(NPStringFog.decode("")));
+				view.findViewById(NPFog.d(2131231530)).setOnClickListener(new ConfigActionListener(NPStringFog.decode("")));
+				view.findViewById(NPFog.d(2131231531)).setOnClickListener(new ConfigActionListener(NPStringFog.decode("")));
 				view.findViewById(NPFog.d(2131231532)).setOnClickListener(this);
 				optionsContainer = view.findViewById(NPFog.d(2131231533));
 				EditTextPath argsPath = (EditTextPath) view.findViewById(NPFog.d(2131231538));

@@ -17,13 +17,13 @@ class PathInputDialog implements DialogInterface.OnClickListener,
 		DialogInterface.OnShowListener,
 		View.OnClickListener
 {
-	final RecordButton owner;
+	final PathOwner owner;
 
 	private AlertDialog dialog;
 
 	private android.widget.EditText pathField;
 
-	PathInputDialog(RecordButton owner)
+	PathInputDialog(PathOwner owner)
 	{
 		this.owner = owner;
 	}

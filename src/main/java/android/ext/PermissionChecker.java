@@ -194,7 +194,7 @@ public class PermissionChecker
 				resetOp(mode);
 				AlertDialog.Builder dialog = DialogHelper.createBuilder(this.context).setNeutralButton(ResourceStrings.getString2(2131165369), AppLauncher.createClickListener(2L));
 				if (isOpAllowed(mode))
-					dialog.setMessage(ResourceStrings.getString2(2131165382)).setPositiveButton(ResourceStrings.getString2(2131165426), new ExitClickListener(1200, true)).setNegativeButton(ResourceStrings.getString2(2131165340), null);
+					dialog.setMessage(ResourceStrings.getString2(2131165382)).setPositiveButton(ResourceStrings.getString2(2131165426), new FlagClickListener(1200, true)).setNegativeButton(ResourceStrings.getString2(2131165340), null);
 				else {
 					TouchOverlay.buildDialog(dialog);
 					dialog.setPositiveButton(ResourceStrings.getString2(2131165540), new LinkOpenListener(this));

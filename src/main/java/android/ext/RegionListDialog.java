@@ -9,10 +9,10 @@ import java.util.ArrayList;
 class RegionListDialog implements DialogInterface.OnClickListener, DialogInterface.OnMultiChoiceClickListener {
     boolean exportFlag;
     private final SavedListAdapter host;
-    private final SavedEntry[] entries;
+    private final Rating[] entries;
     private final boolean[] checked;
 
-    RegionListDialog(SavedListAdapter host, SavedEntry[] entries) {
+    RegionListDialog(SavedListAdapter host, Rating[] entries) {
         this.host = host;
         this.entries = entries;
         checked = new boolean[entries.length];

@@ -13,12 +13,12 @@ class RuleEditorPanel {
     private static final int[] FILL_BUTTONS = {R.id.fill_values, R.id.dec_sep, R.id.hex_sep, R.id.uppercase,
             R.id.hexdump_data_only, R.id.hexdump_extended, R.id.text};
     private final View content;
-    private final SavedEntry current;
+    private final Rating current;
     private final EditText value, step, name;
     private final CheckBox onlyAdd, freeze, save;
 
     RuleEditorPanel(int mode, NumericValue start) {
-        current = start instanceof SavedEntry ? (SavedEntry) start : new SavedEntry(start);
+        current = start instanceof Rating ? (Rating) start : new Rating(start);
         content = android.fix.ViewInflater.inflate(R.layout.service_editor, null);
         value = (EditText) content.findViewById(R.id.change_value);
         step = (EditText) content.findViewById(R.id.edit_step);
@@ -68,13 +68,13 @@ class RuleEditorPanel {
     }
 
     /** The entry as the panel now sets it: frozen or not, named. */
-    SavedEntry getCurrent() {
+    Rating getCurrent() {
         return buildEntry(current);
     }
 
     /** An entry for the value with the panel's freeze and name. */
-    SavedEntry buildEntry(NumericValue item) {
-        SavedEntry r = item == current ? current : new SavedEntry(item);
+    Rating buildEntry(NumericValue item) {
+        Rating r = item == current ? current : new Rating(item);
         r.checked = freeze.isChecked();
         r.name = name.getText().toString().trim();
         return r;

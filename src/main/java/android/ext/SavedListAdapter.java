@@ -8,16 +8,16 @@ import android.widget.CompoundButton;
 
 import java.util.List;
 
-/** The saved list: an entry (SavedEntry) by address, a row each with a check box and an icon that removes it. */
+/** The saved list: an entry (Rating) by address, a row each with a check box and an icon that removes it. */
 public class SavedListAdapter extends BaseAdapter implements ClickHandler {
     final LongObjectMap items = new LongObjectMap();
 
-    SavedEntry findByAddress(long address) {
-        return (SavedEntry) items.get(address);
+    Rating findByAddress(long address) {
+        return (Rating) items.get(address);
     }
 
     /** Puts the entry in at its address (flagMode: LongObjectMap.put's). */
-    void add(SavedEntry entry, byte flagMode, boolean notify) {
+    void add(Rating entry, byte flagMode, boolean notify) {
         items.put(entry.address, entry, flagMode);
         if (notify) notifyDataSetChanged();
     }
@@ -27,7 +27,7 @@ public class SavedListAdapter extends BaseAdapter implements ClickHandler {
         notifyDataSetChanged();
     }
 
-    void save(SavedEntry entry) {
+    void save(Rating entry) {
         add(entry, (byte) 0, false);
         save();
     }
@@ -38,8 +38,8 @@ public class SavedListAdapter extends BaseAdapter implements ClickHandler {
     }
 
     /** The listed entries leave the list (EntryDialog moves them elsewhere). */
-    void removeItems(List<SavedEntry> moved) {
-        for (SavedEntry r : moved) {
+    void removeItems(List<Rating> moved) {
+        for (Rating r : moved) {
             items.remove(r.address);
         }
     }
@@ -48,7 +48,7 @@ public class SavedListAdapter extends BaseAdapter implements ClickHandler {
     void refresh() {
         MainService service = MainService.instance;
         for (int i = 0; i < items.size(); i++) {
-            SavedEntry r = (SavedEntry) items.valueAt(i);
+            Rating r = (Rating) items.valueAt(i);
             r.value = service.readValue(r.address, r.format);
         }
         notifyDataSetChanged();
@@ -74,7 +74,7 @@ public class SavedListAdapter extends BaseAdapter implements ClickHandler {
         ExtendedItemViewHolder h = AddressArrayAdapter.holder(convertView, this);
         h.selectedIndex = position;
         h.checkBox.setChecked(items.flagAt(position));
-        SavedEntry r = (SavedEntry) items.valueAt(position);
+        Rating r = (Rating) items.valueAt(position);
         AddressArrayAdapter.bind(h, r, r.name.length() > 0 ? r.name + ' ' + r.getHexString() : r.getHexString());
         h.updateBackground(items.flagAt(position), -1);
         return h.rootView;

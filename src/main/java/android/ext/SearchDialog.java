@@ -109,7 +109,7 @@ public class SearchDialog extends BaseDialog implements View.OnClickListener {
             long end = 0;
             // '~' marks a range value
             boolean range = val.indexOf('~') != -1;
-            ParsedNumber snapshot = new ParsedNumber();
+            Snapshot snapshot = new Snapshot();
             long value;
             int flags;
             if (range) {

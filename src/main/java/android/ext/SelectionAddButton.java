@@ -73,8 +73,8 @@ class SelectionAddButton extends BitFlagButton {
             int size = map.size();
             for (int i = n; i < size; ++i) {
                 if (!map.flagAt(i)) continue;
-                SavedEntry rating = (SavedEntry) map.valueAt(i);
-                if (!(rating instanceof SavedEntry)) continue;
+                Rating rating = (Rating) map.valueAt(i);
+                if (!(rating instanceof Rating)) continue;
                 arrayList.add(rating);
             }
         }
@@ -83,10 +83,10 @@ class SelectionAddButton extends BitFlagButton {
 
     void submitSelection(List<NumericValue> entries, Object object) {
         int n = entries.size();
-        SavedEntry[] ratings = new SavedEntry[n];
+        Rating[] ratings = new Rating[n];
         for (int i = 0; i < n; ++i) {
             NumericValue entry = entries.get(i);
-            ratings[i] = entry instanceof SavedEntry ? (SavedEntry) entry : new SavedEntry(entry);
+            ratings[i] = entry instanceof Rating ? (Rating) entry : new Rating(entry);
         }
         new RegionListDialog(service.savedList, ratings).exportFlag = true;
     }

@@ -40,9 +40,9 @@ class SyncSelectionButton extends BitFlagButton {
                 entries.add(list.getEntry(i, null));
             }
             for (NumericValue entry : entries) {
-                SavedEntry rt = service.savedList.findByAddress(entry.address);
+                Rating rt = service.savedList.findByAddress(entry.address);
                 if (rt != null && rt.format == entry.format) continue;
-                service.savedList.add(new SavedEntry(entry), (byte) 0, false);
+                service.savedList.add(new Rating(entry), (byte) 0, false);
             }
             service.savedList.notifyDataSetChanged();
             service.savedList.save();

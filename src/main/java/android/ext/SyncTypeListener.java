@@ -22,7 +22,7 @@ class SyncTypeListener implements DialogInterface.OnClickListener {
             NumericValue entry = new NumericValue(service.hexAdapter.getItemAddress(i), 0L, type);
             if (rows[i] && entry.isAligned()) {
                 entry.value = service.readValue(entry.address, type);
-                service.savedList.add(new SavedEntry(entry), (byte) 0, false);
+                service.savedList.add(new Rating(entry), (byte) 0, false);
             }
         }
         service.savedList.save();

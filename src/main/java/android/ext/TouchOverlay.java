@@ -284,7 +284,7 @@ public class TouchOverlay
 
     private void showPermissionDialog() {
         AlertDialog.Builder builder = buildDialog(DialogHelper.createBuilder(this.activity));
-        builder.setPositiveButton(ResourceStrings.getString2(R.string.mt_copy), new CopyTextListener(NPStringFog.decode("")));
+        builder.setPositiveButton(ResourceStrings.getString2(R.string.mt_copy), new ConfigActionListener(NPStringFog.decode("")));
         if (Build.VERSION.SDK_INT >= 23) {
             builder.setNeutralButton(ResourceStrings.getString2(R.string.settings), new OpenAppSettingsListener(this));
         }

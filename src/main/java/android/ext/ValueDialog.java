@@ -11,7 +11,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 	
 	public static String lastInput = null;
 	
-	public static ParsedValue parseValue(ParsedNumber store, String input, int codes, int flags) throws NumberFormatException {
+	public static ParsedValue parseValue(Snapshot store, String input, int codes, int flags) throws NumberFormatException {
 		ParsedValue value = new ParsedValue();
 		input = input.trim();
 		String sep = NPStringFog.decode("");
@@ -154,7 +154,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 			throw new NumberFormatException(Tools.getText(R.string.xv_error_range) + NPStringFog.decode("") + 64);
 		}
 		ParsedRange values = new ParsedRange(words.length);
-		ParsedNumber store = null;
+		Snapshot store = null;
 		for (int i = 0; i < words.length; ++i) {
 			if (words[i].indexOf('~') != -1) {
 				ParsedValue v = parseValue(store, words[i], flags, 536870912);
@@ -362,7 +362,7 @@ public class ValueDialog extends BaseDialog implements View.OnClickListener {
 					offset = address.offset;
 				}
 				input = address != null ? address.valueText : input;
-				ParsedNumber store = new ParsedNumber();
+				Snapshot store = new Snapshot();
 				long value = NumericValue.parseRaw(store, input, config);
 				config = store.flags & config;
 				if (Integer.bitCount(config) > 1) {

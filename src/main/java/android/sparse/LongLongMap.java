@@ -52,8 +52,8 @@ public class LongLongMap implements Cloneable {
             return true;
         }
         i = ~i;
-        this.keys = GrowingArrays.insert(this.keys, this.size, i, key);
-        this.values = GrowingArrays.insert(this.values, this.size, i, value);
+        this.keys = BitUtils.insert(this.keys, this.size, i, key);
+        this.values = BitUtils.insert(this.values, this.size, i, value);
         this.size++;
         return true;
     }

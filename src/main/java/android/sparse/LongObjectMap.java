@@ -138,8 +138,8 @@ public class LongObjectMap implements Cloneable {
             flagArray[i] = flag;
             return null;
         } else if (!this.garbage || this.size < this.keys.length) {
-            this.keys = GrowingArrays.insert(this.keys, this.size, i, key);
-            this.values = GrowingArrays.insert(this.values, this.size, i, value);
+            this.keys = BitUtils.insert(this.keys, this.size, i, key);
+            this.values = BitUtils.insert(this.values, this.size, i, value);
             boolean[] oldFlags = this.flags;
             int oldSize = this.size;
             if (flagMode != 1) {
@@ -147,7 +147,7 @@ public class LongObjectMap implements Cloneable {
             } else {
                 flag = true;
             }
-            this.flags = GrowingArrays.insert(oldFlags, oldSize, i, flag);
+            this.flags = BitUtils.insert(oldFlags, oldSize, i, flag);
             this.size++;
             return null;
         } else {
@@ -159,8 +159,8 @@ public class LongObjectMap implements Cloneable {
             } else {
                 insertAt = found;
             }
-            this.keys = GrowingArrays.insert(this.keys, this.size, insertAt, key);
-            this.values = GrowingArrays.insert(this.values, this.size, insertAt, value);
+            this.keys = BitUtils.insert(this.keys, this.size, insertAt, key);
+            this.values = BitUtils.insert(this.values, this.size, insertAt, value);
             boolean[] oldFlags = this.flags;
             int oldSize = this.size;
             if (flagMode != 1) {
@@ -168,7 +168,7 @@ public class LongObjectMap implements Cloneable {
             } else {
                 flag = true;
             }
-            this.flags = GrowingArrays.insert(oldFlags, oldSize, insertAt, flag);
+            this.flags = BitUtils.insert(oldFlags, oldSize, insertAt, flag);
             this.size++;
             return null;
         }

@@ -75,7 +75,7 @@ public class InstructionCodecTest {
         try {
             n.readBits();
             fail();
-        } catch (OperandMismatchException expected) {
+        } catch (CodeLock expected) {
             assertEquals('X', n.peekChar());
         }
     }

@@ -24,35 +24,35 @@ public class ListRulesTest extends RunningServiceTest {
     @Test
     public void resultFilterTakesAddressValueTypeFractionAndPointerKind() {
         try {
-            ResultFilter.applySettings("20000000", "FFFFFFFF80000000", null, null, 0, null, 0);
-            assertTrue(ResultFilter.accepts(new NumericValue(0x20000100L, 0, 4), null));
-            assertFalse(ResultFilter.accepts(new NumericValue(0x20000000L, 0, 4), null));
+            ScriptWriter.applySettings("20000000", "FFFFFFFF80000000", null, null, 0, null, 0);
+            assertTrue(ScriptWriter.accepts(new NumericValue(0x20000100L, 0, 4), null));
+            assertFalse(ScriptWriter.accepts(new NumericValue(0x20000000L, 0, 4), null));
             // addresses compare unsigned
-            assertTrue(ResultFilter.accepts(new NumericValue(0x7FFF0000FFFFFFFFL, 0, 4), null));
-            assertFalse(ResultFilter.accepts(new NumericValue(0xFFFFFFFF90000000L, 0, 4), null));
+            assertTrue(ScriptWriter.accepts(new NumericValue(0x7FFF0000FFFFFFFFL, 0, 4), null));
+            assertFalse(ScriptWriter.accepts(new NumericValue(0xFFFFFFFF90000000L, 0, 4), null));
 
             // values compare as numbers of their type: a byte 0xFF is -1, a float by its value
-            ResultFilter.applySettings(null, null, "-2", "2.5", 0, null, 0);
-            assertTrue(ResultFilter.accepts(new NumericValue(0, 0xFF, 1), null));
-            assertFalse(ResultFilter.accepts(new NumericValue(0, 0xFF, 2), null));
-            assertTrue(ResultFilter.accepts(new NumericValue(0, Float.floatToIntBits(2.25f), 16), null));
-            assertFalse(ResultFilter.accepts(new NumericValue(0, Float.floatToIntBits(2.5f), 16), null));
+            ScriptWriter.applySettings(null, null, "-2", "2.5", 0, null, 0);
+            assertTrue(ScriptWriter.accepts(new NumericValue(0, 0xFF, 1), null));
+            assertFalse(ScriptWriter.accepts(new NumericValue(0, 0xFF, 2), null));
+            assertTrue(ScriptWriter.accepts(new NumericValue(0, Float.floatToIntBits(2.25f), 16), null));
+            assertFalse(ScriptWriter.accepts(new NumericValue(0, Float.floatToIntBits(2.5f), 16), null));
 
-            ResultFilter.applySettings(null, null, null, null, 16 | 64, "25", 0);
-            assertTrue(ResultFilter.accepts(new NumericValue(0, Float.floatToIntBits(-3.25f), 16), null));
-            assertFalse(ResultFilter.accepts(new NumericValue(0, Float.floatToIntBits(3.5f), 16), null));
-            assertFalse(ResultFilter.accepts(new NumericValue(0, 3, 4), null));
+            ScriptWriter.applySettings(null, null, null, null, 16 | 64, "25", 0);
+            assertTrue(ScriptWriter.accepts(new NumericValue(0, Float.floatToIntBits(-3.25f), 16), null));
+            assertFalse(ScriptWriter.accepts(new NumericValue(0, Float.floatToIntBits(3.5f), 16), null));
+            assertFalse(ScriptWriter.accepts(new NumericValue(0, 3, 4), null));
 
             LongIntBoolList regions = new LongIntBoolList();
             regions.add(0x10000000L, 0x10001000L, 0x100 | 0x400, false);
             regions.add(0x20000000L, 0x20004000L, 0x100 | 0x200, false);
-            ResultFilter.applySettings(null, null, null, null, 0, null, ResultFilter.POINTS_WRITABLE);
-            assertTrue(ResultFilter.accepts(new NumericValue(0, 0x20000100L, 4), regions));
-            assertFalse(ResultFilter.accepts(new NumericValue(0, 0x10000100L, 4), regions));
-            assertEquals(ResultFilter.POINTS_CODE, ResultFilter.pointerKind(new NumericValue(0, 0x10000100L, 32), regions));
-            assertEquals(ResultFilter.POINTS_NOWHERE, ResultFilter.pointerKind(new NumericValue(0, 0x20004000L, 4), regions));
+            ScriptWriter.applySettings(null, null, null, null, 0, null, ScriptWriter.POINTS_WRITABLE);
+            assertTrue(ScriptWriter.accepts(new NumericValue(0, 0x20000100L, 4), regions));
+            assertFalse(ScriptWriter.accepts(new NumericValue(0, 0x10000100L, 4), regions));
+            assertEquals(ScriptWriter.POINTS_CODE, ScriptWriter.pointerKind(new NumericValue(0, 0x10000100L, 32), regions));
+            assertEquals(ScriptWriter.POINTS_NOWHERE, ScriptWriter.pointerKind(new NumericValue(0, 0x20004000L, 4), regions));
         } finally {
-            ResultFilter.applySettings(null, null, null, null, 0, null, 0);
+            ScriptWriter.applySettings(null, null, null, null, 0, null, 0);
         }
         // text that is no pattern is matched as it stands
         assertEquals("ga.e", Tools.toRegex("ga.e"));
@@ -63,10 +63,10 @@ public class ListRulesTest extends RunningServiceTest {
     public void fillButtonsTurnTheSelectedBytesIntoAValue() throws Exception {
         MainService service = attached();
         for (int i = 0; i < 3; i++) {
-            service.savedList.add(new SavedEntry(new NumericValue(0x20000400L + i, "com".charAt(i), 1)), (byte) 1, false);
+            service.savedList.add(new Rating(new NumericValue(0x20000400L + i, "com".charAt(i), 1)), (byte) 1, false);
         }
         list(service, 2, R.id.saved_list);
-        AlertDialog editor = press(service, R.id.saved_toolbar, EditButton.class);
+        AlertDialog editor = press(service, R.id.saved_toolbar, EditorListener.class);
         TextView value = (TextView) editor.findViewById(R.id.change_value);
         String[] fills = {"99;111;109", ":com", "h 63 6F 6D", "Q 'com'"};
         int[] buttons = {R.id.fill_values, R.id.dec_sep, R.id.text, R.id.uppercase};
@@ -80,8 +80,8 @@ public class ListRulesTest extends RunningServiceTest {
     @Test
     public void alignmentWarningCountsTheEntriesAnOffsetMisaligns() throws Exception {
         MainService service = attached();
-        service.savedList.add(new SavedEntry(new NumericValue(GOLD, 0, 4)), (byte) 1, false);
-        service.savedList.add(new SavedEntry(new NumericValue(GOLD + 6, 0, 2)), (byte) 1, false);
+        service.savedList.add(new Rating(new NumericValue(GOLD, 0, 4)), (byte) 1, false);
+        service.savedList.add(new Rating(new NumericValue(GOLD + 6, 0, 2)), (byte) 1, false);
         list(service, 2, R.id.saved_list);
         AlertDialog move = press(service, R.id.saved_toolbar, IgnoredTag.class);
         TextView offset = (TextView) move.findViewById(R.id.mem_edit_addr);
@@ -117,12 +117,12 @@ public class ListRulesTest extends RunningServiceTest {
 
         MainService service = attached();
         list(service, 2, R.id.saved_list);
-        press(service, R.id.saved_toolbar, EditButton.class);
+        press(service, R.id.saved_toolbar, EditorListener.class);
         assertEquals(ResourceStrings.getString(R.string.err_no_addresses), ShadowToast.getTextOfLatestToast());
-        service.savedList.add(new SavedEntry(new NumericValue(GOLD, 0, 4)), (byte) 1, false);
-        service.savedList.add(new SavedEntry(new NumericValue(GOLD + 4, 0, 4)), (byte) 1, false);
-        service.savedList.add(new SavedEntry(new NumericValue(GOLD + 8, 0, 16)), (byte) 1, false);
-        AlertDialog types = press(service, R.id.saved_toolbar, EditButton.class);
+        service.savedList.add(new Rating(new NumericValue(GOLD, 0, 4)), (byte) 1, false);
+        service.savedList.add(new Rating(new NumericValue(GOLD + 4, 0, 4)), (byte) 1, false);
+        service.savedList.add(new Rating(new NumericValue(GOLD + 8, 0, 16)), (byte) 1, false);
+        AlertDialog types = press(service, R.id.saved_toolbar, EditorListener.class);
         assertEquals(2, types.getListView().getCount());
         choose(types, 4);
         TextView title = (TextView) latest().findViewById(R.id.custom_title);

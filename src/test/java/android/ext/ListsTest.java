@@ -126,7 +126,7 @@ public class ListsTest extends RunningServiceTest {
         MainService service = attached();
         service.showMemory(TIMER);
         check(list(service, 3, R.id.del), 1);
-        choose(press(service, R.id.memory_toolbar, EditButton.class), 4);
+        choose(press(service, R.id.memory_toolbar, EditorListener.class), 4);
         AlertDialog editor = latest();
         ((TextView) editor.findViewById(R.id.change_value)).setText("7");
         ((CheckBox) editor.findViewById(R.id.freeze)).setChecked(true);
@@ -136,7 +136,7 @@ public class ListsTest extends RunningServiceTest {
         assertEquals(7, service.readValue(TIMER, 4));
         service.controller.jump(5_000_000_000L);
         assertEquals(7, service.readValue(TIMER, 4));
-        SavedEntry saved = service.savedList.findByAddress(TIMER);
+        Rating saved = service.savedList.findByAddress(TIMER);
         assertTrue(saved.checked);
         assertEquals(7, saved.value);
     }
@@ -147,7 +147,7 @@ public class ListsTest extends RunningServiceTest {
         service.showMemory(SPARE);
         ListView memory = list(service, 3, R.id.del);
         for (int i = 1; i <= 3; i++) check(memory, i);
-        choose(press(service, R.id.memory_toolbar, EditButton.class), 4);
+        choose(press(service, R.id.memory_toolbar, EditorListener.class), 4);
         AlertDialog editor = latest();
         ((TextView) editor.findViewById(R.id.change_value)).setText("10");
         ((TextView) editor.findViewById(R.id.edit_step)).setText("5");
@@ -160,8 +160,8 @@ public class ListsTest extends RunningServiceTest {
 
     /** Saves the game's dword and float (at +0x200) to the saved list, both selected. */
     static ListView saved(MainService service) {
-        service.savedList.add(new SavedEntry(new NumericValue(GOLD, 3126, 4)), (byte) 1, false);
-        service.savedList.add(new SavedEntry(new NumericValue(GOLD + 0x100, Float.floatToIntBits(100f), 16)), (byte) 1, false);
+        service.savedList.add(new Rating(new NumericValue(GOLD, 3126, 4)), (byte) 1, false);
+        service.savedList.add(new Rating(new NumericValue(GOLD + 0x100, Float.floatToIntBits(100f), 16)), (byte) 1, false);
         return list(service, 2, R.id.saved_list);
     }
 
@@ -206,7 +206,7 @@ public class ListsTest extends RunningServiceTest {
         ShadowLooper.idleMainLooper();
         assertTrue(service.foundCount > 1);
         list(service, 1, R.id.addr_list);
-        AlertDialog filter = press(service, R.id.search_toolbar, FilterButton.class);
+        AlertDialog filter = press(service, R.id.search_toolbar, FlagStore.class);
         ((TextView) filter.findViewById(R.id.eMaxShow)).setText("100");
         ((TextView) filter.findViewById(R.id.eValGreat)).setText("3000");
         assertTrue(((CheckBox) filter.findViewById(R.id.cValGreat)).isChecked());
@@ -220,7 +220,7 @@ public class ListsTest extends RunningServiceTest {
             assertEquals("00000C36", text(results.getAdapter().getView(0, null, results), R.id.value_rhex));
         } finally {
             // the filter and the formats are kept for the app's life
-            ResultFilter.applySettings(null, null, null, null, 0, null, 0);
+            ScriptWriter.applySettings(null, null, null, null, 0, null, 0);
             AddressArrayAdapter.setFlags(1 | 4);
         }
     }

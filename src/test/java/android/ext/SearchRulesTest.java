@@ -46,8 +46,8 @@ public class SearchRulesTest extends RunningServiceTest {
     @Test
     public void valueIsSearchedWithinItsTolerance() throws Exception {
         SearchTest.attach();
-        assertEquals(1, search(RangeSearchDialog.search("3125", 1L, 4, EQUAL, 0L, -1L, false, 0L)));
-        assertEquals(0, search(RangeSearchDialog.search("3124", 1L, 4, EQUAL, 0L, -1L, true, 0L)));
+        assertEquals(1, search(ConfigDialog.search("3125", 1L, 4, EQUAL, 0L, -1L, false, 0L)));
+        assertEquals(0, search(ConfigDialog.search("3124", 1L, 4, EQUAL, 0L, -1L, true, 0L)));
     }
 
     @Test

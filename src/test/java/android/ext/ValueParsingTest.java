@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ValueParsingTest extends RunningServiceTest {
     @Test
     public void typedValueParsesAndFormatsBackWithItsType() {
-        ParsedNumber parsed = NumericValue.parseValue(null, "1234", 4, 2131165391, 0);
+        Snapshot parsed = NumericValue.parseValue(null, "1234", 4, 2131165391, 0);
         NumericValue value = new NumericValue(0x1002, parsed.value, parsed.flags);
         assertEquals("1234", value.getFormattedString());
         assertEquals(ResourceStrings.getString(2131165193), value.getDescription().toString());
@@ -38,7 +38,7 @@ public class ValueParsingTest extends RunningServiceTest {
         // a fraction is a double that also fits a float
         assertParsed(Double.doubleToRawLongBits(1.5), 16 | 64, "1.5", 127);
         // assembler text (~T, ~A) takes its mode letter in either case
-        ParsedNumber thumb = NumberParser.parseTyped(null, "~T ", 4, false);
+        Snapshot thumb = NumberParser.parseTyped(null, "~T ", 4, false);
         assertEquals(0xBF50, thumb.value);
         assertParsed(thumb.value, thumb.flags, "~t ", 4);
     }
@@ -94,7 +94,7 @@ public class ValueParsingTest extends RunningServiceTest {
     }
 
     private static void assertParsed(long value, int flags, String text, int type) {
-        ParsedNumber parsed = NumberParser.parseTyped(null, text, type, false);
+        Snapshot parsed = NumberParser.parseTyped(null, text, type, false);
         assertEquals(text, value, parsed.value);
         assertEquals(text, flags, parsed.flags);
     }

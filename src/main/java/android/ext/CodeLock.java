@@ -1,8 +1,8 @@
 package android.ext;
 
 /** Thrown by {@link OperandScanner} when the text does not hold the operand asked for; the codecs then try their next format. */
-class OperandMismatchException extends RuntimeException {
-    OperandMismatchException(String message) {
+class CodeLock extends RuntimeException {
+    CodeLock(String message) {
         super(message);
     }
 }

@@ -6,7 +6,7 @@ import android.sparse.LongIntBoolList;
  * The result list's filter (FilterDialog): address above / below, value above / below, type, fractional part and the
  * kind of memory a value points to; and the most results listed.
  */
-class ResultFilter {
+class ScriptWriter {
     /** Pointer kinds by the memory the value points into: writable code, code, unknown (none), readable, writable. */
     static final int POINTS_CODE_WRITABLE = 1, POINTS_CODE = 2, POINTS_NOWHERE = 4, POINTS_READABLE = 8, POINTS_WRITABLE = 16;
     static int maxRows = 100;
@@ -25,9 +25,9 @@ class ResultFilter {
         addressBelow = addrBelow == null ? null : NumberParser.parseLong(addrBelow.trim(), 16);
         valueAbove = valAbove == null ? null : Double.valueOf(valAbove.trim());
         valueBelow = valBelow == null ? null : Double.valueOf(valBelow.trim());
-        ResultFilter.type = type;
-        ResultFilter.fraction = fraction == null ? null : fraction.trim();
-        ResultFilter.pointer = pointer;
+        ScriptWriter.type = type;
+        ScriptWriter.fraction = fraction == null ? null : fraction.trim();
+        ScriptWriter.pointer = pointer;
     }
 
     static void setMaxRows(int rows) {

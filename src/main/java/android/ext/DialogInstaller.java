@@ -3,12 +3,12 @@ package android.ext;
 import android.content.DialogInterface;
 
 /** Stops the script running, then runs the one the script dialog asked for. */
-class StopScriptListener implements DialogInterface.OnClickListener
+class DialogInstaller implements DialogInterface.OnClickListener
 {
 	private final PathDialogListener owner;
 	private final int which;
 
-	StopScriptListener(PathDialogListener owner, int which)
+	DialogInstaller(PathDialogListener owner, int which)
 	{
 		this.owner = owner;
 		this.which = which;

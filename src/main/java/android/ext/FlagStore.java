@@ -4,11 +4,11 @@ import android.util.SparseBooleanArray;
 import android.view.View;
 
 /** The result page's filter button: opens the filter dialog, whose check boxes it keeps by view id. */
-class FilterButton extends BitFlagButton {
+class FlagStore extends BitFlagButton {
     static final SparseBooleanArray checkedStates = new SparseBooleanArray();
     private final FilterDialog dialog = new FilterDialog(this);
 
-    FilterButton() {
+    FlagStore() {
         super(R.string.filter, R.drawable.ic_filter_white_24dp);
     }
 

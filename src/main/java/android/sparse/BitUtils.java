@@ -3,7 +3,7 @@ package android.sparse;
 import java.lang.reflect.Array;
 
 /** Inserts an element into the first {@code size} entries of an array, growing it when it is full. */
-class GrowingArrays {
+class BitUtils {
     private static int grownSize(int size) {
         return size <= 4 ? 8 : size * 2;
     }

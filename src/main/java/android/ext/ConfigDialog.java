@@ -5,8 +5,8 @@ import android.view.View;
 
 import obfuse.NPStringFog;
 
-public class RangeSearchDialog extends BaseDialog implements View.OnClickListener {
-    public RangeSearchDialog() {
+public class ConfigDialog extends BaseDialog implements View.OnClickListener {
+    public ConfigDialog() {
         super(2131165694, 2130837557);
     }
 
@@ -73,7 +73,7 @@ public class RangeSearchDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onChoose(DialogInterface dialogInterface, int n) {
         boolean neutral = lastButton == -3;
-        RangeSearchDialog.search(this.searcher.getQuery(), this.searcher.getTolerance(), n, this.searcher.getSign(), this.searcher.getBound(0), this.searcher.getBound(1), neutral, this.searcher.getExtra());
+        ConfigDialog.search(this.searcher.getQuery(), this.searcher.getTolerance(), n, this.searcher.getSign(), this.searcher.getBound(0), this.searcher.getBound(1), neutral, this.searcher.getExtra());
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.os.Looper;
 import android.widget.Toast;
 
 /** Shows what a crash handler has to say about the crash, in a thread of its own: the crashed thread may be the main one. */
-class CrashToastThread extends Thread
+class ReportSenderThread extends Thread
 {
 	private final String text;
 
-	CrashToastThread(CrashHandler handler, String name, String text)
+	ReportSenderThread(CrashHandler handler, String name, String text)
 	{
 		super(name);
 		this.text = text;

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /** A button (of a dialog or a view) that copies its text to the clipboard. */
-class CopyTextListener implements View.OnClickListener, DialogInterface.OnClickListener {
+class ConfigActionListener implements View.OnClickListener, DialogInterface.OnClickListener {
     private final String text;
 
-    CopyTextListener(String text) {
+    ConfigActionListener(String text) {
         this.text = text;
     }
 

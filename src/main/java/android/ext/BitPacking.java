@@ -1,7 +1,7 @@
 package android.ext;
 
 /** Decimal text of a value held in the low bits of a long, read as the given value type. */
-public class ValueText {
+public class BitPacking {
     /** The value as a signed integer of the type's size (byte, word, dword and xor-dword, qword). */
     public static String format(long value, int type) {
         switch (type & 0x7f) {

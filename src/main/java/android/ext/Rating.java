@@ -1,25 +1,25 @@
 package android.ext;
 
 /** An entry of the saved list: a value at an address with its name, kept frozen while checked. */
-public class SavedEntry extends NumericValue {
+public class Rating extends NumericValue {
     public String name = "";
     /** Frozen: each write keeps the value there. */
     public boolean checked;
     /** How it is frozen; 0, at its value, is the one way here. */
     public int level;
 
-    public SavedEntry(NumericValue value) {
+    public Rating(NumericValue value) {
         super(value);
-        if (value instanceof SavedEntry) {
-            SavedEntry r = (SavedEntry) value;
+        if (value instanceof Rating) {
+            Rating r = (Rating) value;
             name = r.name;
             checked = r.checked;
             level = r.level;
         }
     }
 
-    public SavedEntry duplicate() {
-        return new SavedEntry(this);
+    public Rating duplicate() {
+        return new Rating(this);
     }
 
     public String getDisplayLabel() {

@@ -5,7 +5,7 @@ import android.view.Window;
 
 import obfuse.NPStringFog;
 
-class HideKeyboardTask implements Runnable
+class WindowFocusTask implements Runnable
 {
 	public void run()
 	{
@@ -19,7 +19,7 @@ class HideKeyboardTask implements Runnable
 		}
 	}
 
-	HideKeyboardTask(Window window)
+	WindowFocusTask(Window window)
 	{
 		this.window = window;
 	}

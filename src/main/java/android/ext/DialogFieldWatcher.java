@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 /** The message dialog's copy button: puts the message on the clipboard. */
-class CopyMessageListener implements DialogInterface.OnClickListener
+class DialogFieldWatcher implements DialogInterface.OnClickListener
 {
 	private final MessageDialogTask owner;
 	private final TextView messageText;
 
-	CopyMessageListener(MessageDialogTask owner, TextView messageText)
+	DialogFieldWatcher(MessageDialogTask owner, TextView messageText)
 	{
 		this.owner = owner;
 		this.messageText = messageText;

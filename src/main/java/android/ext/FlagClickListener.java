@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 import obfuse.NPStringFog;
 
-public class ExitClickListener implements DialogInterface.OnClickListener {
+public class FlagClickListener implements DialogInterface.OnClickListener {
 	private boolean restart = false;
 	private final int mode;
 
-	public  ExitClickListener(int mode, boolean restart) {
+	public  FlagClickListener(int mode, boolean restart) {
 		this.mode = mode;
 		this.restart = restart;
 	}
 
-	public ExitClickListener(int mode) {
+	public FlagClickListener(int mode) {
 		this(mode, false);
 	}
 

@@ -3,9 +3,9 @@ package android.ext;
 import android.view.View;
 
 /** The record button: opens the dialog that starts recording the user's actions to a script, or stops the recording running. */
-class RecordButton extends BitFlagButton
+class PathOwner extends BitFlagButton
 {
-	RecordButton()
+	PathOwner()
 	{
 		super(R.string.lb_btn_write, 0);
 	}

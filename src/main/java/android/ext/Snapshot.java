@@ -2,7 +2,7 @@ package android.ext;
 
 import obfuse.NPStringFog;
 
-public class ParsedNumber
+public class Snapshot
 {
 	public long value;
 	public boolean negative;
@@ -14,7 +14,7 @@ public class ParsedNumber
 		return super.toString() + NPStringFog.decode("") + value + NPStringFog.decode("") + Integer.toHexString(flags);
 	}
 
-	public ParsedNumber()
+	public Snapshot()
 	{
 		this.value = 0l;
 		this.negative = false;

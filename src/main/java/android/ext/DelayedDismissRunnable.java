@@ -2,10 +2,10 @@ package android.ext;
 
 import android.content.DialogInterface;
 
-class TimeoutCancelListener implements DialogInterface.OnDismissListener {
+class DelayedDismissRunnable implements DialogInterface.OnDismissListener {
 	private final Runnable timeout;
 
-	TimeoutCancelListener(Runnable timeout) {
+	DelayedDismissRunnable(Runnable timeout) {
 		this.timeout = timeout;
 	}
 

@@ -3,12 +3,12 @@ package android.ext;
 import android.content.DialogInterface;
 
 /** "Ignore" on the message of a known error: notes which one the user lets pass. */
-class IgnoreErrorListener implements DialogInterface.OnClickListener
+class RetryListener implements DialogInterface.OnClickListener
 {
 	private final String[] keywords;
 	private final int id;
 
-	IgnoreErrorListener(String[] keywords, int id)
+	RetryListener(String[] keywords, int id)
 	{
 		this.keywords = keywords;
 		this.id = id;

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import obfuse.NPStringFog;
 
-class ClearListListener implements DialogInterface.OnClickListener {
+class ToggleModeListener implements DialogInterface.OnClickListener {
     final OptionsItemListener menu;
 
-    ClearListListener(OptionsItemListener ctx) {
+    ToggleModeListener(OptionsItemListener ctx) {
         menu = ctx;
     }
 
