@@ -1,6 +1,6 @@
 package android.ext;
 
-/** Told of the flags a multi-choice setting has just taken (MultiChoiceOption). */
+/** Told of the flags a multi-choice setting has just taken (Config.OptionMultiChoice). */
 public interface FlagsListener {
     void onFlagsChanged(int newFlags);
 }

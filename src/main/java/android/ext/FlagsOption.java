@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import obfuse.NPStringFog;
 
-class FlagsOption extends MultiChoiceOption {
+class FlagsOption extends Config.OptionMultiChoice {
 
   private int[] colors;
   

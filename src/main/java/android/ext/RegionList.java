@@ -51,7 +51,7 @@ public class RegionList extends android.widget.Button implements View.OnClickLis
     public void show() {
         List<String> names = new ArrayList<>();
         LongIntBoolList regions = MainService.instance.controller.getRegions(names);
-        MultiChoiceOption option = (MultiChoiceOption) Config.get(R.id.config_ranges);
+        Config.OptionMultiChoice option = (Config.OptionMultiChoice) Config.get(R.id.config_ranges);
         option.loadItems();
         long[] bytes = new long[types.length];
         items.clear();

@@ -2,7 +2,7 @@ package android.ext;
 
 import obfuse.NPStringFog;
 
-class SampleCountOption extends MultiChoiceOption {
+class SampleCountOption extends Config.OptionMultiChoice {
 
   SampleCountOption(int id, int value, int[] labelIds, int titleRes, String summary, boolean unbounded) {
     super(id, value, labelIds, titleRes, summary, unbounded);
