@@ -20,13 +20,13 @@ public class PointerSearchDialog extends BaseDialog {
 		if (view != null && (view.getTag() instanceof Integer))
 			onClick(null, ((Integer) view.getTag()).intValue());
 		else
-			showSearch((String) null);
-	};
+			showSearch(null);
+	}
 
 	private int pointerType() {
 		ServerConfig ap = MainService.instance.serverConfig;
 		return ap != null && ap.is64Bit ? 36 : 4;
-	};
+	}
 
 	public void showSearch(String text) {
 		if (!MainService.instance.controller.isReady())
@@ -58,11 +58,10 @@ public class PointerSearchDialog extends BaseDialog {
 		this.dialogRef = new WeakReference<>(dlg);
 		DialogHelper.prepareDialogWithEditor(dlg,
 				this.searcher.getInputView());
-	};
+	}
 
 	public void onChoose(DialogInterface dlg, int which) {
-		return;
-	};
+	}
 
 	public void onClick(DialogInterface dlg, int which) {
 		try {
@@ -92,8 +91,7 @@ public class PointerSearchDialog extends BaseDialog {
 			Logger.warning(NPStringFog.decode(""), err);
 		}
 		Tools.release(this.dialogRef);
-		return;
-	};
+	}
 
 	public void onDismiss(DialogInterface dlg) {
 		if (this.searcher != null) {
@@ -102,6 +100,5 @@ public class PointerSearchDialog extends BaseDialog {
 			this.text = this.searcher.getValue();
 		}
 		super.onDismiss(dlg);
-		return;
-	};
+	}
 }
