@@ -7,7 +7,7 @@ public class PackageRecord {
 	public String label;
 	public String packageName;
 	public boolean system = false;
-	public boolean hidden = false;
+	public boolean isGame = false;
 	public boolean resolved = false;
 	public int requestUid;
 	public int uid;
@@ -21,6 +21,6 @@ public class PackageRecord {
     
 	@Override
 	public String toString() {
-		return NPStringFog.decode("") + requestUid + NPStringFog.decode("") + packageName + NPStringFog.decode("") + label + NPStringFog.decode("") + system + NPStringFog.decode("") + hidden + ']';
+		return NPStringFog.decode("") + requestUid + NPStringFog.decode("") + packageName + NPStringFog.decode("") + label + NPStringFog.decode("") + system + NPStringFog.decode("") + isGame + ']';
 	}
 }

@@ -26,7 +26,7 @@ public class ProcessItem implements Comparable {
 	public int pid, uid, resolvedUid;
 	public String libraryDir;
 	public boolean isSelf;
-	public boolean hidden;
+	public boolean isGame;
 	public long usageRank;
 	private volatile boolean iconLoaded = false;
 	public int importance;
@@ -50,7 +50,7 @@ public class ProcessItem implements Comparable {
 		this.resolvedUid = info.resolved ? uid : info.uid;
 		this.isSelf = fullName.equals(info.packageName);
 		this.system = info.system;
-		this.hidden = info.hidden;
+		this.isGame = info.isGame;
 		this.importance = importance;
 		this.isTop = isTop;
 		this.sizeKb = sizeKb;
@@ -154,7 +154,7 @@ public class ProcessItem implements Comparable {
 	}
 	
 	public String dump() {
-		return NPStringFog.decode("") + fullName + NPStringFog.decode("") + label + NPStringFog.decode("") + packageName + NPStringFog.decode("") + icon + NPStringFog.decode("") + pid + NPStringFog.decode("") + uid + NPStringFog.decode("") + system + NPStringFog.decode("") + hidden + NPStringFog.decode("") + usageRank + NPStringFog.decode("") + isSelf + NPStringFog.decode("") + importance + NPStringFog.decode("") + isTop + NPStringFog.decode("") + sizeKb + NPStringFog.decode("") + getSharedFlag() + NPStringFog.decode("") + getSharedUid() + ']';
+		return NPStringFog.decode("") + fullName + NPStringFog.decode("") + label + NPStringFog.decode("") + packageName + NPStringFog.decode("") + icon + NPStringFog.decode("") + pid + NPStringFog.decode("") + uid + NPStringFog.decode("") + system + NPStringFog.decode("") + isGame + NPStringFog.decode("") + usageRank + NPStringFog.decode("") + isSelf + NPStringFog.decode("") + importance + NPStringFog.decode("") + isTop + NPStringFog.decode("") + sizeKb + NPStringFog.decode("") + getSharedFlag() + NPStringFog.decode("") + getSharedUid() + ']';
 	}
 	
 	public int getSharedUid() {
@@ -183,8 +183,8 @@ public class ProcessItem implements Comparable {
 		if (importance != another.importance) {
 			return importance > another.importance ? -1 : 1;
 		}
-		if (hidden != another.hidden) {
-			return hidden == true ? -1 : 1;
+		if (isGame != another.isGame) {
+			return isGame == true ? -1 : 1;
 		}
 		if (system != another.system) {
 			return system == false ? -1 : 1;

@@ -296,7 +296,7 @@ public class ProcessResolver {
 					r.system = p.sourceDir.startsWith(NPStringFog.decode("")) ||
 							   (p.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0 ||
 							   (p.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
-					r.hidden = (p.flags & ApplicationInfo.FLAG_IS_GAME) != 0;
+					r.isGame = (p.flags & ApplicationInfo.FLAG_IS_GAME) != 0;
 					r.nativeLibraryDir = p.nativeLibraryDir;
 					r.uid = p.uid;
 					
