@@ -41,7 +41,7 @@ public class PointerSearchDialog extends BaseDialog {
 		this.searcher.setOffset(lastOffset);
 		this.searcher.setOffsetHex(lastOffsetHex);
 		this.searcher.setTypes(NumericValue.computeFlags(type,
-				type == 4 ? false : true), type);
+				type != 4), type);
 
 		AlertDialog.Builder builder = DialogHelper.newBuilder()
 				.setView(this.searcher.getView())

@@ -184,16 +184,16 @@ public class ProcessItem implements Comparable {
 			return importance > another.importance ? -1 : 1;
 		}
 		if (isGame != another.isGame) {
-			return isGame == true ? -1 : 1;
+			return isGame ? -1 : 1;
 		}
 		if (system != another.system) {
-			return system == false ? -1 : 1;
+			return !system ? -1 : 1;
 		}
 		if (usageRank != another.usageRank) {
 			return usageRank > another.usageRank ? -1 : 1;
 		}
 		if (isSelf != another.isSelf) {
-			return isSelf == true ? -1 : 1;
+			return isSelf ? -1 : 1;
 		}
 		if ((getSharedUid() > 0) != (another.getSharedUid() > 0)) {
 			return getSharedUid() > 0 ? 1 : -1;
